@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 
 import com.renvevan.community.R;
-import com.renvevan.community.adapter.PhoneListAdapter1;
+import com.renvevan.community.adapter.PhoneListAdapter2;
 import com.renvevan.community.object.AreaBean;
 import com.renvevan.community.object.EasyPhoneBean;
 import com.renvevan.community.object.LabelBean;
@@ -41,7 +41,7 @@ public class DownToUpPopuView {
 	private List<EasyPhoneBean> phoneList = new ArrayList<EasyPhoneBean>();
 	private List<AreaBean> areaList = new ArrayList<AreaBean>();
 	private List<LabelBean> labelList = new ArrayList<LabelBean>();
-	private PhoneListAdapter1 adapter;
+	private PhoneListAdapter2 adapter;
 	private Context context;
 	private View contentView;
 	private PopuwindowListener popuListener;
@@ -66,7 +66,7 @@ public class DownToUpPopuView {
 						.inflate(R.layout.downtoup_popu, null);
 				ListView callListView = (ListView) contentView
 						.findViewById(R.id.callListView);
-				adapter = new PhoneListAdapter1(context, phoneList);
+				adapter = new PhoneListAdapter2(context, phoneList);
 				callListView.setAdapter(adapter);
 				layoutHeight = (LinearLayout) contentView
 						.findViewById(R.id.layoutHeight);
