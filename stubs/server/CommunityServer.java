@@ -65,7 +65,7 @@ public class CommunityServer {
 	}
 
 	/** Starts the server once per JVM (the mark is a system property, seen by every class loader). */
-	public static void start() throws IOException {
+	public static void start() throws Exception {
 		synchronized (System.getProperties()) {
 			if (System.getProperty("community.server") != null)
 				return;
