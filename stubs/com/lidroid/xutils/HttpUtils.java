@@ -1,4 +1,4 @@
-// Stand-in for the xUtils HttpUtils class: sends a request through loopj's AsyncHttpClient, callbacks on the main thread
+// Stand-in for the xUtils HttpUtils class: sends a request through the app's loopj client, callbacks on the main thread
 package com.lidroid.xutils;
 
 import java.io.FileNotFoundException;
@@ -11,12 +11,10 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.renvevan.community.util.CommunityHttpClient;
 
 public class HttpUtils {
-
-	private static final AsyncHttpClient client = new AsyncHttpClient();
 
 	/**
 	 * 异步发送请求（只有POST），须在主线程调用：loopj把回调发回调用线程
@@ -30,7 +28,7 @@ public class HttpUtils {
 			callBack.onFailure(new HttpException(e.getMessage(), e), e.getMessage());
 			return;
 		}
-		client.post(params.appendQuery(url), loopjParams, new AsyncHttpResponseHandler() {
+		CommunityHttpClient.post(params.appendQuery(url), loopjParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

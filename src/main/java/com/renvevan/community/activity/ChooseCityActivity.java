@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renvevan.community.R;
 import com.renvevan.community.object.CityBean;
 import com.renvevan.community.object.CityList;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -117,7 +118,7 @@ public class ChooseCityActivity extends Activity
 		if (WebUtil.isConnected(ChooseCityActivity.this))
 		{
 
-			String url = "http://admin.citysvc.example/remoteCommunityController.do?getCityList";
+			String url = Constant.OpenCity_Url;
 
 			CommunityHttpClient.get(url, null, new AsyncHttpResponseHandler()
 			{

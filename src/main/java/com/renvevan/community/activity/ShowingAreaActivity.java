@@ -30,6 +30,7 @@ import com.renvevan.community.object.AreaBean;
 import com.renvevan.community.object.CityBean;
 import com.renvevan.community.object.CityList;
 import com.renvevan.community.popuwindow.ChoosePopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -190,7 +191,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 	
 	private void getSearchList(){
 		if (WebUtil.isConnected(this) == true ) {
-			String url = "http://community.example/remoteCommunityController.do?searchCommunityByName";
+			String url = Constant.Search_Area_List_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("key", search_edit.getText().toString());
 			map.put("city_id",cityId);
@@ -247,7 +248,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 	
 	private void getDataFromServer(String cityId){
 		if(WebUtil.isConnected(this) == true){
-			String url = "http://community.example/remoteCommunityController.do?getCommunityListByCityId";
+			String url = Constant.AreaList_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("cityId", cityId);
 			RequestParams params = new RequestParams(map);
@@ -306,6 +307,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.topTextView:
 			case R.id.upAndDownImage:
 				popuView.showChooseCardWindow(topLayout,screenHeight,whichShowing,"1");
 				break;

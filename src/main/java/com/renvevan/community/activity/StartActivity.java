@@ -12,6 +12,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.db.DBManager;
 import com.renvevan.community.object.UserBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.PreferenceUtil;
 
@@ -84,7 +85,7 @@ public class StartActivity extends Activity{
 	//根据用户的信息再次判断是否认证
 	private void isAuthByUser(UserBean user){
 		if (WebUtil.isConnected(this)) {
-			String url = "https://manager.wuye.example/remoteUserController.do?checkAuthentication";
+			String url = Constant.User_IsAuth_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userId", user.getUserId());
 			map.put("password", user.getUserPassword());

@@ -56,6 +56,7 @@ import com.renvevan.community.object.EasyPhoneBean;
 import com.renvevan.community.object.NoticeBean;
 import com.renvevan.community.object.PhotoBean;
 import com.renvevan.community.popuwindow.DownToUpPopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.FileIOUtil;
 import com.renvevan.community.util.JsonUtil;
@@ -490,7 +491,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 	private void refreshOrLoadmore(int number,final boolean isRefresh){
 		if(WebUtil.isConnected(getActivity())){
 			Map<String, String> map = new HashMap<String, String>();
-			String url="http://api.community.example/index/fresh/recommend?";
+			String url=Constant.Homepage_Photo_List_Url;
 			// All three requests use the community id saved in preferences under the areaId key.
 			map.put("community_id", preUtil.getPreferenceStr(getString(R.string.areaId)));
 			// Pages are 1-based, with 10 items each; onRefresh resets to page 1.
@@ -569,7 +570,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 		
 		
 		// Notices are fetched again only when none are held.
-		if(noticeList.size() == 0)// 如果notice数量为0,则认为是该次刷新获取有问题，需要再次获取
+		if(noticeList == null || noticeList.size() == 0)// 如果notice数量为0,则认为是该次刷新获取有问题，需要再次获取
 		{
 			getNewNotice();
 		}
@@ -641,7 +642,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 	private void getNewNotice() {
 		if (WebUtil.isConnected(getActivity())) {
 			// 显示公告列表
-			String url = "http://manager.community.example/remoteCommunityController.do?getNoticeList";
+			String url = Constant.Notice_List_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("communityId",preUtil.getPreferenceStr(getString(R.string.areaId)));
 			map.put("typeName", "公告");
@@ -700,7 +701,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 	};
 	private void getAreaPhoneList() {
 		if (WebUtil.isConnected(getActivity())) {
-			String url = "http://manager.community.example/remoteCommunityController.do?getPhoneListByCommunityId";
+			String url = Constant.Area_Phone_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("communityId",preUtil.getPreferenceStr(getString(R.string.areaId)));
 			RequestParams params = new RequestParams(map);

@@ -21,6 +21,7 @@ import com.renvevan.community.activity.LoginActivity;
 import com.renvevan.community.activity.MyApplication;
 import com.renvevan.community.activity.PublishNewsActivity;
 import com.renvevan.community.adapter.MyFragmentAdapter;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.FileIOUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -348,7 +349,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 	
 	private void getAdConfig(){
 		if(WebUtil.isConnected(getActivity())){
-			String url = "http://api.sns.example/index/index/configV2";
+			String url = Constant.Ad_Config_Url;
 			
 			CommunityHttpClient.get(url, null, new AsyncHttpResponseHandler(){
 

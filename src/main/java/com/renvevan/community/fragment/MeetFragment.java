@@ -28,6 +28,7 @@ import com.renvevan.community.adapter.NewsListAdapter;
 import com.renvevan.community.db.DBManager;
 import com.renvevan.community.object.NewsBean;
 import com.renvevan.community.object.ReplyBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.ImageLoader2;
 import com.renvevan.community.util.JsonUtil;
@@ -176,7 +177,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 		{
 			Map<String, String> map = new HashMap<String, String>();
 
-			String url = "http://api.sns.example/index/fresh/list";
+			String url = Constant.Fresh_List_Url;
 
 			map.put("community_id", preUtil.getPreferenceStr(getString(R.string.areaId)));
 			map.put("page", number + "");

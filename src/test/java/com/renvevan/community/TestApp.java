@@ -1,0 +1,53 @@
+package com.renvevan.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import server.CommunityServer;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/** Test helpers: the replacement server, waiting for the app's network answers, following its screens. */
+public class TestApp {
+
+	public static void startServer() throws Exception {
+		CommunityServer.start();
+	}
+
+	/** Runs the main looper (where the app's network answers arrive), its clock going on as the real one, until the condition holds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call())
+				return;
+			Thread.sleep(20);
+		}
+		fail("the app did not get there in 10 s");
+	}
+
+	/** The rows of a list's own adapter, without the list's header and footer views. */
+	public static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter)
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** Opens the screen that the activity started last, as Android would, after checking which one it is. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
