@@ -64,6 +64,29 @@ public class Data {
 		return row;
 	}
 
+	/** A house with its cell, building and community: the fields the app shows for a house. */
+	public JSONObject house(String houseId) throws Exception {
+		JSONObject house = find("houses", "id", houseId);
+		if (house == null)
+			return null;
+		JSONObject cell = find("cells", "id", house.getString("cellId"));
+		JSONObject building = find("buildings", "id", cell.getString("buildingId"));
+		JSONObject community = find("communities", "id", building.getString("communityId"));
+		return new JSONObject().put("houseId", houseId).put("houseName", house.getString("name"))
+				.put("area", house.optString("area")).put("cellName", cell.getString("name"))
+				.put("buildingName", building.getString("name")).put("communityId", community.getString("id"))
+				.put("communityName", community.getString("communityName")).put("companyId", community.getString("companyId"));
+	}
+
+	/** The user's certification: "0" without an approved house binding, else the type of the first approved one (1 owner). */
+	public String isAuth(String userId) {
+		String auth = "0";
+		for (JSONObject binding : where("bindings", "userId", userId))
+			if ("1".equals(binding.optString("status")) && ("0".equals(auth) || "1".equals(binding.optString("type"))))
+				auth = binding.optString("type");
+		return auth;
+	}
+
 	/** The user whose id and credential are sent, or null. */
 	public JSONObject user(String userId, String password) {
 		JSONObject user = find("users", "id", userId);

@@ -32,8 +32,15 @@ public class Start {
 		routes.put("index/configV2", req -> new JSONObject().put("result", "succeed").put("ads", new JSONArray(data.table("ads"))));
 		// 小区物业电话
 		routes.put("getPhoneListByCommunityId", req -> list(phones(data.where("phones", "communityId", req.get("communityId")))));
+		Users.register(routes);
+		Houses.register(routes);
 		Notices.register(routes);
+		Repairs.register(routes);
+		Shops.register(routes);
+		Activities.register(routes);
 		Fresh.register(routes);
+		People.register(routes);
+		Messages.register(routes);
 	}
 
 	static List<JSONObject> communities(List<JSONObject> rows) throws Exception {

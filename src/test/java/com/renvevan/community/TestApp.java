@@ -10,9 +10,14 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 
 import server.CommunityServer;
+
+import com.renvevan.community.activity.LoginActivity;
+import com.renvevan.community.activity.MyApplication;
+import com.renvevan.community.object.UserBean;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +39,16 @@ public class TestApp {
 			Thread.sleep(20);
 		}
 		fail("the app did not get there in 10 s");
+	}
+
+	/** Logs in through the login screen, as a user would, and waits for the server's answer. */
+	public static UserBean signIn(String mobile, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phoneNumberEdit)).setText(mobile);
+		((EditText) login.findViewById(R.id.phonePassEdit)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+		waitFor(() -> MyApplication.getUserBean() != null);
+		return MyApplication.getUserBean();
 	}
 
 	/** The rows of a list's own adapter, without the list's header and footer views. */

@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.db.DBManager;
 import com.renvevan.community.object.UserBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PublicFunction;
@@ -91,7 +92,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	private void getDataFromServer() {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.example/remoteUserController.do?login";
+			String url = Constant.Login_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile", phoneNumberEdit.getText().toString());
 			map.put("password", phonePassEdit.getText().toString());

@@ -1,0 +1,10 @@
+// Part of the replacement server (see CommunityServer): private messages and contacts.
+package server;
+
+import java.util.Map;
+
+public class Messages {
+
+	static void register(Map<String, CommunityServer.Handler> routes) {
+	}
+}
