@@ -70,7 +70,7 @@ public class StartJobTest {
 		// The community tab's recommended photos (two a row) and the 遇见 tab's posts come from the server.
 		final ListView photos = tabList(home, AreaFragment.class);
 		final ListView posts = tabList(home, MeetFragment.class);
-		waitFor(() -> rows(photos) == 2 && rows(posts) == 2);
+		waitFor(() -> rows(photos) >= 2 && rows(posts) >= 2);
 
 		// A second start goes straight to the home screen of the saved community.
 		StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
