@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.ContactPersonAdapter;
 import com.renvevan.community.object.ContactBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -170,7 +171,7 @@ public class ContactPersonActivity extends Activity implements View.OnClickListe
 	{
 		if (WebUtil.isConnected(ContactPersonActivity.this))
 		{
-			String url = "https://contacts.socialsvc.example/index/contact/list";
+			String url = Constant.Contact_My_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());

@@ -37,6 +37,7 @@ import com.renvevan.community.adapter.MessageItemAdapter;
 import com.renvevan.community.adapter.MyGridViewAdapter;
 import com.renvevan.community.adapter.MyViewPagerAdapter;
 import com.renvevan.community.object.MessageBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.ExpressionUtil;
 import com.renvevan.community.util.JsonUtil;
@@ -212,7 +213,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 	private void getDataFromServer(int number) {
 
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.sns.example/index/message/view";
+			String url = Constant.Message_Detail_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());
@@ -304,7 +305,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 
 		if (WebUtil.isConnected(MessageDetailActivity.this)) {
 
-			String url = "http://api.sns.example/index/message/send";
+			String url = Constant.Message_Send_Url;
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());

@@ -26,6 +26,7 @@ import com.renvevan.community.activity.MessageDetailActivity;
 import com.renvevan.community.activity.MyApplication;
 import com.renvevan.community.adapter.MessageListAdapter;
 import com.renvevan.community.object.MessageBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -146,7 +147,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Lo
 	}
 	private void refreshOrLoadmore(final int number,final boolean isRefresh) {
 		if(WebUtil.isConnected(getActivity())){
-			String url = "http://api.community.example/index/message/list";
+			String url = Constant.MyMessage_List_Url;
 			
 			Map<String, String> map=new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
@@ -265,7 +266,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Lo
 	}
 	private void deleteAccount(final int position) {
 		if(WebUtil.isConnected(getActivity())){
-			String url = "http://api.community.example/index/message/del";
+			String url = Constant.Message_Delete_Url;
 			
 			Map<String, String> map=new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
