@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.SocialListAdapter;
 import com.renvevan.community.object.ActivityBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -153,7 +154,7 @@ public class PersonalSociaActivity extends Activity implements View.OnClickListe
 	{
 		if (WebUtil.isConnected(this))
 		{
-			String url = "http://api.community.example/index/activity/apply";
+			String url = Constant.Activity_SignupOrCancel_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());
@@ -212,7 +213,7 @@ public class PersonalSociaActivity extends Activity implements View.OnClickListe
 	{
 		if (WebUtil.isConnected(this))
 		{
-			String url = "http://api.community.example/index/activity/whose";
+			String url = Constant.PersonActivity_List_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());

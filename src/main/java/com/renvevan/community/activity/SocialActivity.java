@@ -29,6 +29,7 @@ import com.renvevan.community.adapter.SocialListAdapter;
 import com.renvevan.community.object.ActivityBean;
 import com.renvevan.community.object.LabelBean;
 import com.renvevan.community.popuwindow.ChoosePopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -172,6 +173,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		refreshOrLoadmore(1, true);
 	}
 
@@ -298,7 +300,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 
 	private void refreshOrLoadmore(int number, final boolean isRefresh) {
 		if (WebUtil.isConnected(SocialActivity.this)) {
-			String url = "http://api.social.example/index/activity/list?";
+			String url = Constant.Area_Activity_List_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			if (showingNumber == 0) {
 				map.put("community_id", preUtil.getPreferenceStr(getString(R.string.areaId)));
@@ -443,7 +445,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 
 	private void getTypeList() {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.social.example/index/activity/gettypes?";
+			String url = Constant.Activity_Type_List_Url;
 
 			CommunityHttpClient.get(url, null, new AsyncHttpResponseHandler() {
 				@Override
@@ -483,7 +485,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 
 	private void signupActivity(String id) {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.social.example/index/activity/apply";
+			String url = Constant.Activity_SignupOrCancel_Url;
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());

@@ -53,6 +53,7 @@ import com.renvevan.community.object.ActivityBean;
 import com.renvevan.community.object.SignUserBean;
 import com.renvevan.community.object.UserBean;
 import com.renvevan.community.popuwindow.DownToUpPopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.ExpressionUtil;
 import com.renvevan.community.util.ImageLoader2;
@@ -315,7 +316,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 	 */
 	private void getActivityDetail() {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.sns.community.example/index/activity/view?";
+			String url = Constant.Activity_Detail_Url;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("user_id", (user != null) ? user.getUserId() : "");
 			params.put("activity_id", activityId);
@@ -349,6 +350,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 							publisherName.setText(bean.getActivityUserName());
 							activityContent.setText(bean.getActivityIntro());
 							if (!"0".equals(bean.getActivitySignupNumber())) {
+								signPersonLayout.setVisibility(View.VISIBLE);
 								signupPersonNum.setText("报名人数(" + bean.getActivitySignupNumber() + ")");// 报名人数
 							} else {
 								signPersonLayout.setVisibility(View.GONE);
@@ -542,7 +544,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 	 */
 	private void deleteActivity(String activityId) {
 		if (WebUtil.isConnected(this)) {
-			String deleteUrl = "http://api.sns.community.example/index/activity/cancel";
+			String deleteUrl = Constant.Activity_Delete_Url;
 			Map<String, String> paraMap = new HashMap<String, String>();
 			paraMap.put("user_id", user.getUserId());
 			paraMap.put("password", user.getUserPassword());
@@ -589,7 +591,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 	 */
 	private void sendMessageToServer(String text) {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.sns.community.example/index/message/send";
+			String url = Constant.Message_Send_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", user.getUserId());
 			map.put("password", user.getUserPassword());
@@ -632,7 +634,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 	 */
 	private void signupActivity(String activityId) {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.sns.community.example/index/activity/apply";
+			String url = Constant.Activity_SignupOrCancel_Url;
 			Map<String, String> paraMap = new HashMap<String, String>();
 			paraMap.put("user_id", user.getUserId());
 			paraMap.put("password", user.getUserPassword());
@@ -775,7 +777,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				};
 				Platform plat = null;
 				Platform.ShareParams sp = new Platform.ShareParams();
-				String addressString = "http://www.community.example/share/activity/view?id=" + bean.getActivityId();
+				String addressString = Constant.Share_Activity_Url + bean.getActivityId();
 				if ("微信好友".equals(num)) {
 					plat = ShareSDK.getPlatform(Wechat.NAME);
 					sp.setShareType(Platform.SHARE_WEBPAGE);
@@ -788,7 +790,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 					sp.setTitle("青禾邻里活动邀请");
 					sp.setTitleUrl(addressString); // 标题的超链接
 					sp.setText("【" + bean.getActivityTitle() + "】" + "\n" + bean.getActivityIntro());
-					sp.setImageUrl("http://www.community.example/static/app/share_logo.png");
+					sp.setImageUrl(Constant.Share_Logo_Url);
 				} else {
 					plat = ShareSDK.getPlatform(ShortMessage.NAME);
 					sp.setText("青禾邻里活动邀请——【" + bean.getActivityTitle() + "】" + "\n" + addressString);

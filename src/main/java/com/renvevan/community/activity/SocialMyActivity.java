@@ -23,6 +23,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.SocialListAdapter;
 import com.renvevan.community.object.ActivityBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -261,7 +262,7 @@ public class SocialMyActivity extends Activity implements View.OnClickListener,
 	//网络请求判断是刷新还是加载
 	private void refreshOrLoadmore(int number, final boolean isRefresh) {
 		if (WebUtil.isConnected(this)) {
-			String url = "https://api.sns.example/index/activity/join";
+			String url = Constant.Activity_My_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());
@@ -393,7 +394,7 @@ public class SocialMyActivity extends Activity implements View.OnClickListener,
 	//执行报名操作
 	private void signupActivity(String id) {
 		if (WebUtil.isConnected(this)) {
-			String url = "https://api.sns.example/index/activity/apply";
+			String url = Constant.Activity_SignupOrCancel_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());

@@ -46,6 +46,7 @@ import com.renvevan.community.object.LabelBean;
 import com.renvevan.community.popuwindow.ChooseHeadPopuView;
 import com.renvevan.community.popuwindow.ChooseTimePopuView;
 import com.renvevan.community.popuwindow.DownToUpPopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.FileIOUtil;
 import com.renvevan.community.util.JsonUtil;
@@ -333,7 +334,7 @@ public class SocialPublishActivity extends Activity implements
      */
     private void publishActivity() {
         if (WebUtil.isConnected(this)) {
-            String url = "http://api.publisher.example/index/activity/create";
+            String url = Constant.Activity_Publish_Url;
             Map<String, String> map = new HashMap<String, String>();
             map.put("user_id", MyApplication.getUserBean().getUserId());
             map.put("password", MyApplication.getUserBean().getUserPassword());
@@ -403,7 +404,7 @@ public class SocialPublishActivity extends Activity implements
                     for (int i = 0; i < uploadFileList.size(); i++) {
                         // 初始化
                         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
-                        String uploadHost = "http://api.publisher.example/index/activity/upload";
+                        String uploadHost = Constant.Activity_UpLoad_Photo_Url;
                         params.addBodyParameter("user_id", MyApplication
                                 .getUserBean().getUserId());
                         params.addBodyParameter("password", MyApplication
@@ -697,7 +698,7 @@ public class SocialPublishActivity extends Activity implements
 
     private void getTypeList() {
         if (WebUtil.isConnected(this)) {
-            String url = "http://api.publisher.example/index/activity/gettypes?";
+            String url = Constant.Activity_Type_List_Url;
             CommunityHttpClient.get(url, null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -733,7 +734,7 @@ public class SocialPublishActivity extends Activity implements
 
     private void getCostTypeList() {
         if (WebUtil.isConnected(this)) {
-            String url = "http://api.publisher.example/index/activity/getmodes";
+            String url = Constant.Activity_CostType_List_Url;
             CommunityHttpClient.get(url, null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {

@@ -108,6 +108,8 @@ public class SocialListAdapter extends BaseAdapter{
 				if("报名结束".equals(bean.getActivityJoinState())){//是否报名结束
 					holder.activityState.setText(bean.getActivityJoinState());
 					holder.activityState.setTextColor(context.getResources().getColor(R.color.red_text_color));
+					holder.activityState.setVisibility(View.VISIBLE);
+					holder.signupImage.setVisibility(View.GONE);
 					
 				}else{
 					if("已报名".equals(bean.getActivitySignupStatus())){//是否已经报名
