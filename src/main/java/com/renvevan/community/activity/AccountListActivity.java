@@ -21,6 +21,7 @@ import com.renvevan.community.R;
 import com.renvevan.community.adapter.AccountListAdapter;
 import com.renvevan.community.object.AccountBean;
 import com.renvevan.community.object.UserBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -109,7 +110,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	 */
 	private void refreshOrLoadmore(int number, final boolean isRefresh){
 		if(WebUtil.isConnected(this)){
-			String url = "http://manager.community.example/remoteCommunityController.do?accountListByUserId";
+			String url = Constant.Account_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userId", user.getUserId());
 			map.put("password", user.getUserPassword());
@@ -188,6 +189,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		if(user!=null){
+			page = 1;
 			refreshOrLoadmore(1, true);
 		}
 	}
@@ -240,7 +242,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	 */
 	private void deleteAccount(final int position){
 		if(WebUtil.isConnected(this)){
-			String url = "http://manager.community.example/remoteCommunityController.do?delAccount";
+			String url = Constant.Delete_Account_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userId", user.getUserId());
 			map.put("accountId", accountList.get(position).getAccountId());

@@ -15,6 +15,7 @@ import com.renvevan.community.R;
 import com.renvevan.community.adapter.PhoneListAdapter2;
 import com.renvevan.community.object.EasyPhoneBean;
 import com.renvevan.community.popuwindow.ChoosePopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -86,7 +87,7 @@ public class AreaPhoneActivity extends Activity implements View.OnClickListener,
 	// 获取便民电话类别
 	public void getPhoneType() {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://server.example/remoteCommonController.do?getPublicPhoneTypeList";
+			String url = Constant.Phone_Type_Url;
 			CommunityHttpClient.get(url, null, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
@@ -104,7 +105,7 @@ public class AreaPhoneActivity extends Activity implements View.OnClickListener,
 	 */
 	private void getDataFromServer(int number, final boolean isRefresh) {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://server.example/remoteCommonController.do?getPublicPhoneList";
+			String url = Constant.Person_Phone_Url;
 			Map<String, String> params = new HashMap<String, String>();
 			if (typeId != null) {
 				params.put("typeId", typeId);

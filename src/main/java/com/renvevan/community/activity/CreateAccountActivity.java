@@ -29,6 +29,7 @@ import com.renvevan.community.object.AccountBean;
 import com.renvevan.community.object.AreaBean;
 import com.renvevan.community.object.UserBean;
 import com.renvevan.community.popuwindow.DownToUpPopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -162,7 +163,7 @@ public class CreateAccountActivity extends Activity implements OnClickListener {
 		
 		if(WebUtil.isConnected(this))
 		{
-			String url = "http://manager.property.example/remoteUserController.do?getHouseList";
+			String url = Constant.My_House_List_Url;
 			
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("communityId", preUtil.getPreferenceStr(getString(R.string.areaId)));
@@ -213,7 +214,7 @@ public class CreateAccountActivity extends Activity implements OnClickListener {
 	private void submitAdd(){
 		if(WebUtil.isConnected(this))
 		{
-			String url = "http://manager.property.example/remoteCommunityController.do?addAccount";
+			String url = Constant.Add_Account_Url;
 			
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile",phoneEdit.getText().toString());
@@ -273,7 +274,7 @@ public class CreateAccountActivity extends Activity implements OnClickListener {
 	private void changeAccount(){
 		if(WebUtil.isConnected(this))
 		{
-			String url = "http://manager.property.example/remoteCommunityController.do?changeHouseByProprietorUserId";
+			String url = Constant.Account_Change_Url;
 			
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile",phoneEdit.getText().toString());

@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.MyAreaListAdapter;
 import com.renvevan.community.object.AreaBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -80,7 +81,7 @@ public class MyAreaActivity extends Activity implements View.OnClickListener{
 	//我的小区
 	private void getDataFromServer(){
 		if(WebUtil.isConnected(this)){
-			String url = "http://api.community.example/remoteUserController.do?getHouseList";
+			String url = Constant.My_Area_Url;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", MyApplication.getUserBean().getUserId());
 			RequestParams requestParams = new RequestParams(params);

@@ -35,6 +35,7 @@ import com.renvevan.community.object.BillBean;
 import com.renvevan.community.object.BillProjectBean;
 import com.renvevan.community.popuwindow.ChooseTimePopuView;
 import com.renvevan.community.popuwindow.DownToUpPopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -347,7 +348,7 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 	 */
 	private void getDataFromServer(){
 		if (WebUtil.isConnected(this)) {
-			String url = "http://manager.community.example/remoteUserController.do?getHouseList";
+			String url = Constant.My_House_List_Url;
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("userId", MyApplication.getUserBean()!= null? MyApplication.getUserBean().getUserId():"");
 			map.put("status",  "1");
@@ -371,7 +372,7 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 								message.what = 1;
 								mHandler.sendMessage(message);
 							} else {
-								billAreaText.setText(myAreaList.get(0).getAreaAddress());
+								billAreaText.setText(myAreaList.get(0).getAreaName());
 								billAddressText.setText(myAreaList.get(0).getBuildingName()+" " + myAreaList.get(0).getCellName() + " " +myAreaList.get(0).getHouseName());
 								currentHouseId = myAreaList.get(0).getHouseId();
 								if(!isCloseView){
@@ -398,7 +399,7 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 	 */
 	private void getCurrentCost(String houseIdStr){
 		if (WebUtil.isConnected(this)) {
-			String url = "http://manager.community.example/remotePaymentController.do?getCurrentBill";
+			String url = Constant.Current_Cost_Url;
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("houseId", houseIdStr);
 			RequestParams params=new RequestParams(map);
@@ -458,7 +459,7 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 	 */
 	private void searchBill(){
 		if (WebUtil.isConnected(this)) {
-			String url = "http://manager.community.example/remotePaymentController.do?getCommunityBillList";
+			String url = Constant.Search_Bill_Url;
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("houseId", currentHouseId);
 			map.put("periodBegin",  PublicFunction.changeDate2(billStartDate.getText().toString()));
@@ -500,11 +501,11 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 	 */
 	private void refreshOrLoadmore(int number,final boolean isRefresh){
 		if (WebUtil.isConnected(this)) {
-			String url = "http://manager.community.example/remotePaymentController.do?getCommunityPaymentList";
+			String url = Constant.Paycost_Record_Url;
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("userId", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());
-			map.put("currPage", new StringBuilder(String.valueOf(page)).toString());
+			map.put("currPage", new StringBuilder(String.valueOf(number)).toString());
 			map.put("pageSize", "8");
 			RequestParams params=new RequestParams(map);
 			CommunityHttpClient.post(url,params, new AsyncHttpResponseHandler(){

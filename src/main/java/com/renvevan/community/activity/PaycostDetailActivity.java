@@ -14,6 +14,7 @@ import com.renvevan.community.R;
 import com.renvevan.community.adapter.CostpayDetailAdapter;
 import com.renvevan.community.object.BillBean;
 import com.renvevan.community.object.BillProjectBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PublicFunction;
@@ -81,7 +82,7 @@ public class PaycostDetailActivity extends Activity implements View.OnClickListe
 	
 	private void getBillDetail(){
 		if(WebUtil.isConnected(this)){
-			String url = "http://manager.example/remotePaymentController.do?getCommunityBill";
+			String url = Constant.Bill_Detail_Url;
 			Map<String,String> param = new HashMap<String,String>();
 			param.put("billId", billId);
 			RequestParams params = new RequestParams(param);
