@@ -169,7 +169,13 @@ public class ActivityJobsTest {
 
 	@Test
 	public void detailSignUpCancelAndMessageTheOrganiser() throws Exception {
-		signIn("13800000003", "123456");
+		// A neighbour of its own, so that its message touches no conversation other tests read.
+		String neighbour;
+		synchronized (CommunityServer.data) {
+			neighbour = CommunityServer.data.insert("users", new JSONObject().put("mobile", "13900900001").put("password", "123456")
+					.put("name", "").put("avatar", "null")).getString("id");
+		}
+		signIn("13900900001", "123456");
 		SocialActivity activities = openList();
 		clickRow((ListView) activities.findViewById(R.id.listView1), "周末亲子徒步");
 		final SocialDetailActivity detail = next(activities, SocialDetailActivity.class);
@@ -183,13 +189,13 @@ public class ActivityJobsTest {
 		detail.findViewById(R.id.signupImage).performClick();
 		waitFor(() -> "报名人数(1)".equals(count.getText().toString()) && signedUp.getVisibility() == View.VISIBLE);
 		GridView people = (GridView) detail.findViewById(R.id.headPhotoGrid);
-		assertEquals("13800000003", ((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.headName)).getText().toString());
+		assertEquals("13900900001", ((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.headName)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.cancelSignupImage).getVisibility());
-		assertTrue(applied("12", "3"));
+		assertTrue(applied("12", neighbour));
 		detail.findViewById(R.id.cancelSignupImage).performClick();
 		waitFor(() -> signedUp.getVisibility() == View.GONE && detail.findViewById(R.id.signupImage).getVisibility() == View.VISIBLE);
 		assertEquals("已取消报名", ShadowToast.getTextOfLatestToast());
-		assertFalse(applied("12", "3"));
+		assertFalse(applied("12", neighbour));
 
 		// A private message to the organiser is kept for them.
 		detail.findViewById(R.id.messageLayout).performClick();
@@ -199,7 +205,7 @@ public class ActivityJobsTest {
 		waitFor(() -> ((EditText) detail.findViewById(R.id.replyEdit)).getText().length() == 0);
 		boolean kept = false;
 		for (JSONObject message : CommunityServer.data.where("messages", "toUserId", "2"))
-			kept |= "3".equals(message.optString("fromUserId")) && "请问可以带两个孩子吗？".equals(message.optString("content"));
+			kept |= neighbour.equals(message.optString("fromUserId")) && "请问可以带两个孩子吗？".equals(message.optString("content"));
 		assertTrue(kept);
 
 		// Invite: the three channels of the share stand-in (which sends nothing).
