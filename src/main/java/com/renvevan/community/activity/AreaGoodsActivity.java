@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.AreaShopListAdapter;
 import com.renvevan.community.object.GoodsBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -95,7 +96,7 @@ public class AreaGoodsActivity extends Activity implements View.OnClickListener,
 		if (WebUtil.isConnected(this)) {
 			Map<String, String> map = new HashMap<String, String>();
 			// 请求的完整url
-			String url = "http://manager.service.example/remoteCompanyController.do?getCommunityShopGoodsList";
+			String url = Constant.Goods_List_Url;
 			map.put("communityId", new PreferenceUtil(this)
 					.getPreferenceStr(getString(R.string.areaId)));
 			map.put("currPage", String.valueOf(number));

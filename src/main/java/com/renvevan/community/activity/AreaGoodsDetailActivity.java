@@ -28,6 +28,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.PhotoGalleryAdapter;
 import com.renvevan.community.object.GoodsBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PublicFunction;
@@ -200,7 +201,7 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 	private void getDataFromServer() {
 		if (WebUtil.isConnected(AreaGoodsDetailActivity.this)) {
 			// 请求的完整url
-			String url = "http://manager.service.example/remoteCompanyController.do?getCommunityShopGoodsImageList";
+			String url = Constant.Goods_Photo_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("goodsId", goodsBean.getGoodsId());
 
@@ -295,7 +296,7 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 	 * 分享商品
 	 */
 	private void showShare() {
-		String shareUrl = "http://www.service.example/share/shop/view?id="
+		String shareUrl = Constant.Share_Shop_Url
 				+ goodsBean.getGoodsId();
 		String contentStr = goodsBean.getGoodsDescription()
 				.replaceAll("\r\n", "").replaceAll(" ", "");
@@ -322,7 +323,7 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 		// 标题跳转链接
 		oks.setTitleUrl(shareUrl);
 		// 分享图片的网络地址
-		oks.setImageUrl("http://www.service.example/static/app/share_logo.png");
+		oks.setImageUrl(Constant.Share_Logo_Url);
 		// 分享文本
 		oks.setText(shareText);
 		// 分享图片的本地路径

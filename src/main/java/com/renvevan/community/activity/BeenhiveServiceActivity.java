@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.AreaShopListAdapter;
 import com.renvevan.community.object.GoodsBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -107,8 +108,7 @@ public class BeenhiveServiceActivity extends Activity implements View.OnClickLis
 		if (WebUtil.isConnected(this)) {
 
 			Map<String, String> paramsMap = new HashMap<String, String>();
-			String url = "http://api.community.example/" +
-			        "index/service/list";
+			String url = Constant.BeenService_List_Url;
 			PreferenceUtil preferenceUtil= new PreferenceUtil(this);
 			// The city id is read from preferences under the key named by R.string.cityId.
 			String cityId = preferenceUtil.getPreferenceStr(this

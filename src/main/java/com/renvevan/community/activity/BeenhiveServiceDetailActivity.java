@@ -25,6 +25,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.PhotoGalleryAdapter;
 import com.renvevan.community.object.GoodsBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PublicFunction;
@@ -226,7 +227,7 @@ public class BeenhiveServiceDetailActivity extends Activity implements
 	private void getDataFromServer() {
 		if (WebUtil.isConnected(this)) {
 			// 访问服务器的URL
-			String url = "http://api.service.example/index/service/view";
+			String url = Constant.BeenService_Detail_Url;
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("service_id", serviceId);

@@ -29,6 +29,7 @@ import com.renvevan.community.R;
 import com.renvevan.community.adapter.TradingListAdapter;
 import com.renvevan.community.adapter.TradingOtherListAdapter;
 import com.renvevan.community.object.TradingBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -190,7 +191,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	 */
 	private void getOtherRoomNews(){
 		if(WebUtil.isConnected(this)){
-			String url = "http://manager.app.example/remoteCompanyController.do?getOtherHouseTradeList";
+			String url = Constant.Trading_Other_List_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("communityId", preUtil.getPreferenceStr(getString(R.string.areaId)));
 			// Tab 0 ("出租") maps to type "1" and tab 1 ("出售") to type "2". The same mapping is used
@@ -384,7 +385,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	private void refreshOrLoadmore(int number,final boolean isRefresh){
 		if(WebUtil.isConnected(this)){
 			Map<String, String> map = new HashMap<String, String>();
-			String url = "http://manager.app.example/remoteCompanyController.do?getHouseTradeList";
+			String url = Constant.Trading_List_Url;
 			map.put("communityId", preUtil.getPreferenceStr(getString(R.string.areaId)));
 			if(showingNumber==0){
 				map.put("type", "1");

@@ -23,6 +23,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.PhotoGalleryAdapter;
 import com.renvevan.community.object.TradingBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PublicFunction;
@@ -239,7 +240,7 @@ public class RoomTradingDetailActivity extends Activity implements View.OnClickL
 	 */
 	private void getDataFromServer(){
 		if(WebUtil.isConnected(RoomTradingDetailActivity.this)){
-			String url =  "http://api.example/remoteCompanyController.do?getHouseTradeImageList" ;
+			String url =  Constant.Trading_Photo_Url ;
 			Map<String,String> map = new HashMap<String, String>() ;	//参数map
 			map.put("tradeId", tradingBean.getTradingId()) ;
 			RequestParams params = new RequestParams(map) ;

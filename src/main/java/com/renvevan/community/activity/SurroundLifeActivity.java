@@ -22,6 +22,7 @@ import com.renvevan.community.adapter.SurroundLifeListAdapter;
 import com.renvevan.community.object.ShopTypeBean;
 import com.renvevan.community.object.ShopsBean;
 import com.renvevan.community.popuwindow.ChoosePopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -117,7 +118,7 @@ public class SurroundLifeActivity extends Activity implements View.OnClickListen
 		if (!WebUtil.isConnected(this)) {
 			return;
 		}
-		String urlString = "http://manager.community.example/remoteShopController.do?getShopTypeList";
+		String urlString = Constant.Shop_LabelId_List_Url;
 		CommunityHttpClient.get(urlString, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -149,7 +150,7 @@ public class SurroundLifeActivity extends Activity implements View.OnClickListen
 	private void refreshOrLoadmore(final int number,final boolean isRefresh) {
 		if (WebUtil.isConnected(this)) {
 			Map<String, String> params = new HashMap<String, String>();
-			String urlString = "http://manager.community.example/remoteShopController.do?getShopList";
+			String urlString = Constant.Shop_List_Url;
 			params.put("communityId",new PreferenceUtil(SurroundLifeActivity.this).getPreferenceStr(getString(R.string.areaId)));
 			// An empty type code omits shopType from the request.
 			if(!"".equals(typeStr)&&typeStr!=null)

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.SurroundLifeListAdapter;
 import com.renvevan.community.object.ShopsBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -97,7 +98,7 @@ public class SurroundLifeMyActivity extends Activity implements View.OnClickList
 	private void refreshOrLoadmore(int number, final boolean isRefresh){
 		if(WebUtil.isConnected(this)){
 			Map<String, String> map = new HashMap<String, String>();
-			String url = "http://manager.community.example/remoteShopController.do?getShopUserFavByUserId";
+			String url = Constant.User_Attention_Url;
 			// A logged-in user is required here, because getUserBean() is dereferenced without a
 			// null check.
 			map.put("userId", MyApplication.getUserBean().getUserId());
