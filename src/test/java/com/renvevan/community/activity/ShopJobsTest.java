@@ -155,6 +155,7 @@ public class ShopJobsTest {
 		waitFor(() -> rows(comments) == before + 1);
 		detail.findViewById(R.id.callImage).performClick();
 		assertEquals("tel:0571-87770001", shadowOf(detail).getNextStartedActivity().getDataString());
+		waitFor(() -> "1".equals(CommunityServer.data.find("shops", "id", "1").getString("phoneCount")));
 
 		// 重新打开：评论和生命值已保存，关注的商家在“我的”里
 		final SurroundLifeDetailActivity again = Robolectric.buildActivity(SurroundLifeDetailActivity.class, detail.getIntent()).setup().get();
