@@ -27,6 +27,7 @@ import com.renvevan.community.object.AreaBean;
 import com.renvevan.community.object.BuildBean;
 import com.renvevan.community.object.ElementBean;
 import com.renvevan.community.object.RoomBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PublicFunction;
@@ -96,7 +97,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 	//得到小区列表
 	private void getAreaList() {
 		if (WebUtil.isConnected(this)) {
-			CommunityHttpClient.get("http://api.estate.example/remoteCommonController.do?getCommunityList", null, new AsyncHttpResponseHandler(){
+			CommunityHttpClient.get(Constant.Area_List_Url, null, new AsyncHttpResponseHandler(){
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -132,7 +133,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 	//得到楼宇列表
 	private void getBuildList() {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.estate.example/remoteCommonController.do?getCommunityBuildingList";
+			String url = Constant.Building_List_Url;
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("communityId",areaList.get(areaChoose).getAreaId().toString());
 			map.put("currPage","1");
@@ -173,7 +174,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 	//得到单元列表
 	private void getElementsList() {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.estate.example/remoteCommonController.do?getCommunityCellList";
+			String url = Constant.Cell_List_Url;
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("buildingId",buildList.get(buildingChoose).getBuildId().toString());
 			map.put("currPage","1");
@@ -214,7 +215,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 	//得到房间列表
 	private void getRoomsList() {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.estate.example/remoteCommonController.do?getCommunityHouseList";
+			String url = Constant.House_List_Url;
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("cellId",elementList.get(cellChoose).getElementId().toString());
 			map.put("currPage","1");
@@ -254,8 +255,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 	}
 	//提交认证申请
 	private void submitAuth() {
-		String url = "http://api.estate.example/remoteUserController"
-				+ ".do?proprietorAuthentication";
+		String url = Constant.Certification_Url;
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("userId", MyApplication.getUserBean().getUserId());
 		map.put("password", MyApplication.getUserBean().getUserPassword());

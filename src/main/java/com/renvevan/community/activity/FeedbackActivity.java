@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.PublicFunction;
 
@@ -63,7 +64,7 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 		
 		if(WebUtil.isConnected(this))
 		{
-			String url = "http://api.sns.example/index/feedback/create";
+			String url = Constant.Feedback_Url;
 			
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id",MyApplication.getUserBean() == null ? "":MyApplication.getUserBean().getUserId());

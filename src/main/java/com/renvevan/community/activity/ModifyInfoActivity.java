@@ -30,6 +30,7 @@ import com.renvevan.community.db.DBManager;
 import com.renvevan.community.object.UserBean;
 import com.renvevan.community.popuwindow.ChooseHeadPopuView;
 import com.renvevan.community.popuwindow.ChooseTimePopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.FileIOUtil;
 import com.renvevan.community.util.ImageLoader2;
@@ -126,7 +127,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 	// 提交修改的东西到服务器上
 	private void submitModify() {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://manager.community.example/remoteUserController.do?updateUserInfo";
+			String url = Constant.Modify_User_Url;
 			// 设置请求参数
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("name", nameEdit.getText().toString());
@@ -213,7 +214,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 				// 做文件上传
 				http = new HttpUtils();
 				com.lidroid.xutils.http.RequestParams parames = new com.lidroid.xutils.http.RequestParams();
-				String uploadHost = "http://manager.community.example/remoteUserController.do?uploadAvatar";
+				String uploadHost = Constant.Upload_Head_Url;
 				parames.addQueryStringParameter("userId", user.getUserId());
 				parames.addQueryStringParameter("password",
 						user.getUserPassword());
@@ -340,6 +341,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 									// 更新数据库
 									if (avatar != null) {
 										dbManager.updateHeadImage(avatar);
+										MyApplication.setUserBean(dbManager.getUserBean());
 									}
 								}
 							} catch (JSONException e) {

@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.db.DBManager;
 import com.renvevan.community.object.UserBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.PublicFunction;
 
@@ -73,7 +74,7 @@ public class ModifyPassActivity extends Activity implements View.OnClickListener
 			String url = null;
 			Map<String, String> map = new HashMap<String, String>();
 			if ("1".equals(modifyType)) {// 普通用户类
-				url = "http://manager.community.example/remoteUserController.do?changePassword";
+				url = Constant.Modify_Password_Url;
 				map.put("password", userBean.getUserPassword());
 				map.put("currPassword", oldPassword.getText().toString());
 				map.put("newPassword", newPassword2.getText().toString());

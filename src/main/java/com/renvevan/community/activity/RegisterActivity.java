@@ -21,6 +21,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.db.DBManager;
 import com.renvevan.community.object.UserBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.PublicFunction;
 
@@ -108,7 +109,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 * 获取验证码
 	 */
 	private void getPhoneCode() {
-		String url = "http://manager.community.example/remoteUserController.do?getValidateCode";
+		String url = Constant.Get_Code_Url;
 		Map<String, String> postMaps = new HashMap<String, String>();
 		postMaps.put("mobile", phoneNumberEdit.getText().toString().trim());
 		RequestParams params = new RequestParams(postMaps);
@@ -190,7 +191,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 * 用户注册
 	 */
 	private void registerUser() {
-		String url = "http://manager.community.example/remoteUserController.do?register";
+		String url = Constant.Register_Url;
 		Map<String, String> postMaps = new HashMap<String, String>();
 		postMaps.put("mobile", phoneNumberEdit.getText().toString());
 		postMaps.put("password", phonePassEdit.getText().toString());
@@ -285,7 +286,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		case R.id.registerText:
 			Intent intent = new Intent(
 					"android.intent.action.VIEW",
-					Uri.parse("http://www.community.example/privacy.html"));
+					Uri.parse(Constant.Code_Url + "privacy.html"));
 			startActivity(intent);
 			break;
 		case R.id.registerBtn:// 注册
