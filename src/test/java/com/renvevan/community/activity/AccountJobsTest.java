@@ -46,6 +46,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvevan.community.R;
@@ -413,6 +414,13 @@ public class AccountJobsTest {
 			assertEquals("0", bindings.get(0).getString("status"));
 			assertEquals("1", bindings.get(0).getString("type"));
 		}
+		// My houses shows it with the pending icon.
+		home.findViewById(R.id.myAreaLayout).performClick();
+		MyAreaActivity houses = next(home, MyAreaActivity.class);
+		final ListView list = (ListView) houses.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(R.drawable.auth0, shadowOf(row.findViewById(R.id.stateImage).getBackground()).getCreatedFromResId());
 		home.findViewById(R.id.authLayout).performClick();
 		CertificationActivity again = next(home, CertificationActivity.class);
 		fillCertification(again, "102", "330102199001011234");
