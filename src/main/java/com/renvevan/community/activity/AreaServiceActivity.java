@@ -36,6 +36,7 @@ import com.renvevan.community.object.ServiceBean;
 import com.renvevan.community.popuwindow.ChooseServicePopuView;
 import com.renvevan.community.popuwindow.ChooseTimePopuView;
 import com.renvevan.community.popuwindow.DownToUpPopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -180,7 +181,7 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 	//选择服务PW
 	private void initChooseService(){
 		if (WebUtil.isConnected(this)) {
-			String url = "http://manager.service.example/remoteCompanyController.do?getServiceList";
+			String url = Constant.Choose_Service_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("communityId", preUtil.getPreferenceStr(getString(R.string.areaId)));
 			RequestParams params = new RequestParams(map);
@@ -218,7 +219,7 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 	//历史报修
 	private void initHistoryService(final int page,final boolean isRefresh){
 		if (WebUtil.isConnected(this)) {
-			String url = "http://manager.service.example/remoteCompanyController.do?getHistoryServiceOrderList";
+			String url = Constant.History_Service_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("communityId", preUtil.getPreferenceStr(getString(R.string.areaId)));
 			map.put("userId", MyApplication.getUserBean().getUserId());
@@ -287,7 +288,7 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 	//提交报修
 	private void submitOrderService(){
 		if (WebUtil.isConnected(this)) {
-			String url = "http://manager.service.example/remoteCompanyController.do?addServiceOrder";
+			String url = Constant.Submit_Service_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("communityId", preUtil.getPreferenceStr(getString(R.string.areaId)));
 			map.put("userId", MyApplication.getUserBean().getUserId());
@@ -347,7 +348,7 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 	//选择房屋PW
 	private void getRoomsList(){
 		if (WebUtil.isConnected(this)) {
-			String url = "http://manager.service.example/remoteUserController.do?getHouseList";
+			String url = Constant.My_House_List_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("communityId", preUtil.getPreferenceStr(getString(R.string.areaId)));
 			map.put("userId",MyApplication.getUserBean().getUserId());
@@ -542,7 +543,7 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 	//获取报修电话
 	private void getServicePhone(){
 		if (WebUtil.isConnected(this)) {
-			String url = "http://manager.service.example/remoteCommunityController.do?getRepairPhone";
+			String url = Constant.Service_Phone_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("communityId", preUtil.getPreferenceStr(getString(R.string.areaId)));
 			RequestParams params = new RequestParams(map);

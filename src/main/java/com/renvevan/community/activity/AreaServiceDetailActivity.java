@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.object.ServiceBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -94,7 +95,7 @@ public class AreaServiceDetailActivity extends Activity implements View.OnClickL
 
 	private void serviceDetail() {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://server.example/remoteCompanyController.do?getServiceOrder";
+			String url = Constant.History_Service_Detail_Url;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("serviceId", serviceId);
 			RequestParams par = new RequestParams(params);
@@ -163,7 +164,7 @@ public class AreaServiceDetailActivity extends Activity implements View.OnClickL
 	// 提交
 	private void submitComment() {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://server.example/remoteCompanyController.do?submitServiceOrder";
+			String url = Constant.History_Service_Comment_Url;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("serviceId", serviceId);
 			params.put("userId", MyApplication.getUserBean().getUserId());
@@ -265,7 +266,7 @@ public class AreaServiceDetailActivity extends Activity implements View.OnClickL
 
 	private void getServicePhone() {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://server.example/remoteCommunityController.do?getRepairPhone";
+			String url = Constant.Service_Phone_Url;
 			Map<String, String> params = new HashMap<String, String>();
 			PreferenceUtil preUtil = new PreferenceUtil(this);
 			params.put("communityId", preUtil.getPreferenceStr(getString(R.string.areaId)));

@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.NoticeListAdapter;
 import com.renvevan.community.object.NoticeBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -124,7 +125,7 @@ public class MoreNoticeActivity extends Activity implements View.OnClickListener
 	 */
 	private void getDataFromServer(int page,final boolean isRefresh){
 		if(WebUtil.isConnected(this)){
-			String url = "http://manager.example/remoteCommunityController.do?getNoticeList";		
+			String url = Constant.Notice_List_Url;		
 	        HashMap<String, String> map = new HashMap<String, String>();
 	        map.put("communityId" ,preUtil.getPreferenceStr(getString(R.string.areaId)));
 	        // The tab's visible title is itself the typeName sent to the server, so changing a
@@ -338,7 +339,7 @@ public class MoreNoticeActivity extends Activity implements View.OnClickListener
 	 */
 	private void addLookNum(String noticeId){
 		if(WebUtil.isConnected(MoreNoticeActivity.this)){
-			String url = "http://manager.example/remoteUserController.do?visitCommunityNotice";		  
+			String url = Constant.Notice_LookNum_Url;		  
 	        HashMap<String, String> map = new HashMap<String, String>();
 	        map.put("userId",MyApplication.getUserBean()!=null?MyApplication.getUserBean().getUserId():"");
 	        map.put("noticeId", noticeId);

@@ -30,6 +30,7 @@ import com.renvevan.community.R;
 import com.renvevan.community.adapter.NoticeItemAdapter;
 import com.renvevan.community.object.CommentBean;
 import com.renvevan.community.object.NoticeBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.ImageLoader;
 import com.renvevan.community.util.JsonUtil;
@@ -150,7 +151,7 @@ public class MoreNoticeDetailActivity extends Activity implements View.OnClickLi
 	//公告评论列表
 	private void getDataFromServer(){
 		if(WebUtil.isConnected(this)){
-			String url = "http://api.community.example/remoteCommunityController.do?getNoticeCommentList";
+			String url = Constant.Notice_Comment_Url;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("noticeId", noticeBean.getNoticeId());
 			RequestParams requestParams = new RequestParams(params);
@@ -215,7 +216,7 @@ public class MoreNoticeDetailActivity extends Activity implements View.OnClickLi
 	//对公告发表评论
 	private void addCommentByComment(){
 		if(WebUtil.isConnected(this)){
-			String url = "http://api.community.example/remoteUserController.do?addCommunityNoticeComment";
+			String url = Constant.Notice_Add_Comment_Url;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", MyApplication.getUserBean().getUserId());
 			params.put("password", MyApplication.getUserBean().getUserPassword());
@@ -295,7 +296,7 @@ public class MoreNoticeDetailActivity extends Activity implements View.OnClickLi
 	
 	/** 分享 */
 	private void showShare() {
-		String shareUrl = "http://www.community.example/share/notice/view?id="+noticeBean.getNoticeId();
+		String shareUrl = Constant.Share_Notice_Url+noticeBean.getNoticeId();
 		String contentStr = noticeBean.getNoticeContent();
 		contentStr = contentStr.replaceAll("\r\n", "");//去掉换行符
 		contentStr = contentStr.replaceAll(" ", "");//去掉空格
@@ -318,7 +319,7 @@ public class MoreNoticeDetailActivity extends Activity implements View.OnClickLi
         // titleUrl是标题的网络链接
         oks.setTitleUrl(shareUrl);
         // imageUrl是图片的网络地址
-        oks.setImageUrl("http://www.community.example/static/app/share_logo.png");
+        oks.setImageUrl(Constant.Share_Logo_Url);
         // text是分享文本
         oks.setText(shareText);
         oks.setImagePath("file:///android_asset/share_logo.png");// assets中的图片
