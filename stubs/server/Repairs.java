@@ -26,7 +26,7 @@ public class Repairs {
 		// 小区提供的报修服务
 		routes.put("getServiceList", req -> {
 			List<JSONObject> out = new ArrayList<JSONObject>();
-			for (JSONObject service : data.where("services", "communityId", req.get("communityId")))
+			for (JSONObject service : data.where("repairServices", "communityId", req.get("communityId")))
 				out.add(pick(service, "id", "title", "content"));
 			return list(out);
 		});
@@ -38,7 +38,7 @@ public class Repairs {
 			if (house == null || !house.getString("communityId").equals(req.get("communityId")))
 				return fail("该房屋未在本小区认证");
 			boolean offered = false;
-			for (JSONObject service : data.where("services", "communityId", req.get("communityId")))
+			for (JSONObject service : data.where("repairServices", "communityId", req.get("communityId")))
 				offered |= service.getString("title").equals(req.get("title"));
 			if (!offered)
 				return fail("请选择服务");
