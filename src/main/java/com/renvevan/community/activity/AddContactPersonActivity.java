@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.ContactPersonAdapter;
 import com.renvevan.community.object.ContactBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 
@@ -102,7 +103,7 @@ public class AddContactPersonActivity extends Activity  implements View.OnClickL
 	 */
 	private void searchContact(){
 		if(WebUtil.isConnected(this)){
-			String url = "http://sns.community.example/index/user/search"; 
+			String url = Constant.Person_Search_Url; 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
 			map.put("password",  MyApplication.getUserBean().getUserPassword());

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.renvevan.community.R;
 import com.renvevan.community.adapter.ContactPersonAdapter;
 import com.renvevan.community.object.ContactBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -105,7 +106,7 @@ public class PersonalFansActivity extends Activity implements View.OnClickListen
 
 	private void refreshOrLoadmore(int number,final boolean isRefresh){
 		if(WebUtil.isConnected(PersonalFansActivity.this)){
-			String url = "http://api.sns.example/index/user/getfollower";
+			String url = Constant.Get_Fans_Url;
 			Map<String,String> param = new HashMap<String,String>();
 			param.put("user_id", MyApplication.getUserBean().getUserId());
 			param.put("password", MyApplication.getUserBean().getUserPassword());

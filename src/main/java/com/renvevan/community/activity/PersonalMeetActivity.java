@@ -18,6 +18,7 @@ import com.renvevan.community.R;
 import com.renvevan.community.adapter.NewsListAdapter;
 import com.renvevan.community.object.NewsBean;
 import com.renvevan.community.object.ReplyBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -131,7 +132,7 @@ public class PersonalMeetActivity extends Activity implements View.OnClickListen
 	private void refreshOrLoadmore(int number,final boolean isRefresh){
 		if(WebUtil.isConnected(PersonalMeetActivity.this)){
 			Map<String,String> param = new HashMap<String,String>();
-			String url = "http://api.sns.example/index/fresh/whose";
+			String url = Constant.PersonMeeting_List_Url;
 			param.put("user_id", messagePersonId);
 			param.put("page", number+"");
 			param.put("size", 5+"");
@@ -226,6 +227,8 @@ public class PersonalMeetActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.sendText:
 			if(!"".equals(commentEdit.getText().toString())){
+				if(showingList.get(commentingPosition).getReplyList() == null)
+					showingList.get(commentingPosition).setReplyList(new ArrayList<ReplyBean>());
 				showingList.get(commentingPosition).getReplyList().add(
 						new ReplyBean(commentEdit.getText().toString(),MyApplication.getUserBean().getUserName()));
 				adapter.notifyDataSetChanged();
@@ -238,7 +241,7 @@ public class PersonalMeetActivity extends Activity implements View.OnClickListen
 	
 	private void replyToService(String messageId){
 		if(WebUtil.isConnected(PersonalMeetActivity.this)){
-			String url = "http://api.sns.example/index/fresh/reply";
+			String url = Constant.Fresh_Reply_Url;
 			Map<String,String> param = new HashMap<String,String>();
 			param.put("user_id", MyApplication.getUserBean().getUserId());
 			param.put("password", MyApplication.getUserBean().getUserPassword());

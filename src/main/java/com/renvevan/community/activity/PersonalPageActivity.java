@@ -19,6 +19,7 @@ import com.renvevan.community.R;
 import com.renvevan.community.adapter.MeetPhotoAdapter;
 import com.renvevan.community.object.ContactBean;
 import com.renvevan.community.object.UserBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.ImageLoader2;
 import com.renvevan.community.util.JsonUtil;
@@ -145,7 +146,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 	{
 		if (WebUtil.isConnected(this))
 		{
-			String url = "http://api.community.example/index/homepage/info";
+			String url = Constant.HomePage_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", user != null ? user.getUserId() : "");
 			map.put("password", user != null ? user.getUserPassword() : "");
@@ -313,10 +314,10 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 			{
 				if (attentionImage.getVisibility() == View.VISIBLE)
 				{
-					attentionPersonOrCancel("http://api.community.example/index/contact/followone");
+					attentionPersonOrCancel(Constant.Attention_Person_Url);
 				} else
 				{
-					attentionPersonOrCancel("http://api.community.example/index/contact/cancelfollowone");
+					attentionPersonOrCancel(Constant.Cancel_Attention_Person_Url);
 				}
 
 			} else

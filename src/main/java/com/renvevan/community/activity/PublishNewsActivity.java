@@ -41,6 +41,7 @@ import com.renvevan.community.R;
 import com.renvevan.community.adapter.PublishPhotoListAdapter;
 import com.renvevan.community.object.LabelBean;
 import com.renvevan.community.popuwindow.ChooseHeadPopuView;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.FileIOUtil;
 import com.renvevan.community.util.JsonUtil;
@@ -141,7 +142,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	
 	private void getDataFromServer(){
 		if(WebUtil.isConnected(this)){
-			String url = "http://api.sns.example/index/fresh/gettypes";
+			String url = Constant.GetLabel_List_Url;
 			CommunityHttpClient.get(url, null, new AsyncHttpResponseHandler(){
 				public void onStart() {
 					dialog.show();
@@ -343,7 +344,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	
 	private void PublishToService(){
 		if(WebUtil.isConnected(this)){
-			String url = "http://api.sns.example/index/fresh/create";
+			String url = Constant.Publish_Fresh_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());
@@ -392,7 +393,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 					http = new HttpUtils();
 					for(int i=0;i<uploadFileList.size();i++){
 					com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
-					String uploadHost = "http://api.sns.example/index/fresh/upload";
+					String uploadHost = Constant.Upload_Url;
 					params.addBodyParameter("user_id", MyApplication.getUserBean().getUserId());
 					params.addBodyParameter("password", MyApplication.getUserBean().getUserPassword());
 					params.addBodyParameter("fresh_id", publishId);

@@ -32,6 +32,7 @@ import com.renvevan.community.R;
 import com.renvevan.community.adapter.NewsListAdapter;
 import com.renvevan.community.object.NewsBean;
 import com.renvevan.community.object.ReplyBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.JsonUtil;
 import com.renvevan.community.util.PreferenceUtil;
@@ -225,9 +226,9 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 			Map<String, String> map = new HashMap<String, String>();
 			String url = "";
 			if (showingNumber == 0) {
-				url = "http://api.community.example/index/fresh/my";
+				url = Constant.My_Fresh_Url;
 			} else {
-				url = "http://api.community.example/index/fresh/join";
+				url = Constant.My_Join_Fresh_Url;
 			}
 			map.put("community_id",
 					preUtil.getPreferenceStr(getString(R.string.areaId)));
@@ -414,6 +415,8 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 		case R.id.sendText:
 			if(!"".equals(commentEdit.getText().toString())){
 				if (showingNumber == 0) {
+					if (showingMyFreshList.get(commentingPosition).getReplyList() == null)
+						showingMyFreshList.get(commentingPosition).setReplyList(new ArrayList<ReplyBean>());
 					showingMyFreshList
 							.get(commentingPosition)
 							.getReplyList()
@@ -422,6 +425,8 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 					adapter.notifyDataSetChanged();
 					replyToService(showingMyFreshList.get(commentingPosition).getNewsId());
 				} else {
+					if (showingJoinFreshList.get(commentingPosition).getReplyList() == null)
+						showingJoinFreshList.get(commentingPosition).setReplyList(new ArrayList<ReplyBean>());
 					showingJoinFreshList
 							.get(commentingPosition)
 							.getReplyList()
@@ -438,7 +443,7 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 	
 	private void replyToService(String newsId) {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.community.example/index/fresh/reply";
+			String url = Constant.Fresh_Reply_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());
@@ -521,7 +526,7 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 
 	private void deleteMyTheme(final int position) {
 		if (WebUtil.isConnected(this)) {
-			String url = "http://api.community.example/index/fresh/delone";
+			String url = Constant.Delete_Fresh_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());

@@ -26,6 +26,7 @@ import com.renvevan.community.activity.MyApplication;
 import com.renvevan.community.activity.PersonalPageActivity;
 import com.renvevan.community.activity.Photo;
 import com.renvevan.community.object.NewsBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.ImageLoader2;
 import com.renvevan.community.util.PublicFunction;
@@ -321,7 +322,7 @@ public class NewsListAdapter extends BaseAdapter {
 	 */
 	private void goodToService(String newsId, final View convertView) {
 		if (WebUtil.isConnected(context)) {
-			String urlStr = "http://api.community.example/index/fresh/good";
+			String urlStr = Constant.Fresh_Good_Url;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());

@@ -330,6 +330,8 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 		case R.id.sendText:
 			if(!"".equals(commentEdit.getText().toString()))
 			{
+				if(showingFreshList.get(commentingPosition).getReplyList()==null)
+					showingFreshList.get(commentingPosition).setReplyList(new ArrayList<ReplyBean>());
 				showingFreshList.get(commentingPosition).getReplyList().add(new ReplyBean(commentEdit.getText().toString(), MyApplication.getUserBean().getUserName()));
 				adapter.notifyDataSetChanged();
 				replyToService(showingFreshList.get(commentingPosition).getNewsId());
@@ -345,7 +347,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 	{
 		if(WebUtil.isConnected(getActivity()))
 		{
-			String url="http://api.sns.example/index/fresh/reply";
+			String url=Constant.Fresh_Reply_Url;
 			Map<String, String> map=new HashMap<String, String>();
 			
 			map.put("user_id", MyApplication.getUserBean().getUserId());

@@ -33,6 +33,7 @@ import com.renvevan.community.activity.PersonalSociaActivity;
 import com.renvevan.community.activity.RegisterActivity;
 import com.renvevan.community.db.DBManager;
 import com.renvevan.community.object.UserBean;
+import com.renvevan.community.util.Constant;
 import com.renvevan.community.util.CommunityHttpClient;
 import com.renvevan.community.util.ImageLoader2;
 import com.renvevan.community.util.PreferenceUtil;
@@ -364,7 +365,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void getPersonalAccount() {
 		if (WebUtil.isConnected(getActivity())) {
-			String URL = "http://api.sns.example/index/user/getcount";
+			String URL = Constant.Person_Account_Url;
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("user_id", userBean.getUserId());
 			paramsMap.put("password", userBean.getUserPassword());
