@@ -1,0 +1,362 @@
+package com.renvevan.community.fragment;
+
+import static com.renvevan.community.TestApp.next;
+import static com.renvevan.community.TestApp.rows;
+import static com.renvevan.community.TestApp.signIn;
+import static com.renvevan.community.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CommunityServer;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.renvevan.community.R;
+import com.renvevan.community.TestApp;
+import com.renvevan.community.activity.AddContactPersonActivity;
+import com.renvevan.community.activity.ContactPersonActivity;
+import com.renvevan.community.activity.IntoActivity;
+import com.renvevan.community.activity.LoginActivity;
+import com.renvevan.community.activity.MessageDetailActivity;
+import com.renvevan.community.activity.MyApplication;
+import com.renvevan.community.activity.PersonalFansActivity;
+import com.renvevan.community.activity.PersonalMeetActivity;
+import com.renvevan.community.activity.PersonalPageActivity;
+import com.renvevan.community.activity.PersonalSociaActivity;
+import com.renvevan.community.activity.Photo;
+import com.renvevan.community.activity.PickPhotosActivity;
+import com.renvevan.community.activity.PublishNewsActivity;
+import com.renvevan.community.activity.RelatedMeetActivity;
+import com.renvevan.community.object.ContactBean;
+import com.renvevan.community.object.NewsBean;
+import com.renvevan.community.object.ReplyBean;
+import com.renvevan.community.view.WheelView;
+
+/** The 遇见 tab's jobs (feed, publish, my posts) and the people jobs (user page, followers, user search). */
+@RunWith(RobolectricTestRunner.class)
+public class PostJobsTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		TestApp.startServer();
+	}
+
+	/** The home screen of 翠苑一区, as the community list opens it. */
+	static IntoActivity home() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntoActivity.class)
+				.putExtra("id", "101").putExtra("name", "翠苑一区").putExtra("companyId", "11");
+		return Robolectric.buildActivity(IntoActivity.class, intent).setup().get();
+	}
+
+	static <T extends Fragment> T tab(IntoActivity home, Class<T> tab) {
+		Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.fragmentmain);
+		for (Fragment fragment : main.getChildFragmentManager().getFragments())
+			if (tab.isInstance(fragment))
+				return tab.cast(fragment);
+		throw new AssertionError(tab + " is not shown");
+	}
+
+	/** The 遇见 tab's feed once loaded. */
+	static ListView feed(IntoActivity home) throws Exception {
+		home.findViewById(R.id.tabLayout3).performClick();
+		final ListView list = (ListView) tab(home, MeetFragment.class).getView().findViewById(R.id.listView);
+		waitFor(() -> rows(list) > 0);
+		return list;
+	}
+
+	static List<NewsBean> posts(ListView list) {
+		List<NewsBean> posts = new ArrayList<NewsBean>();
+		for (int i = 0; i < rows(list); i++)
+			posts.add((NewsBean) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i));
+		return posts;
+	}
+
+	static int find(ListView list, String content) {
+		List<NewsBean> posts = posts(list);
+		for (int i = 0; i < posts.size(); i++)
+			if (content.equals(posts.get(i).getNewsContent()))
+				return i;
+		return -1;
+	}
+
+	/** A row as the list shows it (with its listeners). */
+	static View row(ListView list, int i) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
+	}
+
+	/** Scrolls the list to its top, pulls it down past its header and lets go. */
+	static void pull(ListView list) {
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		for (int y = 10; y < 700; y += 50)
+			list.onTouchEvent(MotionEvent.obtain(t, t, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+	}
+
+	@Test
+	public void feedLoadsMoreShowsPhotosAndKeepsCommentsAndLikes() throws Exception {
+		signIn("13800000001", "123456");
+		IntoActivity home = home();
+		final ListView list = feed(home);
+		assertEquals(5, rows(list));
+		// Load more: the footer under the last post.
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitFor(() -> rows(list) > 5);
+
+		// A post's photo opens full size.
+		((GridView) row(list, find(list, "小区的银杏叶黄了，真好看")).findViewById(R.id.photoGrid)).performItemClick(null, 0, 0);
+		final Photo photo = next(home, Photo.class);
+		waitFor(() -> photo.findViewById(R.id.photoContainer).getVisibility() == View.VISIBLE);
+
+		// The first comment on a post without any, then a like.
+		final String post = "周末有人一起去西溪湿地吗？";
+		int i = find(list, post);
+		assertEquals(0, posts(list).get(i).getReplyList().size());
+		View row = row(list, i);
+		row.findViewById(R.id.commentLayout).performClick();
+		View meet = tab(home, MeetFragment.class).getView();
+		assertEquals(View.VISIBLE, meet.findViewById(R.id.commentLayout).getVisibility());
+		((EditText) meet.findViewById(R.id.commentEdit)).setText("我也去");
+		meet.findViewById(R.id.sendText).performClick();
+		View shown = row(list, i);
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.replyLayout).getVisibility());
+		assertEquals("我也去", ((ReplyBean) ((ListView) shown.findViewById(R.id.listView)).getAdapter().getItem(0)).getReplyContent());
+		row.findViewById(R.id.goodLayout).performClick();
+		final TextView good = (TextView) row.findViewById(R.id.goodText);
+		waitFor(() -> "1赞".equals(good.getText().toString()));
+
+		// Both are kept: a reload shows them.
+		pull(list);
+		waitFor(() -> find(list, post) >= 0 && "1".equals(posts(list).get(find(list, post)).getNewsCommentNum()));
+		NewsBean reloaded = posts(list).get(find(list, post));
+		assertEquals("1", reloaded.getNewsGoodNum());
+		assertEquals("我也去", reloaded.getReplyList().get(0).getReplyContent());
+	}
+
+	@Test
+	public void publishWithLabelAndPhotoHeadsTheFeed() throws Exception {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		Files.copy(new File(CommunityServer.IMAGE_DIR, "photo1.png").toPath(), new File(dcim, "leaf.png").toPath());
+		signIn("13800000002", "123456");
+		IntoActivity home = home();
+		final ListView list = feed(home);
+		home.findViewById(R.id.topRightImage).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(PublishNewsActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<PublishNewsActivity> controller = Robolectric.buildActivity(PublishNewsActivity.class, intent).setup();
+		final PublishNewsActivity publish = controller.get();
+		EditText content = (EditText) publish.findViewById(R.id.contentEdit);
+		shadowOf(publish).setCurrentFocus(content);
+		content.setText("新开的面包店很好吃");
+
+		// The label: the second of the server's labels.
+		publish.findViewById(R.id.chooseLabelLayout).performClick();
+		waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+		((WheelView) latestPopup().getContentView().findViewById(R.id.typeNameText)).setCurrentItem(1);
+		latestPopup().getContentView().findViewById(R.id.okImage).performClick();
+		assertEquals("求助", ((TextView) publish.findViewById(R.id.labelName)).getText().toString());
+
+		// A photo picked from the phone's pictures.
+		publish.findViewById(R.id.addPhotoImage).performClick();
+		latestPopup().getContentView().findViewById(R.id.chooseLayout2).performClick();
+		final PickPhotosActivity pick = next(publish, PickPhotosActivity.class);
+		final GridView pictures = (GridView) pick.findViewById(R.id.myGrid);
+		waitFor(() -> pictures.getAdapter().getCount() == 1);
+		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.toggle_button).performClick();
+		pick.findViewById(R.id.choose_ok).performClick();
+		controller.pause().resume();
+		final GridView chosen = (GridView) publish.findViewById(R.id.grid);
+		waitFor(() -> chosen.getAdapter() != null && chosen.getAdapter().getCount() == 1);
+
+		publish.findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(publish.isFinishing());
+		JSONObject kept = CommunityServer.data.find("freshes", "content", "新开的面包店很好吃");
+		assertEquals("2", kept.getString("typeId"));
+
+		pull(list);
+		waitFor(() -> "新开的面包店很好吃".equals(posts(list).get(0).getNewsContent()));
+		assertEquals("李娜", posts(list).get(0).getNewsName());
+		assertEquals(1, posts(list).get(0).getPhotos().size());
+		assertTrue(posts(list).get(0).getPhotos().get(0).getPhotoBigUrl().startsWith(CommunityServer.IMAGE_HOST + "/uploads/"));
+	}
+
+	static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void publishNeedsLoginAndText() throws Exception {
+		MyApplication.setUserBean(null);
+		IntoActivity home = home();
+		home.findViewById(R.id.tabLayout3).performClick();
+		home.findViewById(R.id.topRightImage).performClick();
+		assertEquals("亲，您还没登录哦！", ShadowToast.getTextOfLatestToast());
+		next(home, LoginActivity.class);
+
+		signIn("13800000002", "123456");
+		int before = CommunityServer.data.table("freshes").size();
+		home.findViewById(R.id.topRightImage).performClick();
+		PublishNewsActivity publish = next(home, PublishNewsActivity.class);
+		shadowOf(publish).setCurrentFocus(publish.findViewById(R.id.contentEdit));
+		publish.findViewById(R.id.submitBtn).performClick();
+		assertEquals("说点什么吧...", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(500);
+		assertEquals(before, CommunityServer.data.table("freshes").size());
+	}
+
+	@Test
+	public void myPostsAndCommentedOnesWithLongPressDelete() throws Exception {
+		synchronized (CommunityServer.data) {
+			CommunityServer.data.insert("freshes", new JSONObject().put("communityId", "101").put("userId", "3").put("typeId", "1")
+					.put("content", "出一辆儿童自行车").put("created", System.currentTimeMillis()).put("images", new JSONArray()));
+			CommunityServer.data.insert("freshComments", new JSONObject().put("freshId", "4").put("userId", "3").put("content", "我认识一个"));
+		}
+		signIn("13800000003", "123456");
+		IntoActivity home = home();
+		final ListView list = feed(home);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.relatedImage).performClick();
+		final RelatedMeetActivity related = next(home, RelatedMeetActivity.class);
+		final ListView mine = (ListView) related.findViewById(R.id.listView);
+		waitFor(() -> find(mine, "出一辆儿童自行车") >= 0);
+		for (NewsBean post : posts(mine))
+			assertEquals("13800000003", post.getNewsName());
+
+		// Long press on my post, 删除, 确定.
+		int position = find(mine, "出一辆儿童自行车") + mine.getHeaderViewsCount();
+		mine.getChildAt(position - mine.getFirstVisiblePosition()).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(-1, find(mine, "出一辆儿童自行车"));
+		assertNull(CommunityServer.data.find("freshes", "content", "出一辆儿童自行车"));
+		pull(list);
+		waitFor(() -> find(list, "求推荐附近靠谱的修空调师傅") >= 0);
+		assertEquals(-1, find(list, "出一辆儿童自行车"));
+
+		// 我参与的: the post I commented on.
+		((RadioGroup) related.findViewById(R.id.subHead_content)).getChildAt(1).performClick();
+		final ListView joined = (ListView) related.findViewById(R.id.listView2);
+		waitFor(() -> find(joined, "求推荐附近靠谱的修空调师傅") >= 0);
+	}
+
+	@Test
+	public void userPageCountsFollowTheirPostsAndActivities() throws Exception {
+		signIn("13800000003", "123456");
+		IntoActivity home = home();
+		ListView list = feed(home);
+		row(list, find(list, "谁家的猫走丢了？在5幢楼下")).findViewById(R.id.personHeadImage).performClick();
+		final PersonalPageActivity page = next(home, PersonalPageActivity.class);
+		final TextView fans = (TextView) page.findViewById(R.id.fansNum);
+		final TextView follow = (TextView) page.findViewById(R.id.attentionText);
+		waitFor(() -> "张伟".equals(((TextView) page.findViewById(R.id.personalName)).getText().toString()));
+		assertEquals("男", ((TextView) page.findViewById(R.id.sexText)).getText().toString());
+		assertTrue(((GridView) page.findViewById(R.id.photoGrid)).getAdapter().getCount() > 0);
+		// Follow (or unfollow), then back: the follower count follows.
+		final int count = Integer.parseInt(fans.getText().toString());
+		final String state = follow.getText().toString();
+		page.findViewById(R.id.attentionLayout).performClick();
+		waitFor(() -> !state.equals(follow.getText().toString()));
+		assertEquals(String.valueOf("关注".equals(state) ? count + 1 : count - 1), fans.getText().toString());
+		page.findViewById(R.id.attentionLayout).performClick();
+		waitFor(() -> state.equals(follow.getText().toString()));
+		assertEquals(String.valueOf(count), fans.getText().toString());
+
+		page.findViewById(R.id.messageLayout).performClick();
+		Intent chat = shadowOf(page).getNextStartedActivity();
+		assertEquals(MessageDetailActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1", chat.getStringExtra("personId"));
+		page.findViewById(R.id.activityLayout).performClick();
+		assertEquals("1", next(page, PersonalSociaActivity.class).getIntent().getStringExtra("personId"));
+		page.findViewById(R.id.newFreshLayout).performClick();
+		final PersonalMeetActivity theirs = next(page, PersonalMeetActivity.class);
+		final ListView posts = (ListView) theirs.findViewById(R.id.listView);
+		waitFor(() -> find(posts, "谁家的猫走丢了？在5幢楼下") >= 0);
+		for (NewsBean post : posts(posts))
+			assertEquals("1", post.getNewsUserId());
+	}
+
+	@Test
+	public void followersOnTheMineTabOpenAChat() throws Exception {
+		signIn("13800000001", "123456");
+		IntoActivity home = home();
+		home.findViewById(R.id.tabLayout4).performClick();
+		final View mineTab = tab(home, MyFragment.class).getView();
+		String followers = String.valueOf(CommunityServer.data.where("follows", "followUserId", "1").size());
+		waitFor(() -> followers.equals(((TextView) mineTab.findViewById(R.id.honeyNumber)).getText().toString()));
+		assertEquals(String.valueOf(CommunityServer.data.where("freshes", "userId", "1").size()),
+				((TextView) mineTab.findViewById(R.id.meetNumber)).getText().toString());
+
+		mineTab.findViewById(R.id.honeyLayout).performClick();
+		PersonalFansActivity fansScreen = next(home, PersonalFansActivity.class);
+		final ListView fans = (ListView) fansScreen.findViewById(R.id.listView);
+		waitFor(() -> rows(fans) > 0);
+		int row = -1;
+		for (int i = 0; i < rows(fans); i++)
+			if ("李娜".equals(((ContactBean) ((HeaderViewListAdapter) fans.getAdapter()).getItem(i + 1)).getContactName()))
+				row = i;
+		assertTrue(row >= 0);
+		fans.performItemClick(null, row + 1, 0);
+		Intent chat = shadowOf(fansScreen).getNextStartedActivity();
+		assertEquals(MessageDetailActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("2", chat.getStringExtra("personId"));
+	}
+
+	@Test
+	public void searchOpensTheOnlyHitsPage() throws Exception {
+		signIn("13800000001", "123456");
+		IntoActivity home = home();
+		home.findViewById(R.id.tabLayout2).performClick();
+		home.findViewById(R.id.topRightImage).performClick();
+		ContactPersonActivity contacts = next(home, ContactPersonActivity.class);
+		contacts.findViewById(R.id.topRightImage).performClick();
+		final AddContactPersonActivity search = next(contacts, AddContactPersonActivity.class);
+		EditText key = (EditText) search.findViewById(R.id.search_edit);
+
+		key.setText("1380000000");
+		search.findViewById(R.id.searchBtn).performClick();
+		final ListView hits = (ListView) search.findViewById(R.id.listView);
+		waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getCount() >= 3);
+
+		key.setText("李娜");
+		search.findViewById(R.id.searchBtn).performClick();
+		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		final PersonalPageActivity page = next(search, PersonalPageActivity.class);
+		waitFor(() -> "李娜".equals(((TextView) page.findViewById(R.id.personalName)).getText().toString()));
+	}
+}
