@@ -7,22 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.CommunityServer;
 
+import com.renvevan.community.activity.IntoActivity;
 import com.renvevan.community.activity.LoginActivity;
 import com.renvevan.community.activity.MyApplication;
+import com.renvevan.community.activity.PickPhotosActivity;
 import com.renvevan.community.object.UserBean;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 /** Test helpers: the replacement server, waiting for the app's network answers, following its screens. */
 public class TestApp {
@@ -43,14 +53,77 @@ public class TestApp {
 		fail("the app did not get there in 10 s");
 	}
 
-	/** Logs in through the login screen, as a user would, and waits for the server's answer. */
+	/** A user of the test's own, as the server's register makes it (password 123456, no name, no avatar); answers its id. */
+	public static String newUser(String mobile) throws Exception {
+		synchronized (CommunityServer.data) {
+			return CommunityServer.data.insert("users", new JSONObject().put("mobile", mobile).put("password", "123456").put("name", "")
+					.put("sex", "3").put("birthday", "").put("signature", "").put("avatar", "null")).getString("id");
+		}
+	}
+
+	/** Logs in through the login screen, as a user would (another user may be logged in), and waits for the server's answer. */
 	public static UserBean signIn(String mobile, String password) throws Exception {
+		MyApplication.setUserBean(null);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phoneNumberEdit)).setText(mobile);
 		((EditText) login.findViewById(R.id.phonePassEdit)).setText(password);
 		login.findViewById(R.id.loginBtn).performClick();
 		waitFor(() -> MyApplication.getUserBean() != null);
 		return MyApplication.getUserBean();
+	}
+
+	/** The home screen of a community, as the community chooser opens it. */
+	public static IntoActivity home(String areaId, String areaName) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntoActivity.class).putExtra("id", areaId)
+				.putExtra("name", areaName).putExtra("companyId", "11");
+		return Robolectric.buildActivity(IntoActivity.class, intent).setup().get();
+	}
+
+	/** The home screen's tab (a fragment of its MainFragment) of the class. */
+	public static <T extends Fragment> T tab(IntoActivity home, Class<T> type) {
+		Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.fragmentmain);
+		for (Fragment fragment : main.getChildFragmentManager().getFragments())
+			if (type.isInstance(fragment))
+				return type.cast(fragment);
+		throw new AssertionError(type + " is not shown");
+	}
+
+	/** The popup window shown last, or null. */
+	public static PopupWindow popupWindow() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The content of the popup shown last. */
+	public static View popup() {
+		return popupWindow().getContentView();
+	}
+
+	/** The text of a TextView of the screen. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Types into a field of the screen, which a tap has focused first. */
+	public static void type(Activity screen, int id, String text) {
+		EditText edit = (EditText) screen.findViewById(id);
+		edit.requestFocus();
+		shadowOf(screen).setCurrentFocus(edit); // as a tap in the field gives it
+		edit.setText(text);
+	}
+
+	/** Adds the device's one photo on a publish screen: its photo popup, the picker, the tick, back. */
+	public static void pickPhoto(ActivityController<? extends Activity> screen) throws Exception {
+		Activity publish = screen.get();
+		publish.findViewById(R.id.addPhotoImage).performClick();
+		popup().findViewById(R.id.chooseLayout2).performClick();
+		PickPhotosActivity picker = next(publish, PickPhotosActivity.class);
+		final GridView photos = (GridView) picker.findViewById(R.id.myGrid);
+		waitFor(() -> photos.getAdapter().getCount() == 1);
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.toggle_button).performClick();
+		picker.findViewById(R.id.choose_ok).performClick();
+		screen.pause().resume();
+		final GridView chosen = (GridView) publish.findViewById(R.id.grid);
+		waitFor(() -> chosen.getAdapter() != null && chosen.getAdapter().getCount() == 1);
 	}
 
 	/** The rows of a list's own adapter, without the list's header and footer views. */

@@ -1,7 +1,12 @@
 package com.renvevan.community.activity;
 
+import static com.renvevan.community.TestApp.home;
 import static com.renvevan.community.TestApp.next;
+import static com.renvevan.community.TestApp.popup;
 import static com.renvevan.community.TestApp.signIn;
+import static com.renvevan.community.TestApp.tab;
+import static com.renvevan.community.TestApp.text;
+import static com.renvevan.community.TestApp.type;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -25,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,9 +46,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,44 +88,19 @@ public class AccountJobsTest {
 	/** A resident of the server's community made for one test: password 123456, no house yet. */
 	static String newResident() throws Exception {
 		String mobile = newMobile();
-		synchronized (CommunityServer.data) {
-			CommunityServer.data.insert("users", new JSONObject().put("mobile", mobile).put("password", "123456")
-					.put("name", "").put("sex", "3").put("birthday", "").put("signature", "").put("avatar", "null"));
-		}
+		TestApp.newUser(mobile);
 		return mobile;
 	}
 
 	/** The home screen of 翠苑一区, as the community chooser opens it, on its mine tab. */
 	static IntoActivity mineTab() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntoActivity.class)
-				.putExtra("id", "101").putExtra("name", "翠苑一区").putExtra("companyId", "11");
-		IntoActivity home = Robolectric.buildActivity(IntoActivity.class, intent).setup().get();
+		IntoActivity home = home("101", "翠苑一区");
 		home.findViewById(R.id.tabLayout4).performClick();
 		return home;
 	}
 
-	static View tab(IntoActivity home, Class<?> tab) {
-		Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.fragmentmain);
-		for (Fragment fragment : main.getChildFragmentManager().getFragments())
-			if (tab.isInstance(fragment))
-				return fragment.getView();
-		throw new AssertionError(tab + " is not shown");
-	}
-
-	/** The content of the popup shown last. */
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	static Bitmap shown(ImageView image) {
 		return image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		EditText edit = (EditText) activity.findViewById(id);
-		edit.requestFocus();
-		shadowOf(activity).setCurrentFocus(edit); // as a tap in the field gives it
-		edit.setText(text);
 	}
 
 	/** Clicks and waits for the toast that ends it. */
@@ -179,7 +156,6 @@ public class AccountJobsTest {
 		UserBean stored = new DBManager(register).getUserBean();
 		assertEquals(mobile, stored.getUserName());
 		// The server kept the user: a new log in with the mobile and password finds it.
-		MyApplication.setUserBean(null);
 		assertEquals(stored.getUserId(), signIn(mobile, "abc123").getUserId());
 	}
 
@@ -258,8 +234,8 @@ public class AccountJobsTest {
 		IntoActivity home = mineTab();
 		final long opened = System.currentTimeMillis();
 		waitFor(() -> System.currentTimeMillis() - opened > 500); // the messages tab's first load
-		final View messages = tab(home, MessageFragment.class);
-		ImageView meetHead = (ImageView) tab(home, MeetFragment.class).findViewById(R.id.headImage);
+		final View messages = tab(home, MessageFragment.class).getView();
+		ImageView meetHead = (ImageView) tab(home, MeetFragment.class).getView().findViewById(R.id.headImage);
 		assertNotNull(shown(meetHead));
 		assertNotEquals("亲，您还未登录哦！", ((TextView) messages.findViewById(R.id.networkText)).getText().toString());
 
@@ -285,7 +261,7 @@ public class AccountJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		info.findViewById(R.id.chooseDateLayout).performClick();
 		popup().findViewById(R.id.okImage).performClick();
-		String birthday = ((TextView) info.findViewById(R.id.chooseDate)).getText().toString();
+		String birthday = text(info, R.id.chooseDate);
 		type(info, R.id.signatureEdit, "爱种花");
 		// A new avatar: a photo from the gallery, cropped.
 		info.findViewById(R.id.modifyHeadLayout).performClick();
@@ -304,7 +280,6 @@ public class AccountJobsTest {
 		assertEquals("女", stored.getUserSex());
 		assertEquals(MyApplication.getUserBean().getUserAvatar(), stored.getUserAvatar());
 		// The server kept it all: a new log in answers the same profile.
-		MyApplication.setUserBean(null);
 		UserBean again = signIn(mobile, "123456");
 		assertEquals("王芳", again.getUserRealName());
 		assertEquals("女", again.getUserSex());
@@ -361,8 +336,8 @@ public class AccountJobsTest {
 		IntoActivity home = mineTab();
 		home.findViewById(R.id.aboutUsLayout).performClick();
 		AboutUsActivity about = next(home, AboutUsActivity.class);
-		assertEquals("关于我们", ((TextView) about.findViewById(R.id.topTextView)).getText().toString());
-		assertTrue(((TextView) about.findViewById(R.id.versionText)).getText().toString().startsWith("版本号："));
+		assertEquals("关于我们", text(about, R.id.topTextView));
+		assertTrue(text(about, R.id.versionText).startsWith("版本号："));
 	}
 
 	/** Picks in one of the certification choosers, whose list comes from the server. */
@@ -400,7 +375,7 @@ public class AccountJobsTest {
 		home.findViewById(R.id.authLayout).performClick();
 		final CertificationActivity cert = next(home, CertificationActivity.class);
 		fillCertification(cert, "102", "330102199001011234");
-		assertEquals("业主", ((TextView) cert.findViewById(R.id.typeText)).getText().toString());
+		assertEquals("业主", text(cert, R.id.typeText));
 		cert.findViewById(R.id.submitBtn).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "提示".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));

@@ -1,8 +1,13 @@
 package com.renvevan.community.activity;
 
+import static com.renvevan.community.TestApp.newUser;
 import static com.renvevan.community.TestApp.next;
+import static com.renvevan.community.TestApp.popup;
+import static com.renvevan.community.TestApp.popupWindow;
 import static com.renvevan.community.TestApp.rows;
 import static com.renvevan.community.TestApp.signIn;
+import static com.renvevan.community.TestApp.tab;
+import static com.renvevan.community.TestApp.text;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,17 +35,14 @@ import server.CommunityServer;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renvevan.community.R;
@@ -62,18 +63,9 @@ public class ActivityJobsTest {
 
 	/** The home screen of 翠苑一区 (杭州), as the community chooser opens it. */
 	static IntoActivity home() {
-		IntoActivity home = Robolectric.buildActivity(IntoActivity.class, new Intent().putExtra("id", "101")
-				.putExtra("name", "翠苑一区").putExtra("companyId", "11")).setup().get();
+		IntoActivity home = TestApp.home("101", "翠苑一区");
 		new PreferenceUtil(home).savePreferenceStr(home.getString(R.string.cityId), "1");
 		return home;
-	}
-
-	static <T extends Fragment> T tab(IntoActivity home, Class<T> type) {
-		Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.fragmentmain);
-		for (Fragment fragment : main.getChildFragmentManager().getFragments())
-			if (type.isInstance(fragment))
-				return type.cast(fragment);
-		throw new AssertionError(type + " is not shown");
 	}
 
 	/** The community tab's grid, item 3: the activity list. */
@@ -106,14 +98,6 @@ public class ActivityJobsTest {
 		list.performItemClick(row(list, title), position, position);
 	}
 
-	static PopupWindow popupWindow() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	static View popup() {
-		return popupWindow().getContentView();
-	}
-
 	static JSONObject activity(String title) {
 		for (JSONObject act : CommunityServer.data.table("activities"))
 			if (title.equals(act.optString("title")))
@@ -135,7 +119,7 @@ public class ActivityJobsTest {
 		final ListView community = (ListView) activities.findViewById(R.id.listView1);
 		// 社区 tab: the community's activities, newest first, in pages of 8; the footer loads the rest.
 		waitFor(() -> titles(community).contains("宠物交友会") || rows(community) == 8);
-		community.getAdapter().getView(community.getAdapter().getCount() - 1, null, community).performClick();
+		TestApp.loadMore(community);
 		waitFor(() -> titles(community).contains("宠物交友会"));
 		assertFalse(titles(community).contains("西湖骑行"));
 		for (int i = 0; i < rows(community); i++)
@@ -164,25 +148,21 @@ public class ActivityJobsTest {
 		types.performItemClick(null, 2, 2);
 		waitFor(() -> rows(city) == 1);
 		assertEquals("西湖骑行", titles(city).get(0));
-		assertEquals("户外旅行", ((TextView) activities.findViewById(R.id.topTextView)).getText().toString());
+		assertEquals("户外旅行", text(activities, R.id.topTextView));
 	}
 
 	@Test
 	public void detailSignUpCancelAndMessageTheOrganiser() throws Exception {
 		// A neighbour of its own, so that its message touches no conversation other tests read.
-		String neighbour;
-		synchronized (CommunityServer.data) {
-			neighbour = CommunityServer.data.insert("users", new JSONObject().put("mobile", "13900900001").put("password", "123456")
-					.put("name", "").put("avatar", "null")).getString("id");
-		}
+		String neighbour = newUser("13900900001");
 		signIn("13900900001", "123456");
 		SocialActivity activities = openList();
 		clickRow((ListView) activities.findViewById(R.id.listView1), "周末亲子徒步");
 		final SocialDetailActivity detail = next(activities, SocialDetailActivity.class);
 		final TextView count = (TextView) detail.findViewById(R.id.signupPersonNum);
 		final View signedUp = detail.findViewById(R.id.signPersonLayout);
-		waitFor(() -> "周末亲子徒步".equals(((TextView) detail.findViewById(R.id.activityTitle)).getText().toString()));
-		assertEquals("李娜", ((TextView) detail.findViewById(R.id.publisherName)).getText().toString());
+		waitFor(() -> "周末亲子徒步".equals(text(detail, R.id.activityTitle)));
+		assertEquals("李娜", text(detail, R.id.publisherName));
 		assertEquals(View.GONE, signedUp.getVisibility());
 
 		// Sign up: the count and the people signed up show the user; cancel takes them away.
@@ -253,11 +233,11 @@ public class ActivityJobsTest {
 		publish.findViewById(R.id.activityType).performClick();
 		waitFor(() -> popupWindow() != null);
 		((GridView) popup().findViewById(R.id.activityGrid)).performItemClick(null, 3, 3);
-		assertEquals("美食聚餐", ((TextView) publish.findViewById(R.id.activityType)).getText().toString());
+		assertEquals("美食聚餐", text(publish, R.id.activityType));
 		publish.findViewById(R.id.clickTypeLayout).performClick();
 		waitFor(() -> popup().findViewById(R.id.typeNameText) != null);
 		popup().findViewById(R.id.okImage).performClick();
-		assertEquals("AA", ((TextView) publish.findViewById(R.id.costType)).getText().toString());
+		assertEquals("AA", text(publish, R.id.costType));
 		((EditText) publish.findViewById(R.id.activityAddress)).setText("社区食堂");
 		((EditText) publish.findViewById(R.id.costMoney)).setText("20");
 		((EditText) publish.findViewById(R.id.activityContent)).setText("一起做年夜饭，菜钱平摊。");
@@ -285,16 +265,7 @@ public class ActivityJobsTest {
 
 		// A photo picked from the device's images.
 		shadowOf(publish).setCurrentFocus(title); // the user is typing in the title
-		publish.findViewById(R.id.addPhotoImage).performClick();
-		popup().findViewById(R.id.chooseLayout2).performClick();
-		final PickPhotosActivity picker = next(publish, PickPhotosActivity.class);
-		final GridView photos = (GridView) picker.findViewById(R.id.myGrid);
-		waitFor(() -> photos.getAdapter().getCount() == 1);
-		photos.getAdapter().getView(0, null, photos).findViewById(R.id.toggle_button).performClick();
-		picker.findViewById(R.id.choose_ok).performClick();
-		controller.pause().resume();
-		final GridView chosen = (GridView) publish.findViewById(R.id.grid);
-		waitFor(() -> chosen.getAdapter() != null && chosen.getAdapter().getCount() == 1);
+		TestApp.pickPhoto(controller);
 
 		publish.findViewById(R.id.submitBtn).performClick();
 		waitFor(() -> activity("邻里年夜饭") != null && activity("邻里年夜饭").getJSONArray("images").length() == 1);
@@ -311,7 +282,7 @@ public class ActivityJobsTest {
 		final SocialDetailActivity detail = next(list, SocialDetailActivity.class);
 		final AdapterView<?> gallery = (AdapterView<?>) detail.findViewById(R.id.photoGallery);
 		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
-		assertEquals("社区食堂", ((TextView) detail.findViewById(R.id.activityAddress)).getText().toString());
+		assertEquals("社区食堂", text(detail, R.id.activityAddress));
 		waitFor(() -> gallery.getAdapter().getItem(0) != null);
 	}
 

@@ -1,7 +1,12 @@
 package com.renvevan.community.activity;
 
+import static com.renvevan.community.TestApp.home;
 import static com.renvevan.community.TestApp.next;
+import static com.renvevan.community.TestApp.popup;
+import static com.renvevan.community.TestApp.popupWindow;
 import static com.renvevan.community.TestApp.rows;
+import static com.renvevan.community.TestApp.signIn;
+import static com.renvevan.community.TestApp.text;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +32,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renvevan.community.R;
@@ -50,13 +53,6 @@ public class HouseAndBillJobsTest {
 		TestApp.startServer();
 	}
 
-	/** The home screen of a community, as the community chooser opens it. */
-	static IntoActivity home(String areaId, String areaName) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntoActivity.class).putExtra("id", areaId)
-				.putExtra("name", areaName).putExtra("companyId", "11");
-		return Robolectric.buildActivity(IntoActivity.class, intent).setup().get();
-	}
-
 	/** Taps a row of the mine tab and opens the screen it starts. */
 	static <T extends Activity> T fromMine(IntoActivity home, int row, Class<T> screen) {
 		home.findViewById(R.id.tabLayout4).performClick();
@@ -73,27 +69,12 @@ public class HouseAndBillJobsTest {
 
 	/** A user of the test's own (as if registered), optionally certified owner of a house. */
 	static void newUser(String mobile, String ownHouseId) throws Exception {
-		synchronized (CommunityServer.data) {
-			JSONObject user = CommunityServer.data.insert("users", new JSONObject().put("mobile", mobile).put("password", "123456")
-					.put("name", "").put("sex", "3").put("birthday", "").put("signature", "").put("avatar", "null"));
-			if (ownHouseId != null)
-				CommunityServer.data.insert("bindings", new JSONObject().put("userId", user.getString("id"))
+		String user = TestApp.newUser(mobile);
+		if (ownHouseId != null)
+			synchronized (CommunityServer.data) {
+				CommunityServer.data.insert("bindings", new JSONObject().put("userId", user)
 						.put("houseId", ownHouseId).put("status", "1").put("type", "1").put("name", "赵六").put("idcard", ""));
-		}
-	}
-
-	/** Logs in anew (another user may be logged in). */
-	static void logIn(String mobile, String password) throws Exception {
-		MyApplication.setUserBean(null);
-		TestApp.signIn(mobile, password);
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+			}
 	}
 
 	static String toast() {
@@ -102,7 +83,7 @@ public class HouseAndBillJobsTest {
 
 	@Test
 	public void myHousesShowTheBindingsAndPickingOneMakesItsCommunityCurrent() throws Exception {
-		logIn("13800000001", "123456");
+		signIn("13800000001", "123456");
 		IntoActivity home = home("102", "安乐苑");
 		MyAreaActivity houses = fromMine(home, R.id.myAreaLayout, MyAreaActivity.class);
 		final ListView list = (ListView) houses.findViewById(R.id.listView);
@@ -124,18 +105,18 @@ public class HouseAndBillJobsTest {
 	@Test
 	public void ownerCreatesEditsAndDeletesASubAccountWhoseMobileSeesTheHouse() throws Exception {
 		newUser("13900600001", null);
-		logIn("13800000001", "123456");
+		signIn("13800000001", "123456");
 		IntoActivity home = home("101", "翠苑一区");
 		AccountListActivity accounts = fromMine(home, R.id.houseManageLayout, AccountListActivity.class);
 		accounts.findViewById(R.id.topRightImage).performClick();
 		CreateAccountActivity create = next(accounts, CreateAccountActivity.class);
 		create.findViewById(R.id.chooseRoomLayout).performClick();
-		waitFor(() -> popup() != null && popup().isShowing());
-		((GridView) popup().getContentView().findViewById(R.id.roomGrid)).performItemClick(null, 0, 0);
+		waitFor(() -> popupWindow() != null && popupWindow().isShowing());
+		((GridView) popup().findViewById(R.id.roomGrid)).performItemClick(null, 0, 0);
 		assertEquals("1幢 1单元 101房", text(create, R.id.roomText));
 		create.findViewById(R.id.typeText).performClick();
-		((com.renvevan.community.view.WheelView) popup().getContentView().findViewById(R.id.typeNameText)).setCurrentItem(1);
-		popup().getContentView().findViewById(R.id.okImage).performClick();
+		((com.renvevan.community.view.WheelView) popup().findViewById(R.id.typeNameText)).setCurrentItem(1);
+		popup().findViewById(R.id.okImage).performClick();
 		((EditText) create.findViewById(R.id.nameEdit)).setText("王小明");
 		((EditText) create.findViewById(R.id.phoneEdit)).setText("13900600001");
 		create.findViewById(R.id.submitBtn).performClick();
@@ -162,14 +143,14 @@ public class HouseAndBillJobsTest {
 		assertEquals("修改账号成功！", toast());
 
 		// The account's mobile sees the house in its own house list.
-		logIn("13900600001", "123456");
+		signIn("13900600001", "123456");
 		MyAreaActivity houses = fromMine(home("101", "翠苑一区"), R.id.myAreaLayout, MyAreaActivity.class);
 		final ListView houseList = (ListView) houses.findViewById(R.id.listView);
 		waitFor(() -> houseList.getAdapter() != null);
 		assertEquals("101房", ((AreaBean) houseList.getAdapter().getItem(0)).getHouseName());
 
 		// A long press deletes it; the mobile then has no house and is sent to certification.
-		logIn("13800000001", "123456");
+		signIn("13800000001", "123456");
 		final AccountListActivity third = fromMine(home, R.id.houseManageLayout, AccountListActivity.class);
 		final ListView thirdList = (ListView) third.findViewById(R.id.listView);
 		waitFor(() -> rows(thirdList) > 0);
@@ -179,7 +160,7 @@ public class HouseAndBillJobsTest {
 		menu.getListView().performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "删除账号成功！".equals(toast()));
-		logIn("13900600001", "123456");
+		signIn("13900600001", "123456");
 		MyAreaActivity none = fromMine(home("101", "翠苑一区"), R.id.myAreaLayout, MyAreaActivity.class);
 		waitFor(() -> "抱歉，您还没小区信息哦，赶快去申请认证吧!".equals(
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -190,7 +171,7 @@ public class HouseAndBillJobsTest {
 
 	@Test
 	public void billsShowTheCurrentBillSearchByPeriodPaymentRecordsAndDetail() throws Exception {
-		logIn("13800000001", "123456");
+		signIn("13800000001", "123456");
 		final PaycostActivity pay = fromGrid(home("101", "翠苑一区"), 0, PaycostActivity.class);
 		waitFor(() -> text(pay, R.id.billMoney).length() > 0);
 		assertEquals("翠苑一区 1幢 1单元 101房 2026年11月 ￥283.65 89.5㎡", text(pay, R.id.billAreaText) + " "
@@ -205,12 +186,12 @@ public class HouseAndBillJobsTest {
 		// Search 2026-10 to 2026-11 with the date wheels.
 		pay.findViewById(1).performClick();
 		pay.findViewById(R.id.findStartTimeLayout).performClick();
-		((WheelView) popup().getContentView().findViewById(R.id.year)).setCurrentItem(2026 - 2010);
-		((WheelView) popup().getContentView().findViewById(R.id.month)).setCurrentItem(9);
-		popup().getContentView().findViewById(R.id.okImage).performClick();
+		((WheelView) popup().findViewById(R.id.year)).setCurrentItem(2026 - 2010);
+		((WheelView) popup().findViewById(R.id.month)).setCurrentItem(9);
+		popup().findViewById(R.id.okImage).performClick();
 		pay.findViewById(R.id.findOverTimeLayout).performClick();
-		((WheelView) popup().getContentView().findViewById(R.id.month)).setCurrentItem(10);
-		popup().getContentView().findViewById(R.id.okImage).performClick();
+		((WheelView) popup().findViewById(R.id.month)).setCurrentItem(10);
+		popup().findViewById(R.id.okImage).performClick();
 		assertTrue(text(pay, R.id.billStartDate).startsWith("2026-10-"));
 		pay.findViewById(R.id.findBtn).performClick();
 		final ListView history = (ListView) pay.findViewById(R.id.historyListView);
@@ -235,7 +216,7 @@ public class HouseAndBillJobsTest {
 
 	@Test
 	public void payingAnswersUnpaidAndTheBillStaysUnpaid() throws Exception {
-		logIn("13800000002", "123456");
+		signIn("13800000002", "123456");
 		IntoActivity home = home("101", "翠苑一区");
 		final PaycostActivity pay = fromGrid(home, 0, PaycostActivity.class);
 		waitFor(() -> "￥238.20".equals(text(pay, R.id.billMoney)));
@@ -258,7 +239,7 @@ public class HouseAndBillJobsTest {
 		final ListView list = (ListView) phones.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 6);
 		phones.findViewById(R.id.upAndDownImage).performClick();
-		ListView types = (ListView) popup().getContentView().findViewById(R.id.listView);
+		ListView types = (ListView) popup().findViewById(R.id.listView);
 		assertEquals(5, types.getAdapter().getCount());
 		types.performItemClick(null, 4, 4);
 		assertEquals("医疗急救", text(phones, R.id.topTextView));
@@ -275,7 +256,7 @@ public class HouseAndBillJobsTest {
 	public void rulesOfHousesAndSubAccounts() throws Exception {
 		// Only a certified owner may create sub-accounts.
 		newUser("13900600002", null);
-		logIn("13900600002", "123456");
+		signIn("13900600002", "123456");
 		AccountListActivity accounts = fromMine(home("101", "翠苑一区"), R.id.houseManageLayout, AccountListActivity.class);
 		accounts.findViewById(R.id.topRightImage).performClick();
 		assertEquals("您的账号不能创建新的附属账号哦，请联系小区管理员！",
@@ -283,17 +264,17 @@ public class HouseAndBillJobsTest {
 		assertNull(shadowOf(accounts).getNextStartedActivity());
 
 		// An empty field is refused before sending; the server refuses the owner's own mobile.
-		logIn("13800000001", "123456");
+		signIn("13800000001", "123456");
 		final CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class,
 				new Intent().putExtra("type", "1")).setup().get();
 		int before = CommunityServer.data.table("accounts").size();
 		create.findViewById(R.id.submitBtn).performClick();
 		assertEquals("请填写完信息，再提交！", toast());
 		create.findViewById(R.id.chooseRoomLayout).performClick();
-		waitFor(() -> popup() != null && popup().isShowing());
-		((GridView) popup().getContentView().findViewById(R.id.roomGrid)).performItemClick(null, 0, 0);
+		waitFor(() -> popupWindow() != null && popupWindow().isShowing());
+		((GridView) popup().findViewById(R.id.roomGrid)).performItemClick(null, 0, 0);
 		create.findViewById(R.id.typeText).performClick();
-		popup().getContentView().findViewById(R.id.okImage).performClick();
+		popup().findViewById(R.id.okImage).performClick();
 		((EditText) create.findViewById(R.id.nameEdit)).setText("张伟");
 		((EditText) create.findViewById(R.id.phoneEdit)).setText("13800000001");
 		create.findViewById(R.id.submitBtn).performClick();
@@ -307,19 +288,19 @@ public class HouseAndBillJobsTest {
 			CommunityServer.data.insert("accounts", new JSONObject().put("ownerId", "1").put("houseId", "1")
 					.put("name", "赵六").put("mobile", "13900600003").put("type", "2").put("status", "1"));
 		}
-		logIn("13900600003", "123456");
+		signIn("13900600003", "123456");
 		final CreateAccountActivity other = Robolectric.buildActivity(CreateAccountActivity.class,
 				new Intent().putExtra("type", "1")).setup().get();
 		other.findViewById(R.id.chooseRoomLayout).performClick();
-		waitFor(() -> popup() != null && popup().isShowing());
-		GridView rooms = (GridView) popup().getContentView().findViewById(R.id.roomGrid);
+		waitFor(() -> popupWindow() != null && popupWindow().isShowing());
+		GridView rooms = (GridView) popup().findViewById(R.id.roomGrid);
 		int houseOne = -1;
 		for (int i = 0; i < rooms.getAdapter().getCount(); i++)
 			if (rooms.getAdapter().getItem(i).toString().contains("1幢 1单元 101房"))
 				houseOne = i;
 		rooms.performItemClick(null, houseOne, houseOne);
 		other.findViewById(R.id.typeText).performClick();
-		popup().getContentView().findViewById(R.id.okImage).performClick();
+		popup().findViewById(R.id.okImage).performClick();
 		((EditText) other.findViewById(R.id.nameEdit)).setText("赵小六");
 		((EditText) other.findViewById(R.id.phoneEdit)).setText("13900600004");
 		other.findViewById(R.id.submitBtn).performClick();
@@ -335,7 +316,7 @@ public class HouseAndBillJobsTest {
 		fromGrid(home, 0, LoginActivity.class);
 		assertEquals("亲，您还没登录哦！", toast());
 		newUser("13900600005", null);
-		logIn("13900600005", "123456");
+		signIn("13900600005", "123456");
 		home.findViewById(R.id.tabLayout1).performClick();
 		((GridView) home.findViewById(R.id.areaGrid)).performItemClick(null, 0, 0);
 		assertEquals("亲，您还没认证不能缴费哦！", toast());
@@ -343,16 +324,16 @@ public class HouseAndBillJobsTest {
 
 		// A house without an unpaid bill: nothing to pay; a period without bills: nothing found.
 		newUser("13900600006", "5");
-		logIn("13900600006", "123456");
+		signIn("13900600006", "123456");
 		final PaycostActivity pay = fromGrid(home, 0, PaycostActivity.class);
 		waitFor(() -> "该房号暂无欠费记录！".equals(text(pay, R.id.networkText)));
 		pay.findViewById(R.id.paycostLayout).performClick();
 		assertEquals("暂无可缴费的账单！", toast());
 		pay.findViewById(1).performClick();
 		pay.findViewById(R.id.findStartTimeLayout).performClick();
-		popup().getContentView().findViewById(R.id.okImage).performClick();
+		popup().findViewById(R.id.okImage).performClick();
 		pay.findViewById(R.id.findOverTimeLayout).performClick();
-		popup().getContentView().findViewById(R.id.okImage).performClick();
+		popup().findViewById(R.id.okImage).performClick();
 		pay.findViewById(R.id.findBtn).performClick();
 		waitFor(() -> "该月份查询未有账单记录！".equals(toast()));
 	}

@@ -1,8 +1,11 @@
 package com.renvevan.community.activity;
 
 import static com.renvevan.community.TestApp.next;
+import static com.renvevan.community.TestApp.popup;
+import static com.renvevan.community.TestApp.popupWindow;
 import static com.renvevan.community.TestApp.rows;
 import static com.renvevan.community.TestApp.signIn;
+import static com.renvevan.community.TestApp.text;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
@@ -58,9 +60,7 @@ public class NoticeAndRepairJobsTest {
 
 	/** The home screen of 翠苑一区, opened as the community chooser opens it. */
 	static IntoActivity home() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntoActivity.class)
-				.putExtra("id", "101").putExtra("name", "翠苑一区").putExtra("companyId", "11");
-		final IntoActivity home = Robolectric.buildActivity(IntoActivity.class, intent).setup().get();
+		final IntoActivity home = TestApp.home("101", "翠苑一区");
 		waitFor(() -> ((ViewFlipper) home.findViewById(R.id.notice_flipper)).getChildCount() > 0);
 		return home;
 	}
@@ -68,10 +68,6 @@ public class NoticeAndRepairJobsTest {
 	static Object item(ListView list, int row) {
 		ListAdapter adapter = list.getAdapter();
 		return ((HeaderViewListAdapter) adapter).getWrappedAdapter().getItem(row);
-	}
-
-	static View popup(int id) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	@Test
@@ -89,14 +85,14 @@ public class NoticeAndRepairJobsTest {
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 			flipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
 		MoreNoticeDetailActivity detail = next(home, MoreNoticeDetailActivity.class);
-		assertEquals(shown, ((TextView) detail.findViewById(R.id.noticeTitle)).getText().toString());
+		assertEquals(shown, text(detail, R.id.noticeTitle));
 
 		((AbsListView) home.findViewById(R.id.areaGrid)).performItemClick(null, 1, 1);
 		assertEquals(AreaGoodsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		home.findViewById(R.id.wuyeImage).performClick();
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		assertEquals(2, ((ListView) popup(R.id.callListView)).getAdapter().getCount());
+		waitFor(() -> popupWindow() != null);
+		assertEquals(2, ((ListView) popup().findViewById(R.id.callListView)).getAdapter().getCount());
 
 		final ListView photos = StartJobTest.tabList(home, AreaFragment.class);
 		waitFor(() -> rows(photos) >= 2);
@@ -199,14 +195,14 @@ public class NoticeAndRepairJobsTest {
 		repair.findViewById(R.id.submitBtn).performClick(); // nothing chosen yet: nothing is sent
 
 		repair.findViewById(R.id.chooseServiceLayout).performClick();
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		((ListView) popup(R.id.serviceListView)).performItemClick(null, 1, 1);
+		waitFor(() -> popupWindow() != null);
+		((ListView) popup().findViewById(R.id.serviceListView)).performItemClick(null, 1, 1);
 		repair.findViewById(R.id.chooseRoomLayout).performClick();
-		waitFor(() -> popup(R.id.roomGrid) != null);
-		((AbsListView) popup(R.id.roomGrid)).performItemClick(null, 0, 0);
+		waitFor(() -> popup().findViewById(R.id.roomGrid) != null);
+		((AbsListView) popup().findViewById(R.id.roomGrid)).performItemClick(null, 0, 0);
 		repair.findViewById(R.id.chooseDateLayout).performClick();
-		popup(R.id.okImage).performClick();
-		assertEquals("1幢 1单元 101房", ((TextView) repair.findViewById(R.id.serviceRoomText)).getText().toString());
+		popup().findViewById(R.id.okImage).performClick();
+		assertEquals("1幢 1单元 101房", text(repair, R.id.serviceRoomText));
 		assertEquals(orders, CommunityServer.data.where("repairOrders", "userId", "1").size());
 
 		String text = "厨房窗户把手松了 " + System.nanoTime();
@@ -218,8 +214,8 @@ public class NoticeAndRepairJobsTest {
 		assertTrue(ShadowToast.showedToast("预约服务成功啦！"));
 		history.performItemClick(null, 1, 1);
 		final AreaServiceDetailActivity detail = next(repair, AreaServiceDetailActivity.class);
-		waitFor(() -> text.equals(((TextView) detail.findViewById(R.id.serviceContent)).getText().toString()));
-		assertEquals("翠苑一区1幢1单元101", ((TextView) detail.findViewById(R.id.serviceAddress)).getText().toString());
+		waitFor(() -> text.equals(text(detail, R.id.serviceContent)));
+		assertEquals("翠苑一区1幢1单元101", text(detail, R.id.serviceAddress));
 	}
 
 	@Test
@@ -254,9 +250,5 @@ public class NoticeAndRepairJobsTest {
 		waitFor(() -> reopened.findViewById(R.id.button4).getVisibility() == View.VISIBLE);
 		assertEquals("一般", text(reopened, R.id.button4));
 		assertEquals(View.GONE, reopened.findViewById(R.id.appraiseLayout1).getVisibility());
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,7 +1,11 @@
 package com.renvevan.community.activity;
 
 import static com.renvevan.community.TestApp.next;
+import static com.renvevan.community.TestApp.popup;
+import static com.renvevan.community.TestApp.popupWindow;
 import static com.renvevan.community.TestApp.rows;
+import static com.renvevan.community.TestApp.tab;
+import static com.renvevan.community.TestApp.text;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,21 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -52,21 +52,11 @@ public class ShopJobsTest {
 
 	/** The home screen of 翠苑一区 (杭州) as the start leaves it; taps the community tab's grid item. */
 	static IntoActivity home(int gridItem) throws Exception {
-		Activity app = Robolectric.buildActivity(Activity.class).get();
-		new PreferenceUtil(app).savePreferenceStr(app.getString(R.string.cityId), "1");
-		Intent intent = new Intent().putExtra("id", "101").putExtra("name", "翠苑一区").putExtra("companyId", "11");
-		IntoActivity home = Robolectric.buildActivity(IntoActivity.class, intent).setup().get();
-		Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.fragmentmain);
-		for (Fragment fragment : main.getChildFragmentManager().getFragments())
-			if (fragment instanceof AreaFragment) {
-				GridView grid = (GridView) fragment.getView().findViewById(R.id.areaGrid);
-				grid.performItemClick(null, gridItem, gridItem);
-			}
+		IntoActivity home = TestApp.home("101", "翠苑一区");
+		new PreferenceUtil(home).savePreferenceStr(home.getString(R.string.cityId), "1");
+		GridView grid = (GridView) tab(home, AreaFragment.class).getView().findViewById(R.id.areaGrid);
+		grid.performItemClick(null, gridItem, gridItem);
 		return home;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -111,10 +101,6 @@ public class ShopJobsTest {
 		assertEquals("tel:0571-86660003", shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	static String row(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
@@ -128,8 +114,8 @@ public class ShopJobsTest {
 		assertEquals(3, rows(list));
 		assertEquals("2公里以上", row(list, 3, R.id.distanceText));
 		shops.findViewById(R.id.upAndDownImage).performClick();
-		waitFor(() -> popup() != null);
-		ListView types = (ListView) popup().getContentView().findViewById(R.id.listView);
+		waitFor(() -> popupWindow() != null);
+		ListView types = (ListView) popup().findViewById(R.id.listView);
 		types.performItemClick(null, 1, 1);
 		waitFor(() -> rows(list) == 1);
 		assertEquals("张记小馆", row(list, 1, R.id.shopNameText));
@@ -142,9 +128,8 @@ public class ShopJobsTest {
 		String blood = text(detail, R.id.bloodProgress);
 
 		detail.findViewById(R.id.attentionImage).performClick();
-		waitFor(() -> popup().getContentView().findViewById(R.id.attentionText) != null);
-		assertEquals("关注成功", ((TextView) popup().getContentView()
-				.findViewById(R.id.attentionText)).getText().toString());
+		waitFor(() -> popup().findViewById(R.id.attentionText) != null);
+		assertEquals("关注成功", ((TextView) popup().findViewById(R.id.attentionText)).getText().toString());
 		detail.findViewById(R.id.addBloodImage).performClick();
 		waitFor(() -> "加血成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> !blood.equals(text(detail, R.id.bloodProgress)));

@@ -2,6 +2,8 @@ package com.renvevan.community.activity;
 
 import static com.renvevan.community.TestApp.next;
 import static com.renvevan.community.TestApp.rows;
+import static com.renvevan.community.TestApp.tab;
+import static com.renvevan.community.TestApp.text;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.renvevan.community.R;
@@ -35,12 +36,9 @@ public class StartJobTest {
 		TestApp.startServer();
 	}
 
-	static ListView tabList(IntoActivity home, Class<?> tab) {
-		Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.fragmentmain);
-		for (Fragment fragment : main.getChildFragmentManager().getFragments())
-			if (tab.isInstance(fragment))
-				return (ListView) fragment.getView().findViewById(R.id.listView);
-		throw new AssertionError(tab + " is not shown");
+	/** The list of a tab of the home screen. */
+	static ListView tabList(IntoActivity home, Class<? extends Fragment> type) {
+		return (ListView) tab(home, type).getView().findViewById(R.id.listView);
 	}
 
 	@Test
@@ -66,7 +64,7 @@ public class StartJobTest {
 		final IntoActivity home = next(communities, IntoActivity.class);
 		final ViewFlipper notices = (ViewFlipper) home.findViewById(R.id.notice_flipper);
 		waitFor(() -> notices.getChildCount() == 3);
-		assertEquals("翠苑一区", ((TextView) home.findViewById(R.id.topTextView)).getText().toString());
+		assertEquals("翠苑一区", text(home, R.id.topTextView));
 		// The community tab's recommended photos (two a row) and the 遇见 tab's posts come from the server.
 		final ListView photos = tabList(home, AreaFragment.class);
 		final ListView posts = tabList(home, MeetFragment.class);

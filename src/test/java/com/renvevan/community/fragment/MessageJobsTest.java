@@ -1,8 +1,11 @@
 package com.renvevan.community.fragment;
 
+import static com.renvevan.community.TestApp.home;
 import static com.renvevan.community.TestApp.next;
 import static com.renvevan.community.TestApp.rows;
 import static com.renvevan.community.TestApp.signIn;
+import static com.renvevan.community.TestApp.tab;
+import static com.renvevan.community.TestApp.text;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,16 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -53,18 +53,13 @@ public class MessageJobsTest {
 
 	/** The home screen of 翠苑一区 with the messages tab picked. */
 	static IntoActivity messagesTab() {
-		Intent intent = new Intent().putExtra("id", "101").putExtra("name", "翠苑一区").putExtra("companyId", "11");
-		IntoActivity home = Robolectric.buildActivity(IntoActivity.class, intent).setup().get();
+		IntoActivity home = home("101", "翠苑一区");
 		home.findViewById(R.id.tabLayout2).performClick();
 		return home;
 	}
 
 	static View messageTab(IntoActivity home) {
-		Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.fragmentmain);
-		for (Fragment fragment : main.getChildFragmentManager().getFragments())
-			if (fragment instanceof MessageFragment)
-				return fragment.getView();
-		throw new AssertionError("no messages tab");
+		return tab(home, MessageFragment.class).getView();
 	}
 
 	/** The row (0-based, without the header) whose item has the text, or -1. */
@@ -237,7 +232,7 @@ public class MessageJobsTest {
 
 		list.performItemClick(null, row(list, "张伟") + 1, 0);
 		MessageDetailActivity chatScreen = next(contacts, MessageDetailActivity.class);
-		assertEquals("张伟", ((TextView) chatScreen.findViewById(R.id.topTextView)).getText().toString());
+		assertEquals("张伟", text(chatScreen, R.id.topTextView));
 		final ListView chat = (ListView) chatScreen.findViewById(R.id.listView);
 		waitFor(() -> rows(chat) > 0);
 		assertEquals("明天一起去买菜吗？", content(chat, 0));

@@ -1,8 +1,14 @@
 package com.renvevan.community.fragment;
 
+import static com.renvevan.community.TestApp.home;
 import static com.renvevan.community.TestApp.next;
+import static com.renvevan.community.TestApp.popup;
+import static com.renvevan.community.TestApp.popupWindow;
 import static com.renvevan.community.TestApp.rows;
 import static com.renvevan.community.TestApp.signIn;
+import static com.renvevan.community.TestApp.tab;
+import static com.renvevan.community.TestApp.text;
+import static com.renvevan.community.TestApp.type;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,14 +38,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -57,7 +60,6 @@ import com.renvevan.community.activity.PersonalMeetActivity;
 import com.renvevan.community.activity.PersonalPageActivity;
 import com.renvevan.community.activity.PersonalSociaActivity;
 import com.renvevan.community.activity.Photo;
-import com.renvevan.community.activity.PickPhotosActivity;
 import com.renvevan.community.activity.PublishNewsActivity;
 import com.renvevan.community.activity.RelatedMeetActivity;
 import com.renvevan.community.object.ContactBean;
@@ -72,21 +74,6 @@ public class PostJobsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		TestApp.startServer();
-	}
-
-	/** The home screen of 翠苑一区, as the community list opens it. */
-	static IntoActivity home() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntoActivity.class)
-				.putExtra("id", "101").putExtra("name", "翠苑一区").putExtra("companyId", "11");
-		return Robolectric.buildActivity(IntoActivity.class, intent).setup().get();
-	}
-
-	static <T extends Fragment> T tab(IntoActivity home, Class<T> tab) {
-		Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.fragmentmain);
-		for (Fragment fragment : main.getChildFragmentManager().getFragments())
-			if (tab.isInstance(fragment))
-				return tab.cast(fragment);
-		throw new AssertionError(tab + " is not shown");
 	}
 
 	/** The 遇见 tab's feed once loaded. */
@@ -130,11 +117,11 @@ public class PostJobsTest {
 	@Test
 	public void feedLoadsMoreShowsPhotosAndKeepsCommentsAndLikes() throws Exception {
 		signIn("13800000001", "123456");
-		IntoActivity home = home();
+		IntoActivity home = home("101", "翠苑一区");
 		final ListView list = feed(home);
 		assertEquals(5, rows(list));
 		// Load more: the footer under the last post.
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		TestApp.loadMore(list);
 		waitFor(() -> rows(list) > 5);
 
 		// A post's photo opens full size.
@@ -173,35 +160,24 @@ public class PostJobsTest {
 		dcim.mkdirs();
 		Files.copy(new File(CommunityServer.IMAGE_DIR, "photo1.png").toPath(), new File(dcim, "leaf.png").toPath());
 		signIn("13800000002", "123456");
-		IntoActivity home = home();
+		IntoActivity home = home("101", "翠苑一区");
 		final ListView list = feed(home);
 		home.findViewById(R.id.topRightImage).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(PublishNewsActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<PublishNewsActivity> controller = Robolectric.buildActivity(PublishNewsActivity.class, intent).setup();
 		final PublishNewsActivity publish = controller.get();
-		EditText content = (EditText) publish.findViewById(R.id.contentEdit);
-		shadowOf(publish).setCurrentFocus(content);
-		content.setText("新开的面包店很好吃");
+		type(publish, R.id.contentEdit, "新开的面包店很好吃");
 
 		// The label: the second of the server's labels.
 		publish.findViewById(R.id.chooseLabelLayout).performClick();
-		waitFor(() -> latestPopup() != null && latestPopup().isShowing());
-		((WheelView) latestPopup().getContentView().findViewById(R.id.typeNameText)).setCurrentItem(1);
-		latestPopup().getContentView().findViewById(R.id.okImage).performClick();
-		assertEquals("求助", ((TextView) publish.findViewById(R.id.labelName)).getText().toString());
+		waitFor(() -> popupWindow() != null && popupWindow().isShowing());
+		((WheelView) popup().findViewById(R.id.typeNameText)).setCurrentItem(1);
+		popup().findViewById(R.id.okImage).performClick();
+		assertEquals("求助", text(publish, R.id.labelName));
 
 		// A photo picked from the phone's pictures.
-		publish.findViewById(R.id.addPhotoImage).performClick();
-		latestPopup().getContentView().findViewById(R.id.chooseLayout2).performClick();
-		final PickPhotosActivity pick = next(publish, PickPhotosActivity.class);
-		final GridView pictures = (GridView) pick.findViewById(R.id.myGrid);
-		waitFor(() -> pictures.getAdapter().getCount() == 1);
-		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.toggle_button).performClick();
-		pick.findViewById(R.id.choose_ok).performClick();
-		controller.pause().resume();
-		final GridView chosen = (GridView) publish.findViewById(R.id.grid);
-		waitFor(() -> chosen.getAdapter() != null && chosen.getAdapter().getCount() == 1);
+		TestApp.pickPhoto(controller);
 
 		publish.findViewById(R.id.submitBtn).performClick();
 		waitFor(() -> "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -216,14 +192,10 @@ public class PostJobsTest {
 		assertTrue(posts(list).get(0).getPhotos().get(0).getPhotoBigUrl().startsWith(CommunityServer.IMAGE_HOST + "/uploads/"));
 	}
 
-	static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	@Test
 	public void publishNeedsLoginAndText() throws Exception {
 		MyApplication.setUserBean(null);
-		IntoActivity home = home();
+		IntoActivity home = home("101", "翠苑一区");
 		home.findViewById(R.id.tabLayout3).performClick();
 		home.findViewById(R.id.topRightImage).performClick();
 		assertEquals("亲，您还没登录哦！", ShadowToast.getTextOfLatestToast());
@@ -248,7 +220,7 @@ public class PostJobsTest {
 			CommunityServer.data.insert("freshComments", new JSONObject().put("freshId", "4").put("userId", "3").put("content", "我认识一个"));
 		}
 		signIn("13800000003", "123456");
-		IntoActivity home = home();
+		IntoActivity home = home("101", "翠苑一区");
 		final ListView list = feed(home);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.relatedImage).performClick();
 		final RelatedMeetActivity related = next(home, RelatedMeetActivity.class);
@@ -278,14 +250,14 @@ public class PostJobsTest {
 	@Test
 	public void userPageCountsFollowTheirPostsAndActivities() throws Exception {
 		signIn("13800000003", "123456");
-		IntoActivity home = home();
+		IntoActivity home = home("101", "翠苑一区");
 		ListView list = feed(home);
 		row(list, find(list, "谁家的猫走丢了？在5幢楼下")).findViewById(R.id.personHeadImage).performClick();
 		final PersonalPageActivity page = next(home, PersonalPageActivity.class);
 		final TextView fans = (TextView) page.findViewById(R.id.fansNum);
 		final TextView follow = (TextView) page.findViewById(R.id.attentionText);
-		waitFor(() -> "张伟".equals(((TextView) page.findViewById(R.id.personalName)).getText().toString()));
-		assertEquals("男", ((TextView) page.findViewById(R.id.sexText)).getText().toString());
+		waitFor(() -> "张伟".equals(text(page, R.id.personalName)));
+		assertEquals("男", text(page, R.id.sexText));
 		assertTrue(((GridView) page.findViewById(R.id.photoGrid)).getAdapter().getCount() > 0);
 		// Follow (or unfollow), then back: the follower count follows.
 		final int count = Integer.parseInt(fans.getText().toString());
@@ -314,7 +286,7 @@ public class PostJobsTest {
 	@Test
 	public void followersOnTheMineTabOpenAChat() throws Exception {
 		signIn("13800000001", "123456");
-		IntoActivity home = home();
+		IntoActivity home = home("101", "翠苑一区");
 		home.findViewById(R.id.tabLayout4).performClick();
 		final View mineTab = tab(home, MyFragment.class).getView();
 		String followers = String.valueOf(CommunityServer.data.where("follows", "followUserId", "1").size());
@@ -340,7 +312,7 @@ public class PostJobsTest {
 	@Test
 	public void searchOpensTheOnlyHitsPage() throws Exception {
 		signIn("13800000001", "123456");
-		IntoActivity home = home();
+		IntoActivity home = home("101", "翠苑一区");
 		home.findViewById(R.id.tabLayout2).performClick();
 		home.findViewById(R.id.topRightImage).performClick();
 		ContactPersonActivity contacts = next(home, ContactPersonActivity.class);
@@ -357,6 +329,6 @@ public class PostJobsTest {
 		search.findViewById(R.id.searchBtn).performClick();
 		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
 		final PersonalPageActivity page = next(search, PersonalPageActivity.class);
-		waitFor(() -> "李娜".equals(((TextView) page.findViewById(R.id.personalName)).getText().toString()));
+		waitFor(() -> "李娜".equals(text(page, R.id.personalName)));
 	}
 }
