@@ -50,7 +50,6 @@ public class LoadListView extends ListView {
 	private boolean mEnablePullLoad = false;
 	private boolean mPullLoading = false;
 	private boolean mNoMore = false;
-	private boolean mAtEnd = false;
 
 	public interface IXListViewListener {
 		void onRefresh();
@@ -92,22 +91,14 @@ public class LoadListView extends ListView {
 		super.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// 用户滑动停在最后一条数据时加载更多
+				int dataEnd = getCount() - getFooterViewsCount();
+				if (scrollState == SCROLL_STATE_IDLE && dataEnd > getHeaderViewsCount() && getLastVisiblePosition() >= dataEnd - 1)
+					startLoadMore();
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// 最后一条数据出现时加载更多
-				int dataEnd = totalItemCount - getFooterViewsCount();
-				boolean atEnd = dataEnd > getHeaderViewsCount() && firstVisibleItem + visibleItemCount >= dataEnd;
-				if (atEnd && !mAtEnd) {
-					post(new Runnable() {
-						@Override
-						public void run() {
-							startLoadMore();
-						}
-					});
-				}
-				mAtEnd = atEnd;
 			}
 		});
 	}
