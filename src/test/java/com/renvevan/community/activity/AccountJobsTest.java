@@ -179,6 +179,10 @@ public class AccountJobsTest {
 		String code = askCode(register, mobile);
 		type(register, R.id.codeEdit, code.equals("000000") ? "111111" : "000000");
 		assertEquals("验证码错误或已过期", toastAfter(register, R.id.registerBtn));
+		// The code button counts down 60 s: a known mobile is tried on a new register screen.
+		registerScreen.destroy();
+		registerScreen = Robolectric.buildActivity(RegisterActivity.class).setup();
+		register = registerScreen.get();
 		fillRegister(register, "13800000001", "abc123", "abc123");
 		type(register, R.id.codeEdit, askCode(register, "13800000001"));
 		assertEquals("该手机号已注册", toastAfter(register, R.id.registerBtn));
