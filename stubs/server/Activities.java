@@ -10,7 +10,6 @@ import static server.CommunityServer.pick;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -43,13 +42,13 @@ public class Activities {
 			List<JSONObject> users = new ArrayList<JSONObject>();
 			for (JSONObject apply : data.where("activityApplies", "activityId", act.getString("id"))) {
 				JSONObject user = data.find("users", "id", apply.getString("userId"));
-				users.add(new JSONObject().put("id", user.getString("id")).put("name", name(user))
+				users.add(new JSONObject().put("id", user.getString("id")).put("name", Fresh.userName(user))
 						.put("avatar", user.optString("avatar", "null")));
 			}
 			JSONObject out = entry(act, req.get("user_id"));
 			out.put("deadline", act.getString("deadline")).put("join_number", act.getString("joinNumber"))
 					.put("cost", act.getString("cost")).put("intro", act.getString("intro"))
-					.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(act.getLong("created"))))
+					.put("created", CommunityServer.time("yyyy-MM-dd HH:mm", act.getLong("created")))
 					.put("apply_users", new JSONArray(users)).put("images", act.getJSONArray("images"));
 			return new JSONObject().put("result", "succeed").put("datas", out);
 		});
@@ -187,7 +186,7 @@ public class Activities {
 		JSONObject mode = data.find("activityModes", "id", act.getString("modeId"));
 		boolean ended = time(act.getString("endTime")) < System.currentTimeMillis();
 		return new JSONObject().put("id", act.getString("id")).put("user_id", user.getString("id"))
-				.put("user_name", name(user)).put("user_avatar", user.optString("avatar", "null"))
+				.put("user_name", Fresh.userName(user)).put("user_avatar", user.optString("avatar", "null"))
 				.put("address", act.getString("address")).put("title", act.getString("title"))
 				.put("start_time", act.getString("startTime")).put("status", ended ? "已结束" : act.getString("status"))
 				.put("apply_status", apply(act, viewerId) != null ? "已报名" : "未报名")
@@ -212,11 +211,5 @@ public class Activities {
 		} catch (ParseException e) {
 			return 0;
 		}
-	}
-
-	/** The name neighbours see: the real name, else the mobile. */
-	static String name(JSONObject user) {
-		String name = user.optString("name", "");
-		return name.length() > 0 ? name : user.optString("mobile");
 	}
 }

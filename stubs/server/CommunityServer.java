@@ -11,10 +11,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -267,7 +269,8 @@ public class CommunityServer {
 		return out;
 	}
 
-	static Map<String, Object> ordered() {
-		return new LinkedHashMap<String, Object>();
+	/** A time (epoch ms) as text in the given pattern. */
+	public static String time(String pattern, long millis) {
+		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
 	}
 }

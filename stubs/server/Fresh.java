@@ -6,16 +6,14 @@ import static server.CommunityServer.datas;
 import static server.CommunityServer.error;
 import static server.CommunityServer.fail;
 import static server.CommunityServer.page;
+import static server.CommunityServer.time;
 import static server.CommunityServer.pick;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -208,7 +206,7 @@ public class Fresh {
 		}
 		return new JSONObject().put("id", fresh.getString("id")).put("content", fresh.getString("content"))
 				.put("goods", String.valueOf(data.where("freshGoods", "freshId", fresh.getString("id")).size()))
-				.put("replys", String.valueOf(comments.size())).put("created", describe(fresh.getLong("created")))
+				.put("replys", String.valueOf(comments.size())).put("created", time("yyyy-MM-dd HH:mm", fresh.getLong("created")))
 				.put("user_name", userName(author)).put("user_avatar", author.optString("avatar", "null"))
 				.put("user_id", author.getString("id")).put("comments", new JSONArray(comments))
 				.put("images", fresh.optJSONArray("images") == null ? new JSONArray() : fresh.getJSONArray("images"));
@@ -225,9 +223,5 @@ public class Fresh {
 			return "";
 		String name = user.optString("name", "");
 		return name.length() > 0 ? name : user.optString("mobile");
-	}
-
-	static String describe(long millis) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
 	}
 }

@@ -7,13 +7,11 @@ import static server.CommunityServer.fail;
 import static server.CommunityServer.list;
 import static server.CommunityServer.ok;
 import static server.CommunityServer.page;
+import static server.CommunityServer.time;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -135,7 +133,7 @@ public class Houses {
 				JSONObject bill = data.find("bills", "id", payment.getString("billId"));
 				out.add(data.house(bill.getString("houseId")).put("billId", bill.getString("id"))
 						.put("money", payment.getString("money")).put("period", bill.getString("period"))
-						.put("createTimeDescription", describe(payment.getLong("created"))));
+						.put("createTimeDescription", time("yyyy-MM-dd", payment.getLong("created"))));
 			}
 			return list(out);
 		});
@@ -196,10 +194,6 @@ public class Houses {
 		JSONArray rows = bill.getJSONArray("items");
 		for (int i = 0; i < rows.length(); i++)
 			items.put(CommunityServer.pick(rows.getJSONObject(i), "amount", "name", "value"));
-		return out.put("createTimeDescription", describe(bill.getLong("created"))).put("items", items);
-	}
-
-	static String describe(long millis) {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
+		return out.put("createTimeDescription", time("yyyy-MM-dd", bill.getLong("created"))).put("items", items);
 	}
 }

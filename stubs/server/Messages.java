@@ -6,14 +6,12 @@ import static server.CommunityServer.datas;
 import static server.CommunityServer.error;
 import static server.CommunityServer.fail;
 import static server.CommunityServer.page;
+import static server.CommunityServer.time;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -53,7 +51,7 @@ public class Messages {
 			for (JSONObject conversation : page(conversations, req.num("page", 1), req.num("page_size", 8))) {
 				JSONObject other = data.find("users", "id", conversation.getString("toUserId"));
 				out.add(new JSONObject().put("id", conversation.getString("id")).put("to_user_id", other.getString("id"))
-						.put("to_user_nickname", name(other)).put("to_user_avatar", other.optString("avatar", "null"))
+						.put("to_user_nickname", Fresh.userName(other)).put("to_user_avatar", other.optString("avatar", "null"))
 						.put("content", conversation.getString("content"))
 						.put("updated", time("yyyy-MM-dd HH:mm", conversation.getLong("updated")))
 						.put("unread", conversation.getString("unread")));
@@ -83,7 +81,7 @@ public class Messages {
 			if (conversation != null)
 				conversation.put("unread", "0");
 			return datas(out).put("receive_user", new JSONObject().put("id", other.getString("id"))
-					.put("nickname", name(other)));
+					.put("nickname", Fresh.userName(other)));
 		});
 		// 删除对话：只从自己的列表中删除
 		routes.put("message/del", req -> {
@@ -111,18 +109,12 @@ public class Messages {
 				for (JSONObject back : data.where("follows", "userId", other.getString("id")))
 					followsMe |= me.equals(back.getString("followUserId"));
 				out.add(new JSONObject().put("follow_user_id", other.getString("id"))
-						.put("follow_user_name", name(other))
+						.put("follow_user_name", Fresh.userName(other))
 						.put("follow_user_avatar", other.optString("avatar", "null"))
 						.put("follow_me", String.valueOf(followsMe)).put("follow_user_intro", other.optString("signature")));
 			}
 			return datas(out);
 		});
-	}
-
-	/** The name others see: the real name, else the mobile. */
-	static String name(JSONObject user) {
-		String name = user.optString("name", "");
-		return name.length() > 0 ? name : user.optString("mobile");
 	}
 
 	static boolean between(JSONObject message, String from, String to) {
@@ -153,9 +145,5 @@ public class Messages {
 			int byTime = Long.compare(b.optLong(field), a.optLong(field));
 			return byTime != 0 ? byTime : Long.compare(b.optLong("id"), a.optLong("id"));
 		};
-	}
-
-	static String time(String pattern, long millis) {
-		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
 	}
 }

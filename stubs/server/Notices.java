@@ -46,7 +46,7 @@ public class Notices {
 			data.insert("noticeComments", new JSONObject().put("noticeId", notice.getString("id"))
 					.put("userId", user.getString("id")).put("content", req.get("content"))
 					.put("userRealName", Fresh.userName(user)).put("userAvatar", user.optString("avatar", "null"))
-					.put("createTimeDescription", Fresh.describe(System.currentTimeMillis())));
+					.put("createTimeDescription", CommunityServer.time("yyyy-MM-dd HH:mm", System.currentTimeMillis())));
 			notice.put("commentCount", String.valueOf(count(notice, "commentCount") + 1));
 			return ok(null);
 		});
