@@ -124,8 +124,12 @@ public class PostJobsTest {
 		TestApp.loadMore(list);
 		waitFor(() -> rows(list) > 5);
 
-		// A post's photo opens full size.
-		((GridView) row(list, find(list, "小区的银杏叶黄了，真好看")).findViewById(R.id.photoGrid)).performItemClick(null, 0, 0);
+		// A post's photos get the width that the adapter gives their grid; one opens full size.
+		View photos = row(list, find(list, "小区的银杏叶黄了，真好看"));
+		photos.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), 0);
+		GridView grid = (GridView) photos.findViewById(R.id.photoGrid);
+		assertEquals(grid.getLayoutParams().width, grid.getMeasuredWidth());
+		grid.performItemClick(null, 0, 0);
 		final Photo photo = next(home, Photo.class);
 		waitFor(() -> photo.findViewById(R.id.photoContainer).getVisibility() == View.VISIBLE);
 
