@@ -131,6 +131,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 						List<AccountBean> beanList = JsonUtil.getAccountList(content);
 						if(isRefresh){ //判断如果是刷新，清空列表
 							if(beanList!=null&&beanList.size()>0){
+								networkLayout.setVisibility(View.GONE);
 								if(accountList!=null)accountList.clear();
 								for(int i=0; i<beanList.size(); i++){
 									accountList.add(beanList.get(i));

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -106,8 +107,12 @@ public class HouseAndBillJobsTest {
 	public void ownerCreatesEditsAndDeletesASubAccountWhoseMobileSeesTheHouse() throws Exception {
 		newUser("13900600001", null);
 		signIn("13800000001", "123456");
+		synchronized (CommunityServer.data) {
+			CommunityServer.data.table("accounts").removeIf(account -> "1".equals(account.optString("ownerId")));
+		}
 		IntoActivity home = home("101", "翠苑一区");
-		AccountListActivity accounts = fromMine(home, R.id.houseManageLayout, AccountListActivity.class);
+		final AccountListActivity accounts = fromMine(home, R.id.houseManageLayout, AccountListActivity.class);
+		waitFor(() -> accounts.findViewById(R.id.networkLayout).getVisibility() == View.VISIBLE);
 		accounts.findViewById(R.id.topRightImage).performClick();
 		CreateAccountActivity create = next(accounts, CreateAccountActivity.class);
 		create.findViewById(R.id.chooseRoomLayout).performClick();
@@ -123,10 +128,11 @@ public class HouseAndBillJobsTest {
 		waitFor(() -> create.isFinishing());
 		assertEquals("创建账号成功！", toast());
 
-		// The owner's list, opened anew, holds the account; a tap edits it.
-		final AccountListActivity reopened = fromMine(home, R.id.houseManageLayout, AccountListActivity.class);
-		final ListView list = (ListView) reopened.findViewById(R.id.listView);
+		// Back on the owner's list, which opened empty, the account shows instead of the empty message; a tap edits it.
+		new Instrumentation().callActivityOnResume(accounts);
+		final ListView list = (ListView) accounts.findViewById(R.id.listView);
 		waitFor(() -> rows(list) > 0);
+		assertEquals(View.GONE, accounts.findViewById(R.id.networkLayout).getVisibility());
 		int row = -1;
 		for (int i = 0; i < rows(list); i++)
 			if ("13900600001".equals(((AccountBean) list.getAdapter().getItem(i + 1)).getAccountMobile()))
@@ -135,7 +141,7 @@ public class HouseAndBillJobsTest {
 		assertEquals("王小明 3 翠苑一区 1幢 1单元 101", account.getAccountName() + " " + account.getAccountType() + " "
 				+ account.getAreaName() + " " + account.getBuildName() + " " + account.getCellName() + " " + account.getRoomName());
 		list.performItemClick(null, row, row);
-		final CreateAccountActivity edit = next(reopened, CreateAccountActivity.class);
+		final CreateAccountActivity edit = next(accounts, CreateAccountActivity.class);
 		assertEquals("朋友", text(edit, R.id.typeText));
 		((EditText) edit.findViewById(R.id.nameEdit)).setText("王晓明");
 		edit.findViewById(R.id.submitBtn).performClick();
