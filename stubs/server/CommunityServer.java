@@ -1,9 +1,11 @@
 // Replacement for the app's backend servers (manager and SNS hosts, image and upload hosts), which can't be had:
-// a small HTTP server on 127.0.0.1:80 that answers every path the app calls, by path, whatever the host.
+// a small server on 127.0.0.1 that answers every path the app calls, by path, whatever the host: HTTPS on 443 for the
+// manager and SNS hosts (certificate and key in server.p12, which the tests' JVM trusts), HTTP on 80 for the images.
 package server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,6 +13,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,11 +25,17 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 public class CommunityServer {
 
@@ -56,6 +67,8 @@ public class CommunityServer {
 	public static final String DATA_FILE = "stubs/server/data.json";
 	public static final String IMAGE_DIR = "stubs/server/img";
 	public static final String IMAGE_HOST = "http://upload.community.example";
+	public static final String KEY_FILE = "stubs/server/server.p12";
+	static final char[] KEY_PASSWORD = "community".toCharArray();
 
 	static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 	static final Map<String, byte[]> UPLOADS = new HashMap<String, byte[]>();
@@ -63,7 +76,7 @@ public class CommunityServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("Community server on 127.0.0.1:80");
+		System.out.println("Community server on 127.0.0.1:443 (HTTPS) and :80 (images)");
 	}
 
 	/** Starts the server once per JVM (the mark is a system property, seen by every class loader). */
@@ -77,8 +90,33 @@ public class CommunityServer {
 			server.createContext("/", CommunityServer::serve);
 			server.setExecutor(Executors.newSingleThreadExecutor());
 			server.start();
+			HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			secure.createContext("/", CommunityServer::serve);
+			secure.setExecutor(Executors.newSingleThreadExecutor());
+			secure.start();
 			System.setProperty("community.server", "started");
 		}
+	}
+
+	/** TLS with the servers' certificate (the app's host names) and key from KEY_FILE. */
+	static SSLContext sslContext() throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(KEY_FILE)) {
+			keys.load(in, KEY_PASSWORD);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, KEY_PASSWORD);
+		SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+		context.init(factory.getKeyManagers(), null, null);
+		// the tests' Android runtime puts Conscrypt first, whose EC parameters the JDK's TLS tables can't be built on:
+		// build them now with the JDK's own providers
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		Security.removeProvider("Conscrypt");
+		context.createSSLEngine();
+		if (conscrypt != null)
+			Security.insertProviderAt(conscrypt, 1);
+		return context;
 	}
 
 	static void serve(HttpExchange ex) throws IOException {
@@ -92,6 +130,10 @@ public class CommunityServer {
 				} else {
 					send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", image);
 				}
+				return;
+			}
+			if (!(ex instanceof HttpsExchange)) { // the app's calls carry credentials: HTTPS only
+				send(ex, 404, "text/plain", new byte[0]);
 				return;
 			}
 			Request req = new Request();
@@ -129,7 +171,7 @@ public class CommunityServer {
 				if (route == null) {
 					int eq = token.indexOf('=');
 					route = eq < 0 ? token : token.substring(0, eq);
-				} else {
+				} else if (!token.startsWith("password=")) { // a password in the address would stand in logs: not taken
 					addPairs(token, req);
 				}
 			}

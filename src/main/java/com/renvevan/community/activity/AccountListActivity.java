@@ -117,7 +117,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			map.put("currPage", number+"");
 			map.put("pageSize", "8");
 			RequestParams params = new RequestParams(map);
-			CommunityHttpClient.get(url, params, new AsyncHttpResponseHandler(){
+			CommunityHttpClient.post(url, params, new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onFinish() {

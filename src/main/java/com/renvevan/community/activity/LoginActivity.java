@@ -97,7 +97,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			map.put("mobile", phoneNumberEdit.getText().toString());
 			map.put("password", phonePassEdit.getText().toString());
 			RequestParams params = new RequestParams(map);
-			CommunityHttpClient.get(url, params, new AsyncHttpResponseHandler() {
+			CommunityHttpClient.post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {

@@ -216,7 +216,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 				com.lidroid.xutils.http.RequestParams parames = new com.lidroid.xutils.http.RequestParams();
 				String uploadHost = Constant.Upload_Head_Url;
 				parames.addQueryStringParameter("userId", user.getUserId());
-				parames.addQueryStringParameter("password",
+				parames.addBodyParameter("password",
 						user.getUserPassword());
 				parames.addBodyParameter("avatar", new File(needUploadFile));
 				uploadMethod(parames, uploadHost);

@@ -80,8 +80,9 @@ public class ModifyPassActivity extends Activity implements View.OnClickListener
 				map.put("newPassword", newPassword2.getText().toString());
 				map.put("userId", userBean.getUserId());
 			} else {// 物业工作人员类
-				url = "http://manager.community.example/remoteCompanyController.do?changePersonnelPassword";
+				url = Constant.Worker_PassWord_Url;
 				map.put("password", userBean.getUserPassword());
+				map.put("currPassword", oldPassword.getText().toString());
 				map.put("newPassword", newPassword2.getText().toString());
 				map.put("personnelId", userBean.getPersonnelId());
 			}

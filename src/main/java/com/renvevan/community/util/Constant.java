@@ -10,7 +10,7 @@ public class Constant {
 
 	public static final String Code_Url = "http://www.community.example/";
 
-	public static final String HEAD_URL3 = "http://manager.community.example/";
+	public static final String HEAD_URL3 = "https://manager.community.example/";
 
 	public static final String AreaList_Url = HEAD_URL3
 			+ "remoteCommunityController.do?getCommunityListByCityId"; // 城市小区列表获取
@@ -132,7 +132,7 @@ public class Constant {
 	public static final String Shop_Comment_Head_URL = "http://upload.community.example/";
 
 	// SNS
-	public static final String HEAD_URL2 = "http://api.sns.community.example/index/";
+	public static final String HEAD_URL2 = "https://api.sns.community.example/index/";
 
 	// SNS接口
 	public static final String HomePage_Url = HEAD_URL2 + "homepage/info"; // 首页信息查询

@@ -244,7 +244,10 @@ public class HouseAndBillJobsTest {
 		final AreaPhoneActivity phones = fromGrid(home("101", "翠苑一区"), 2, AreaPhoneActivity.class);
 		final ListView list = (ListView) phones.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 6);
-		phones.findViewById(R.id.upAndDownImage).performClick();
+		waitFor(() -> { // the types arrive on their own request
+			phones.findViewById(R.id.upAndDownImage).performClick();
+			return popupWindow() != null;
+		});
 		ListView types = (ListView) popup().findViewById(R.id.listView);
 		assertEquals(5, types.getAdapter().getCount());
 		types.performItemClick(null, 4, 4);
