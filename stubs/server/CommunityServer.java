@@ -70,6 +70,8 @@ public class CommunityServer {
 	public static final String KEY_FILE = "stubs/server/server.p12";
 	static final char[] KEY_PASSWORD = "community".toCharArray();
 
+	/** A route that answers 500, as a failing server would: set by a test's own call, null for none. */
+	public static volatile String failing;
 	static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 	static final Map<String, byte[]> UPLOADS = new HashMap<String, byte[]>();
 	public static Data data;
@@ -147,7 +149,10 @@ public class CommunityServer {
 			}
 			Handler handler = ROUTES.get(route);
 			Object answer;
-			if (handler == null) {
+			if (route.equals(failing)) {
+				send(ex, 500, "text/plain", new byte[0]);
+				return;
+			} else if (handler == null) {
 				answer = fail("未知接口：" + route);
 			} else {
 				synchronized (data) {
