@@ -91,7 +91,12 @@ public class MessageListAdapter extends BaseAdapter {
 		}
 		if(message.getMessageUserHead()!=null&&!"".equals(message.getMessageUserHead())){
 			imageLoad.DisplayImage(message.getMessageUserHead(), holder.personHead);
+		}else{
+			imageLoad.DisplayImage(null, holder.personHead);// 无头像显示默认头像，不留复用前的
 		}
+		//复用的行先去掉旧的头像点击
+		holder.personHead.setOnClickListener(null);
+		holder.personHead.setClickable(false);
 		//添加头像点击
 		if(!"小蜜".equals(message.getMessageUserName()))addListener(convertView, position);
 		return convertView;

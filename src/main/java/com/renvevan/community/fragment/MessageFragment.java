@@ -87,7 +87,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Lo
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				if(messageList.size()>=position){
+				if(position>=1&&messageList.size()>=position){
 					Intent intent=new Intent(getActivity(),MessageDetailActivity.class);
 					intent.putExtra("personId", messageList.get(position-1).getMessageUserId());
 					intent.putExtra("personName", messageList.get(position-1).getMessageUserName());
@@ -204,10 +204,22 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Lo
 					}
 				}
 				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					networkLayout.setVisibility(View.VISIBLE);
+					lodingLayout.setVisibility(View.GONE);
+					afterRefreshOrLoad();
+					if(!isRefresh)
+						page--;
+				}
 			});
 		}else{
 			networkLayout.setVisibility(View.VISIBLE);
 			lodingLayout.setVisibility(View.GONE);
+			afterRefreshOrLoad();
+			if(!isRefresh)
+				page--;
 		}
 	}
 	@Override

@@ -8,17 +8,26 @@ import static com.renvevan.community.TestApp.tab;
 import static com.renvevan.community.TestApp.text;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import server.CommunityServer;
+
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -29,6 +38,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,6 +113,68 @@ public class MessageJobsTest {
 		return ((MessageBean) list.getItemAtPosition(row + 1)).getMessageContent();
 	}
 
+	/** A new user (mobile prefix + 0) with 9 neighbours who follow them, whom they follow and talk to; first in the lists
+	 * 小蜜 without an avatar, then 王芳 with one. Answers the mobile. */
+	static String withNeighbours(String prefix) throws Exception {
+		String me = TestApp.newUser(prefix + "0");
+		synchronized (CommunityServer.data) {
+			for (int i = 9; i >= 1; i--) {
+				JSONObject other = CommunityServer.data.find("users", "id", TestApp.newUser(prefix + i));
+				if (i == 1)
+					other.put("name", "小蜜").put("avatar", "");
+				if (i == 2)
+					other.put("name", "王芳").put("avatar", "http://upload.community.example/img/avatar1.png");
+				CommunityServer.data.insert("follows", new JSONObject().put("userId", me).put("followUserId", other.getString("id")));
+				CommunityServer.data.insert("follows", new JSONObject().put("userId", other.getString("id")).put("followUserId", me));
+				CommunityServer.data.insert("conversations", new JSONObject().put("userId", me).put("toUserId", other.getString("id"))
+						.put("content", "你好").put("updated", 10 - i).put("unread", "0"));
+			}
+		}
+		return prefix + "0";
+	}
+
+	/** 王芳's row, once her avatar shows, reused for 小蜜: no avatar tap, the default avatar. */
+	static void reusedForXiaomi(ListView list, final int image) throws Exception {
+		final View used = rowView(list, row(list, "王芳"));
+		waitFor(() -> shadowOf(((ImageView) used.findViewById(image)).getDrawable()).getCreatedFromResId() != R.drawable.touxiang);
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(row(list, "小蜜"), used, list);
+		assertFalse(row.findViewById(image).performClick());
+		assertEquals(R.drawable.touxiang, shadowOf(((ImageView) row.findViewById(image)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** The text of a LoadListView's pull header or of its load-more footer. */
+	static String hint(ListView list, boolean footer) {
+		ListAdapter adapter = list.getAdapter();
+		View view = adapter.getView(footer ? adapter.getCount() - 1 : 0, null, list);
+		return ((TextView) view.findViewById(footer ? R.id.xlistview_footer_hint_textview : R.id.xlistview_header_hint_textview)).getText().toString();
+	}
+
+	/** A list of 9 rows showing 8: a pull and a load-more, with the route failing, then offline, each stop; then the 9th loads. */
+	static void retriesAfterFailures(final ListView list, String route) throws Exception {
+		final String pulled = list.getContext().getString(R.string.pull_refresh), more = list.getContext().getString(R.string.load_more);
+		ConnectivityManager manager = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		try {
+			for (int offline = 0; offline < 2; offline++) {
+				if (offline == 0)
+					CommunityServer.failing = route;
+				else
+					connectivity.setActiveNetworkInfo(null);
+				TestApp.pull(list);
+				waitFor(() -> pulled.equals(hint(list, false)));
+				TestApp.loadMore(list);
+				waitFor(() -> more.equals(hint(list, true)));
+			}
+		} finally {
+			CommunityServer.failing = null;
+			connectivity.setActiveNetworkInfo(online);
+		}
+		assertEquals(8, rows(list));
+		TestApp.loadMore(list);
+		waitFor(() -> rows(list) == 9);
+	}
+
 	@Test
 	public void loggedOutUserIsAskedToLogIn() throws Exception {
 		MyApplication.setUserBean(null);
@@ -146,6 +219,18 @@ public class MessageJobsTest {
 		final ListView after = (ListView) messageTab(messagesTab()).findViewById(R.id.listView);
 		waitFor(() -> row(after, "13800000003") >= 0);
 		assertEquals(-1, row(after, "李娜"));
+	}
+
+	@Test
+	public void listIgnoresAHeaderTapReusesRowsRightAndRetriesFailedLoads() throws Exception {
+		signIn(withNeighbours("1390210000"), "123456");
+		IntoActivity home = messagesTab();
+		final ListView list = (ListView) messageTab(home).findViewById(R.id.listView);
+		waitFor(() -> rows(list) == 8);
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		reusedForXiaomi(list, R.id.personHead);
+		retriesAfterFailures(list, "message/list");
 	}
 
 	@Test
