@@ -249,6 +249,18 @@ public class ContactPersonActivity extends Activity implements View.OnClickListe
 							
 					}
 				}
+
+				@Override
+				public void onFailure(Throwable error, String content)
+				{
+					networkLayout.setVisibility(View.VISIBLE);
+					lodingLayout.setVisibility(View.GONE);
+					afterRefreshOrLoad();
+					if (!isRefresh)
+					{
+						page--;
+					}
+				}
 			});
 	
 			
@@ -257,6 +269,11 @@ public class ContactPersonActivity extends Activity implements View.OnClickListe
 		{
 			networkLayout.setVisibility(View.VISIBLE);
 			lodingLayout.setVisibility(View.GONE);
+			afterRefreshOrLoad();
+			if (!isRefresh)
+			{
+				page--;
+			}
 		}
 	}
 

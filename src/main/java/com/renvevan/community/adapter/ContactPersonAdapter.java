@@ -83,6 +83,9 @@ public class ContactPersonAdapter extends BaseAdapter {
 				holder.contactType.setBackgroundResource(R.drawable.contact1);
 			}
 			
+			// 复用的行先去掉旧的头像点击
+			holder.contactImage.setOnClickListener(null);
+			holder.contactImage.setClickable(false);
 			// The contact named "小蜜" gets no profile click.
 			if(!"小蜜".equals(contactData.getContactName())){
 				addListener(convertView,position);
@@ -94,6 +97,8 @@ public class ContactPersonAdapter extends BaseAdapter {
 		//设置头像
 		if(contactData.getContactHeadImage()!=null && !"".equals(contactData.getContactHeadImage())){
 			imageLoad.DisplayImage(contactData.getContactHeadImage(), holder.contactImage);
+		}else{
+			imageLoad.DisplayImage(null, holder.contactImage);// 无头像显示默认头像，不留复用前的
 		}
 		//设置名字
 		holder.contactName.setText(contactData.getContactName());

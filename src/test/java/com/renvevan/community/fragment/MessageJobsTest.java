@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -324,5 +325,15 @@ public class MessageJobsTest {
 
 		contacts.findViewById(R.id.topRightImage).performClick();
 		next(contacts, AddContactPersonActivity.class);
+	}
+
+	@Test
+	public void contactsReuseRowsRightAndRetryFailedLoads() throws Exception {
+		signIn(withNeighbours("1390220000"), "123456");
+		ContactPersonActivity contacts = Robolectric.buildActivity(ContactPersonActivity.class).setup().get();
+		final ListView list = (ListView) contacts.findViewById(R.id.listView);
+		waitFor(() -> rows(list) == 8);
+		reusedForXiaomi(list, R.id.contactImage);
+		retriesAfterFailures(list, "contact/list");
 	}
 }
