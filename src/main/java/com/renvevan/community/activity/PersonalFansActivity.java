@@ -75,7 +75,7 @@ public class PersonalFansActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// position is shifted by one because of the list header
-				if (contactList.size() >= position) {
+				if (position >= 1 && contactList.size() >= position) {
 					Intent intent = new Intent(PersonalFansActivity.this,MessageDetailActivity.class);
 					intent.putExtra("personId",contactList.get(position - 1).getContactId());
 					intent.putExtra("personName",contactList.get(position - 1).getContactName());
@@ -159,11 +159,23 @@ public class PersonalFansActivity extends Activity implements View.OnClickListen
 						}
 					}
 				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					networkLayout.setVisibility(View.VISIBLE);
+					lodingLayout.setVisibility(View.GONE);
+					afterRefreshOrLoad();
+					if (!isRefresh)
+						page--;
+				}
 				
 			});
 		}else{
 			networkLayout.setVisibility(View.VISIBLE);
 			lodingLayout.setVisibility(View.GONE);
+			afterRefreshOrLoad();
+			if (!isRefresh)
+				page--;
 		}
 	}
 

@@ -314,6 +314,17 @@ public class PostJobsTest {
 	}
 
 	@Test
+	public void fansIgnoreATapOnTheHeaderAndRetryFailedLoads() throws Exception {
+		signIn(MessageJobsTest.withNeighbours("1390230000"), "123456");
+		PersonalFansActivity fansScreen = Robolectric.buildActivity(PersonalFansActivity.class).setup().get();
+		final ListView fans = (ListView) fansScreen.findViewById(R.id.listView);
+		waitFor(() -> rows(fans) == 8);
+		fans.performItemClick(null, 0, 0);
+		assertNull(shadowOf(fansScreen).getNextStartedActivity());
+		MessageJobsTest.retriesAfterFailures(fans, "user/getfollower");
+	}
+
+	@Test
 	public void searchOpensTheOnlyHitsPage() throws Exception {
 		signIn("13800000001", "123456");
 		IntoActivity home = home("101", "翠苑一区");
