@@ -284,6 +284,8 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 		case R.id.messageLayout:
 			if (user != null)
 			{
+				if (contact == null)
+					break;
 				Intent intent = new Intent(PersonalPageActivity.this, MessageDetailActivity.class);
 				intent.putExtra("personId", homePageUserId);
 				intent.putExtra("personName", contact.getContactName());

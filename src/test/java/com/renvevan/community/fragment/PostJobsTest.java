@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
@@ -285,6 +286,21 @@ public class PostJobsTest {
 		waitFor(() -> find(posts, "谁家的猫走丢了？在5幢楼下") >= 0);
 		for (NewsBean post : posts(posts))
 			assertEquals("1", post.getNewsUserId());
+	}
+
+	@Test
+	public void userPageMessageButtonWaitsForTheProfile() throws Exception {
+		signIn("13800000001", "123456");
+		PersonalPageActivity page;
+		CommunityServer.failing = "homepage/info";
+		try {
+			page = Robolectric.buildActivity(PersonalPageActivity.class, new Intent().putExtra("otherPersonId", "2")).setup().get();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			CommunityServer.failing = null;
+		}
+		page.findViewById(R.id.messageLayout).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test
