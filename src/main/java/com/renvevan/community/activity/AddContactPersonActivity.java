@@ -74,7 +74,8 @@ public class AddContactPersonActivity extends Activity  implements View.OnClickL
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(AddContactPersonActivity.this, PersonalPageActivity.class);
-				intent.putExtra("otherPersonId", contactList.get(position).getContactId());
+				// 读列表正显示的那一项，contactList可能已是后来搜索的结果
+				intent.putExtra("otherPersonId", ((ContactBean) parent.getItemAtPosition(position)).getContactId());
 				startActivity(intent);
 			}
 		});
@@ -116,11 +117,18 @@ public class AddContactPersonActivity extends Activity  implements View.OnClickL
 					super.onStart();
 					lodingLayout.setVisibility(View.VISIBLE);
 					hasAccontText.setVisibility(View.GONE);
+					networkLayout.setVisibility(View.GONE);
 				}
 
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					lodingLayout.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					networkLayout.setVisibility(View.VISIBLE);
 				}
 
 				@Override

@@ -361,5 +361,28 @@ public class PostJobsTest {
 		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
 		final PersonalPageActivity page = next(search, PersonalPageActivity.class);
 		waitFor(() -> "李娜".equals(text(page, R.id.personalName)));
+		// Back on the search, a row of the first search opens its own user's page.
+		int last = hits.getAdapter().getCount() - 1;
+		hits.performItemClick(null, last, last);
+		assertEquals(((ContactBean) hits.getAdapter().getItem(last)).getContactId(), shadowOf(search).getNextStartedActivity().getStringExtra("otherPersonId"));
+	}
+
+	@Test
+	public void aFailedSearchShowsTheNetworkPageUntilTheNextSearch() throws Exception {
+		signIn("13800000001", "123456");
+		final AddContactPersonActivity search = Robolectric.buildActivity(AddContactPersonActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.search_edit)).setText("1380000000");
+		final View network = search.findViewById(R.id.networkLayout), loading = search.findViewById(R.id.lodingLayout);
+		CommunityServer.failing = "user/search";
+		try {
+			search.findViewById(R.id.searchBtn).performClick();
+			waitFor(() -> network.getVisibility() == View.VISIBLE && loading.getVisibility() == View.GONE);
+		} finally {
+			CommunityServer.failing = null;
+		}
+		search.findViewById(R.id.searchBtn).performClick();
+		final ListView hits = (ListView) search.findViewById(R.id.listView);
+		waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getCount() >= 3);
+		assertEquals(View.GONE, network.getVisibility());
 	}
 }
