@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
@@ -288,6 +289,21 @@ public class PostJobsTest {
 	}
 
 	@Test
+	public void userPageMessageButtonWaitsForTheProfile() throws Exception {
+		signIn("13800000001", "123456");
+		PersonalPageActivity page;
+		CommunityServer.failing = "homepage/info";
+		try {
+			page = Robolectric.buildActivity(PersonalPageActivity.class, new Intent().putExtra("otherPersonId", "2")).setup().get();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			CommunityServer.failing = null;
+		}
+		page.findViewById(R.id.messageLayout).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
 	public void followersOnTheMineTabOpenAChat() throws Exception {
 		signIn("13800000001", "123456");
 		IntoActivity home = home("101", "翠苑一区");
@@ -314,6 +330,17 @@ public class PostJobsTest {
 	}
 
 	@Test
+	public void fansIgnoreATapOnTheHeaderAndRetryFailedLoads() throws Exception {
+		signIn(MessageJobsTest.withNeighbours("1390230000"), "123456");
+		PersonalFansActivity fansScreen = Robolectric.buildActivity(PersonalFansActivity.class).setup().get();
+		final ListView fans = (ListView) fansScreen.findViewById(R.id.listView);
+		waitFor(() -> rows(fans) == 8);
+		fans.performItemClick(null, 0, 0);
+		assertNull(shadowOf(fansScreen).getNextStartedActivity());
+		MessageJobsTest.retriesAfterFailures(fans, "user/getfollower");
+	}
+
+	@Test
 	public void searchOpensTheOnlyHitsPage() throws Exception {
 		signIn("13800000001", "123456");
 		IntoActivity home = home("101", "翠苑一区");
@@ -334,5 +361,28 @@ public class PostJobsTest {
 		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
 		final PersonalPageActivity page = next(search, PersonalPageActivity.class);
 		waitFor(() -> "李娜".equals(text(page, R.id.personalName)));
+		// Back on the search, a row of the first search opens its own user's page.
+		int last = hits.getAdapter().getCount() - 1;
+		hits.performItemClick(null, last, last);
+		assertEquals(((ContactBean) hits.getAdapter().getItem(last)).getContactId(), shadowOf(search).getNextStartedActivity().getStringExtra("otherPersonId"));
+	}
+
+	@Test
+	public void aFailedSearchShowsTheNetworkPageUntilTheNextSearch() throws Exception {
+		signIn("13800000001", "123456");
+		final AddContactPersonActivity search = Robolectric.buildActivity(AddContactPersonActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.search_edit)).setText("1380000000");
+		final View network = search.findViewById(R.id.networkLayout), loading = search.findViewById(R.id.lodingLayout);
+		CommunityServer.failing = "user/search";
+		try {
+			search.findViewById(R.id.searchBtn).performClick();
+			waitFor(() -> network.getVisibility() == View.VISIBLE && loading.getVisibility() == View.GONE);
+		} finally {
+			CommunityServer.failing = null;
+		}
+		search.findViewById(R.id.searchBtn).performClick();
+		final ListView hits = (ListView) search.findViewById(R.id.listView);
+		waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getCount() >= 3);
+		assertEquals(View.GONE, network.getVisibility());
 	}
 }
