@@ -366,6 +366,8 @@ public class MainFragment extends Fragment implements View.OnClickListener
 				@Override
 				public void onSuccess(String result)
 				{
+					if(!isAdded())//已离开界面
+						return;
 					//不是列表页才存储
 					if(!MyApplication.isShoingAreaList){
 						FileIOUtil fileIO = new FileIOUtil();
