@@ -103,7 +103,6 @@ public class IntoActivity extends FragmentActivity {
 				PublicFunction.showMsg(this, "再按一次退出程序");
 				mHandler3.sendEmptyMessageDelayed(0, 2000);
 			} else {
-				unregisterReceiver(broadcastReceiver);
 				MyApplication.getInstance().exit(this);
 				bool = super.onKeyDown(keyCode, event);
 			}
@@ -133,5 +132,11 @@ public class IntoActivity extends FragmentActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
 	}
 }

@@ -81,6 +81,7 @@ public class StartActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(GO_HOME);// 闪屏时按了返回，不再打开下一页
 	}
 	//根据用户的信息再次判断是否认证
 	private void isAuthByUser(UserBean user){
