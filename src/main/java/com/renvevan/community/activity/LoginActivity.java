@@ -128,6 +128,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
+				public void onFailure(Throwable error, String content) {
+					PublicFunction.showMsg(LoginActivity.this, "抱歉！登录失败，请重新再试！");
+				}
+
+				@Override
 				public void onFinish() {
 					if (userBean != null) {
 						PublicFunction.showMsg(LoginActivity.this, "登录成功！");

@@ -133,6 +133,12 @@ public class ModifyPassActivity extends Activity implements View.OnClickListener
 						}
 
 						@Override
+						public void onFailure(Throwable error, String content) {
+							PublicFunction.showMsg(ModifyPassActivity.this,
+									"糟糕，修改密码失败，请稍候重试！");
+						}
+
+						@Override
 						public void onFinish() {
 							dialog.cancel();
 						}

@@ -158,7 +158,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-
+				PublicFunction.showMsg(RegisterActivity.this,
+						"验证码发送失败，请重新再试！");
 			}
 
 		});
@@ -264,7 +265,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-
+				PublicFunction.showMsg(RegisterActivity.this,
+						"抱歉！注册失败，请重新再试！");
 			}
 
 			@Override

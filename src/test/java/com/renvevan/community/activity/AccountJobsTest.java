@@ -111,6 +111,16 @@ public class AccountJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Clicks while the server fails the route (HTTP 500), and answers the toast that ends it. */
+	static String toastWhenFailing(String route, Activity activity, int id) throws Exception {
+		CommunityServer.failing = route;
+		try {
+			return toastAfter(activity, id);
+		} finally {
+			CommunityServer.failing = null;
+		}
+	}
+
 	static String logIn(String mobile, String password) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.phoneNumberEdit, mobile);
@@ -190,6 +200,17 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void registerAndItsCodeTellAFailingServer() throws Exception {
+		registerScreen = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity register = registerScreen.get();
+		fillRegister(register, newMobile(), "abc123", "abc123");
+		assertEquals("验证码发送失败，请重新再试！", toastWhenFailing("getValidateCode", register, R.id.getCodeText));
+		type(register, R.id.codeEdit, "123456");
+		assertEquals("抱歉！注册失败，请重新再试！", toastWhenFailing("register", register, R.id.registerBtn));
+		assertNull(MyApplication.getUserBean());
+	}
+
+	@Test
 	public void logInFromMineTabAndTheNextStartRechecksCertification() throws Exception {
 		String mobile = newResident();
 		IntoActivity home = mineTab();
@@ -229,6 +250,15 @@ public class AccountJobsTest {
 		assertEquals("请输入至少六位密码", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog()); // nothing was sent
 		assertEquals("密码错误", logIn("13800000003", "654321"));
+		assertNull(MyApplication.getUserBean());
+	}
+
+	@Test
+	public void logInTellsAFailingServer() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phoneNumberEdit, "13800000001");
+		type(login, R.id.phonePassEdit, "123456");
+		assertEquals("抱歉！登录失败，请重新再试！", toastWhenFailing("login", login, R.id.loginBtn));
 		assertNull(MyApplication.getUserBean());
 	}
 
@@ -311,6 +341,17 @@ public class AccountJobsTest {
 		MyApplication.setUserBean(null);
 		assertEquals("密码错误", logIn(mobile, "123456"));
 		assertEquals("登录成功！", logIn(mobile, "654321"));
+	}
+
+	@Test
+	public void changePasswordTellsAFailingServer() throws Exception {
+		signIn(newResident(), "123456");
+		ModifyPassActivity pass = Robolectric.buildActivity(ModifyPassActivity.class,
+				new Intent().putExtra("modifyType", "1")).setup().get();
+		type(pass, R.id.oldPassword, "123456");
+		type(pass, R.id.newPassword1, "654321");
+		type(pass, R.id.newPassword2, "654321");
+		assertEquals("糟糕，修改密码失败，请稍候重试！", toastWhenFailing("changePassword", pass, R.id.submitBtn));
 	}
 
 	@Test
