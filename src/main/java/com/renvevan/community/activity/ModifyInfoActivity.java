@@ -195,6 +195,12 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 						}
 
 						@Override
+						public void onFailure(Throwable error, String content) {
+							PublicFunction.showMsg(ModifyInfoActivity.this,
+									"糟糕，提交数据失败，请稍候重试！");
+						}
+
+						@Override
 						public void onFinish() {
 							if (dialog != null) {
 								dialog.cancel();
@@ -236,7 +242,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 			InputMethodManager imm = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(ModifyInfoActivity.this
-					.getCurrentFocus().getWindowToken(),
+					.getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			timePopuView.showWindow(chooseDateLayout, "2");
 			break;
@@ -325,6 +331,8 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						PublicFunction.showMsg(ModifyInfoActivity.this,
+								"糟糕，头像上传失败，请稍候重试！");
 					}
 
 					@Override

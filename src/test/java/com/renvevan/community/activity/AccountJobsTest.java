@@ -323,6 +323,26 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void profileDateRowOpensWithNoFieldFocusedAndAFailingServerIsTold() throws Exception {
+		signIn(newResident(), "123456");
+		final ModifyInfoActivity info = Robolectric.buildActivity(ModifyInfoActivity.class).setup().get();
+		info.findViewById(R.id.chooseDateLayout).performClick(); // no field holds the focus yet
+		popup().findViewById(R.id.okImage).performClick();
+		assertEquals("糟糕，提交数据失败，请稍候重试！", toastWhenFailing("updateUserInfo", info, R.id.submitBtn));
+		// A new avatar, cropped, whose upload fails: the profile is still saved and the screen closes.
+		info.startPhotoZoom(Uri.parse("content://media/external/images/media/1"));
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		CommunityServer.failing = "uploadAvatar";
+		try {
+			info.findViewById(R.id.submitBtn).performClick();
+			waitFor(() -> ShadowToast.showedToast("糟糕，头像上传失败，请稍候重试！") && info.isFinishing());
+		} finally {
+			CommunityServer.failing = null;
+		}
+	}
+
+	@Test
 	public void changePasswordFromMineTabThenOnlyTheNewOneLogsIn() throws Exception {
 		String mobile = newResident();
 		signIn(mobile, "123456");
