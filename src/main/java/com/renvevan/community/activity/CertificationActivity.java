@@ -283,6 +283,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
+				PublicFunction.showMsg(CertificationActivity.this, "糟糕，提交认证失败，请稍候重试！");
 			}
 
 			@Override
@@ -530,7 +531,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 			return index;
 		}
 		public boolean personIdValidation(String text) {
-			String regx = "[0-9]{17}x";
+			String regx = "[0-9]{17}[xX]";
 			String reg1 = "[0-9]{15}";
 			String regex = "[0-9]{18}";
 			return text.matches(regx) || text.matches(reg1) || text.matches(regex);

@@ -480,4 +480,18 @@ public class AccountJobsTest {
 			assertEquals(0, CommunityServer.data.where("bindings", "userId", user.getUserId()).size());
 		}
 	}
+
+	@Test
+	public void certificationTakesAnIdEndingInCapitalXAndTellsAFailingServer() throws Exception {
+		UserBean user = signIn(newResident(), "123456");
+		CertificationActivity cert = Robolectric.buildActivity(CertificationActivity.class).setup().get();
+		fillCertification(cert, "201", "33010219900101123X");
+		assertEquals("糟糕，提交认证失败，请稍候重试！", toastWhenFailing("proprietorAuthentication", cert, R.id.submitBtn));
+		cert.findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "提示".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		synchronized (CommunityServer.data) {
+			assertEquals("33010219900101123X", CommunityServer.data.where("bindings", "userId", user.getUserId()).get(0).getString("idcard"));
+		}
+	}
 }
