@@ -91,7 +91,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(accountList.size()>=position){
+				if(position>0&&accountList.size()>=position){ //第0项是下拉刷新的头部
 					Intent intent = new Intent(AccountListActivity.this, CreateAccountActivity.class);
 					intent.putExtra("type", "2");
 					intent.putExtra("accountBean", (Serializable) accountList.get(position-1));
@@ -125,7 +125,15 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 				}
 
 				@Override
+				public void onFailure(Throwable error, String content) {
+					if(!isRefresh) page--; //加载失败，页码退回
+					lodingLayout.setVisibility(View.GONE);
+					afterRefreshOrLoad();
+				}
+
+				@Override
 				public void onSuccess(String content) {
+					if(content==null||content.length()==0) onFailure(null, content);
 					if(content!=null&&content.length()>0){
 						lodingLayout.setVisibility(View.GONE);
 						List<AccountBean> beanList = JsonUtil.getAccountList(content);
@@ -163,8 +171,10 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			});
 			
 		}else{
+			if(!isRefresh) page--;
 			lodingLayout.setVisibility(View.GONE);
 			networkLayout.setVisibility(View.VISIBLE);
+			afterRefreshOrLoad();
 		}
 	}
 	
@@ -203,6 +213,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			ContextMenu.ContextMenuInfo menuInfo) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
 		final int position = info.position;
+		if(position<1||position>accountList.size()) return; //头部、尾部不是账号
 		menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, "删除");
 		menu.setHeaderTitle("附属账号：" + accountList.get(position-1).getAccountName());
 		super.onCreateContextMenu(menu, v, menuInfo);

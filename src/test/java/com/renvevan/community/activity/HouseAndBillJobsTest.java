@@ -4,6 +4,8 @@ import static com.renvevan.community.TestApp.home;
 import static com.renvevan.community.TestApp.next;
 import static com.renvevan.community.TestApp.popup;
 import static com.renvevan.community.TestApp.popupWindow;
+import static com.renvevan.community.TestApp.pull;
+import static com.renvevan.community.TestApp.loadMore;
 import static com.renvevan.community.TestApp.rows;
 import static com.renvevan.community.TestApp.signIn;
 import static com.renvevan.community.TestApp.text;
@@ -11,28 +13,39 @@ import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renvevan.community.R;
@@ -68,18 +81,36 @@ public class HouseAndBillJobsTest {
 		return next(home, screen);
 	}
 
-	/** A user of the test's own (as if registered), optionally certified owner of a house. */
-	static void newUser(String mobile, String ownHouseId) throws Exception {
+	/** A user of the test's own (as if registered), optionally certified owner of a house; answers its id. */
+	static String newUser(String mobile, String ownHouseId) throws Exception {
 		String user = TestApp.newUser(mobile);
 		if (ownHouseId != null)
 			synchronized (CommunityServer.data) {
 				CommunityServer.data.insert("bindings", new JSONObject().put("userId", user)
 						.put("houseId", ownHouseId).put("status", "1").put("type", "1").put("name", "赵六").put("idcard", ""));
 			}
+		return user;
 	}
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text of a pull-to-refresh list's "load more" footer. */
+	static String footer(ListView list) {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return ((TextView) footer.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString();
+	}
+
+	static NetworkInfo network;
+
+	/** Takes the device's network away (true) or gives it back. */
+	static void offline(boolean off) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (off)
+			network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(off ? null : network);
 	}
 
 	@Test
@@ -173,6 +204,48 @@ public class HouseAndBillJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		next(none, CertificationActivity.class);
+	}
+
+	@Test
+	public void accountListSkipsItsHeaderAndFooterRowsAndLoadsAgainAfterAFailure() throws Exception {
+		String owner = newUser("13900600007", "1");
+		synchronized (CommunityServer.data) {
+			for (int i = 0; i < 9; i++)
+				CommunityServer.data.insert("accounts", new JSONObject().put("ownerId", owner).put("houseId", "1")
+						.put("name", "账号" + i).put("mobile", "1390060071" + i).put("type", "2").put("status", "1"));
+		}
+		signIn("13900600007", "123456");
+		CommunityServer.failing = "accountListByUserId";
+		try {
+			// The list fails to load: the loading layout goes, and a pull loads it.
+			final AccountListActivity accounts = fromMine(home("101", "翠苑一区"), R.id.houseManageLayout, AccountListActivity.class);
+			waitFor(() -> accounts.findViewById(R.id.lodingLayout).getVisibility() == View.GONE);
+			CommunityServer.failing = null;
+			final ListView list = (ListView) accounts.findViewById(R.id.listView);
+			pull(list);
+			waitFor(() -> rows(list) == 8);
+
+			// A page of more that fails, then one offline, is asked again: the ninth account shows.
+			CommunityServer.failing = "accountListByUserId";
+			loadMore(list);
+			waitFor(() -> "查看更多".equals(footer(list)));
+			CommunityServer.failing = null;
+			offline(true);
+			loadMore(list);
+			offline(false);
+			assertEquals("查看更多", footer(list));
+			loadMore(list);
+			waitFor(() -> rows(list) == 9);
+
+			// The header and footer rows are no accounts: a tap or a long press there does nothing.
+			list.performItemClick(null, 0, 0);
+			assertNull(shadowOf(accounts).getNextStartedActivity());
+			list.setSelection(list.getCount() - 1);
+			waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+			assertFalse(list.getChildAt(list.getChildCount() - 1).performLongClick());
+		} finally {
+			CommunityServer.failing = null;
+		}
 	}
 
 	@Test
