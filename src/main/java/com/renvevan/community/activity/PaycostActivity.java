@@ -183,7 +183,7 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if(showingBillList.size() >= position){
+				if(position > 0 && showingBillList.size() >= position){ //第0项是下拉刷新的头部
 					Intent intent = new Intent(PaycostActivity.this,PaycostDetailActivity.class);
 					intent.putExtra("billId", showingBillList.get(position-1).getBillId());
 					startActivity(intent);
@@ -297,7 +297,7 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 1){
+			if(msg.what == 1 && !isCloseView){ //界面已关闭，不再弹出
 				DownToUpPopuView popu = new DownToUpPopuView(PaycostActivity.this, null ,myAreaList, null, new DownToUpPopuView.PopuwindowListener() {
 					
 					@Override
@@ -418,8 +418,7 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 						billBean = JsonUtil.getCurrentCost(rspString);
 						paycostHeadLayout.setVisibility(View.VISIBLE);
 						if(billBean != null){
-							if(showingNumber == 0){
-								paycostTab1.setVisibility(View.VISIBLE);
+							if(showingNumber == 0) paycostTab1.setVisibility(View.VISIBLE); //其他tab时也填好，切回时显示
 								billDate.setText(PublicFunction.changeDate(billBean.getBillDate()));
 								billMoney.setText("￥"+billBean.getBillMoney());
 								monthMoney.setText("￥"+billBean.getBillMonthMoney());
@@ -429,8 +428,9 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 								if(projectList != null && projectList.size()>0){
 									adapter2 = new CostpayDetailAdapter(PaycostActivity.this,projectList);
 									projectListView.setAdapter(adapter2);
+								} else {
+									projectListView.setAdapter(null); //该账单没有项目
 								}
-							}
 							billAddressInfo.setText(billBean.getBillArea()+"㎡");
 						} else {
 							if(showingNumber == 0){
@@ -516,7 +516,15 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 				}
 				
 				@Override
+				public void onFailure(Throwable error, String content) {
+					if(!isRefresh) page--; //加载失败，页码退回
+					lodingLayout.setVisibility(View.GONE);
+					afterRefreshOrLoad();
+				}
+				
+				@Override
 				public void onSuccess(String rspString) {
+					if(rspString==null||rspString.length()==0) onFailure(null, rspString);
 					if(rspString!=null&&rspString.length()>0){
 						List<BillBean> beanList = JsonUtil.getPaycostRecordList(rspString);
 						if(isRefresh){
@@ -554,8 +562,10 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 				}
 			});
 		} else {
+			if(!isRefresh) page--;
 			networkLayout.setVisibility(View.VISIBLE);
 			lodingLayout.setVisibility(View.GONE);
+			afterRefreshOrLoad();
 		}
 	}
 	

@@ -293,6 +293,113 @@ public class HouseAndBillJobsTest {
 		assertEquals(3, ((ListView) detail.findViewById(R.id.projectListView)).getAdapter().getCount());
 	}
 
+	/** Picks the house of the community in the bill screen's house popup, once it shows instead of the popup before. */
+	static void pickHouse(final PopupWindow before, String areaName) throws Exception {
+		waitFor(() -> popupWindow() != before && popupWindow().isShowing());
+		GridView rooms = (GridView) popup().findViewById(R.id.roomGrid);
+		for (int i = 0; i < rooms.getAdapter().getCount(); i++)
+			if (rooms.getAdapter().getItem(i).toString().contains(areaName)) {
+				rooms.performItemClick(null, i, i);
+				return;
+			}
+	}
+
+	@Test
+	public void billsOfAnOwnerOfTwoHousesShowEachHousesOwnAmountsAndItems() throws Exception {
+		String user = newUser("13900600008", "1");
+		JSONObject bill;
+		synchronized (CommunityServer.data) {
+			CommunityServer.data.insert("bindings", new JSONObject().put("userId", user).put("houseId", "7")
+					.put("status", "1").put("type", "1").put("name", "赵六").put("idcard", ""));
+			bill = CommunityServer.data.insert("bills", new JSONObject().put("houseId", "7").put("period", "2026-11")
+					.put("totalCharge", "80.00").put("current", "80.00").put("lateFee", "0.00").put("arrears", "0.00")
+					.put("status", "0").put("created", 1796428800000L).put("items", new JSONArray()));
+		}
+		try {
+			signIn("13900600008", "123456");
+			IntoActivity home = home("101", "翠苑一区");
+			// Left before the houses arrive: no house popup shows for the closed screen.
+			final PopupWindow before = popupWindow();
+			final Dialog dialogBefore = ShadowDialog.getLatestDialog();
+			home.findViewById(R.id.tabLayout1).performClick();
+			((GridView) home.findViewById(R.id.areaGrid)).performItemClick(null, 0, 0);
+			synchronized (CommunityServer.data) { // the server answers once the screen is gone
+				ActivityController<PaycostActivity> left = Robolectric.buildActivity(PaycostActivity.class,
+						shadowOf(home).getNextStartedActivity()).setup();
+				left.get().findViewById(R.id.topLeftImage).performClick();
+				left.pause().stop().destroy();
+			}
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+					&& ShadowDialog.getLatestDialog() != dialogBefore && !ShadowDialog.getLatestDialog().isShowing());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSame(before, popupWindow());
+
+			// The house without items after the house with three: no items show.
+			final PaycostActivity pay = fromGrid(home, 0, PaycostActivity.class);
+			pickHouse(before, "翠苑一区");
+			waitFor(() -> "￥283.65".equals(text(pay, R.id.billMoney)));
+			final ListView items = (ListView) pay.findViewById(R.id.projectListView);
+			assertEquals(3, items.getAdapter().getCount());
+			pay.findViewById(R.id.chooseRoomImage).performClick();
+			pickHouse(before, "海曙新村");
+			waitFor(() -> "￥80.00".equals(text(pay, R.id.billMoney)));
+			assertNull(items.getAdapter());
+
+			// A house picked on the history tab: the first tab shows its bill on coming back.
+			pay.findViewById(1).performClick();
+			pay.findViewById(R.id.chooseRoomImage).performClick();
+			pickHouse(before, "翠苑一区");
+			waitFor(() -> "89.5㎡".equals(text(pay, R.id.billAddressInfo)));
+			pay.findViewById(0).performClick();
+			assertEquals("2026年11月 ￥283.65", text(pay, R.id.billDate) + " " + text(pay, R.id.billMoney));
+			assertEquals(3, items.getAdapter().getCount());
+		} finally {
+			synchronized (CommunityServer.data) {
+				CommunityServer.data.table("bills").remove(bill);
+			}
+		}
+	}
+
+	@Test
+	public void paymentRecordsSkipTheHeaderRowAndLoadAgainAfterAFailure() throws Exception {
+		String user = newUser("13900600009", "5");
+		synchronized (CommunityServer.data) {
+			for (int i = 0; i < 9; i++)
+				CommunityServer.data.insert("payments", new JSONObject().put("billId", "1").put("userId", user)
+						.put("money", "266.85").put("created", 1791425520000L + i));
+		}
+		signIn("13900600009", "123456");
+		CommunityServer.failing = "getCommunityPaymentList";
+		try {
+			// The records fail to load: the loading layout goes, and a pull loads them.
+			final PaycostActivity pay = fromGrid(home("101", "翠苑一区"), 0, PaycostActivity.class);
+			pay.findViewById(2).performClick();
+			waitFor(() -> pay.findViewById(R.id.lodingLayout).getVisibility() == View.GONE);
+			CommunityServer.failing = null;
+			final ListView records = (ListView) pay.findViewById(R.id.listView);
+			pull(records);
+			waitFor(() -> rows(records) == 8);
+
+			// A page of more that fails, then one offline, is asked again: the ninth record shows.
+			CommunityServer.failing = "getCommunityPaymentList";
+			loadMore(records);
+			waitFor(() -> "查看更多".equals(footer(records)));
+			CommunityServer.failing = null;
+			offline(true);
+			loadMore(records);
+			offline(false);
+			assertEquals("查看更多", footer(records));
+			loadMore(records);
+			waitFor(() -> rows(records) == 9);
+
+			// The header row is no record.
+			records.performItemClick(null, 0, 0);
+			assertNull(shadowOf(pay).getNextStartedActivity());
+		} finally {
+			CommunityServer.failing = null;
+		}
+	}
+
 	@Test
 	public void payingAnswersUnpaidAndTheBillStaysUnpaid() throws Exception {
 		signIn("13800000002", "123456");
