@@ -122,7 +122,17 @@ public class AreaPhoneActivity extends Activity implements View.OnClickListener,
 				}
 
 				@Override
+				public void onFailure(Throwable error, String content) {
+					if (!isRefresh)
+						page--; // 加载失败，页码退回
+					lodingLayout.setVisibility(View.GONE);
+					afterRefreshOrLoad();
+				}
+
+				@Override
 				public void onSuccess(String response) {
+					if (response == null || response.length() == 0)
+						onFailure(null, response);
 					if (response != null && response.length() > 0) {
 						List<EasyPhoneBean> list = JsonUtil.getPhoneList(response);
 						if (isRefresh) {
@@ -137,6 +147,9 @@ public class AreaPhoneActivity extends Activity implements View.OnClickListener,
 								adapter = new PhoneListAdapter2(AreaPhoneActivity.this, phoneList);
 								listView.setAdapter(adapter);
 							} else {
+								phoneList.clear(); // 该类别没有电话，不再显示上一类别的
+								if (adapter != null)
+									adapter.notifyDataSetChanged();
 								networkLayout.setVisibility(View.VISIBLE);
 								noRecordImage.setBackgroundResource(R.drawable.wujilu);
 								noRecordText.setText("暂无数据");
@@ -165,8 +178,11 @@ public class AreaPhoneActivity extends Activity implements View.OnClickListener,
 				};
 			});
 		} else {
+			if (!isRefresh)
+				page--;
 			lodingLayout.setVisibility(View.GONE);
 			networkLayout.setVisibility(View.VISIBLE);
+			afterRefreshOrLoad();
 		}
 	}
 

@@ -442,6 +442,51 @@ public class HouseAndBillJobsTest {
 	}
 
 	@Test
+	public void phonesLoadAgainAfterAFailedPageAndATypeWithoutPhonesEmptiesTheList() throws Exception {
+		JSONObject type;
+		synchronized (CommunityServer.data) {
+			type = CommunityServer.data.insert("phoneTypes", new JSONObject().put("name", "物业服务"));
+			for (int i = 0; i < 5; i++)
+				CommunityServer.data.insert("publicPhones", new JSONObject().put("typeId", "1").put("name", "保洁" + i)
+						.put("phone", "0571-8600300" + i).put("online", "8:00-18:00").put("icon", ""));
+		}
+		try {
+			final AreaPhoneActivity phones = fromGrid(home("101", "翠苑一区"), 2, AreaPhoneActivity.class);
+			final ListView list = (ListView) phones.findViewById(R.id.listView);
+			waitFor(() -> rows(list) == 10);
+
+			// A page of more that fails, then one offline, is asked again: the eleventh phone shows.
+			CommunityServer.failing = "getPublicPhoneList";
+			loadMore(list);
+			waitFor(() -> "查看更多".equals(footer(list)));
+			CommunityServer.failing = null;
+			offline(true);
+			loadMore(list);
+			offline(false);
+			assertEquals("查看更多", footer(list));
+			loadMore(list);
+			waitFor(() -> rows(list) == 11);
+
+			// A type without phones: the list is emptied and says so.
+			final PopupWindow before = popupWindow();
+			waitFor(() -> {
+				phones.findViewById(R.id.upAndDownImage).performClick();
+				return popupWindow() != before;
+			});
+			((ListView) popup().findViewById(R.id.listView)).performItemClick(null, 1, 1);
+			assertEquals("物业服务", text(phones, R.id.topTextView));
+			waitFor(() -> "暂无数据".equals(text(phones, R.id.networkText)));
+			assertEquals(0, rows(list));
+		} finally {
+			CommunityServer.failing = null;
+			synchronized (CommunityServer.data) {
+				CommunityServer.data.table("phoneTypes").remove(type);
+				CommunityServer.data.table("publicPhones").removeIf(phone -> phone.optString("name").startsWith("保洁"));
+			}
+		}
+	}
+
+	@Test
 	public void rulesOfHousesAndSubAccounts() throws Exception {
 		// Only a certified owner may create sub-accounts.
 		newUser("13900600002", null);
