@@ -102,15 +102,21 @@ public class HouseAndBillJobsTest {
 		return ((TextView) footer.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString();
 	}
 
-	static NetworkInfo network;
-
-	/** Takes the device's network away (true) or gives it back. */
-	static void offline(boolean off) {
+	/** A page of more that fails, then one asked offline: each stops the list's spinner and is asked again, showing the rows. */
+	static void moreAfterFailures(final ListView list, String route, final int rows) throws Exception {
+		CommunityServer.failing = route;
+		loadMore(list);
+		waitFor(() -> "查看更多".equals(footer(list)));
+		CommunityServer.failing = null;
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (off)
-			network = manager.getActiveNetworkInfo();
-		shadowOf(manager).setActiveNetworkInfo(off ? null : network);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		loadMore(list);
+		shadowOf(manager).setActiveNetworkInfo(network);
+		assertEquals("查看更多", footer(list));
+		loadMore(list);
+		waitFor(() -> rows(list) == rows);
 	}
 
 	@Test
@@ -225,17 +231,7 @@ public class HouseAndBillJobsTest {
 			pull(list);
 			waitFor(() -> rows(list) == 8);
 
-			// A page of more that fails, then one offline, is asked again: the ninth account shows.
-			CommunityServer.failing = "accountListByUserId";
-			loadMore(list);
-			waitFor(() -> "查看更多".equals(footer(list)));
-			CommunityServer.failing = null;
-			offline(true);
-			loadMore(list);
-			offline(false);
-			assertEquals("查看更多", footer(list));
-			loadMore(list);
-			waitFor(() -> rows(list) == 9);
+			moreAfterFailures(list, "accountListByUserId", 9); // failed pages of more are asked again
 
 			// The header and footer rows are no accounts: a tap or a long press there does nothing.
 			list.performItemClick(null, 0, 0);
@@ -380,17 +376,7 @@ public class HouseAndBillJobsTest {
 			pull(records);
 			waitFor(() -> rows(records) == 8);
 
-			// A page of more that fails, then one offline, is asked again: the ninth record shows.
-			CommunityServer.failing = "getCommunityPaymentList";
-			loadMore(records);
-			waitFor(() -> "查看更多".equals(footer(records)));
-			CommunityServer.failing = null;
-			offline(true);
-			loadMore(records);
-			offline(false);
-			assertEquals("查看更多", footer(records));
-			loadMore(records);
-			waitFor(() -> rows(records) == 9);
+			moreAfterFailures(records, "getCommunityPaymentList", 9); // failed pages of more are asked again
 
 			// The header row is no record.
 			records.performItemClick(null, 0, 0);
@@ -455,17 +441,7 @@ public class HouseAndBillJobsTest {
 			final ListView list = (ListView) phones.findViewById(R.id.listView);
 			waitFor(() -> rows(list) == 10);
 
-			// A page of more that fails, then one offline, is asked again: the eleventh phone shows.
-			CommunityServer.failing = "getPublicPhoneList";
-			loadMore(list);
-			waitFor(() -> "查看更多".equals(footer(list)));
-			CommunityServer.failing = null;
-			offline(true);
-			loadMore(list);
-			offline(false);
-			assertEquals("查看更多", footer(list));
-			loadMore(list);
-			waitFor(() -> rows(list) == 11);
+			moreAfterFailures(list, "getPublicPhoneList", 11); // failed pages of more are asked again
 
 			// A type without phones: the list is emptied and says so.
 			final PopupWindow before = popupWindow();
