@@ -4,6 +4,8 @@ import static com.renvevan.community.TestApp.home;
 import static com.renvevan.community.TestApp.next;
 import static com.renvevan.community.TestApp.popup;
 import static com.renvevan.community.TestApp.popupWindow;
+import static com.renvevan.community.TestApp.pull;
+import static com.renvevan.community.TestApp.loadMore;
 import static com.renvevan.community.TestApp.rows;
 import static com.renvevan.community.TestApp.signIn;
 import static com.renvevan.community.TestApp.text;
@@ -11,28 +13,39 @@ import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renvevan.community.R;
@@ -68,18 +81,42 @@ public class HouseAndBillJobsTest {
 		return next(home, screen);
 	}
 
-	/** A user of the test's own (as if registered), optionally certified owner of a house. */
-	static void newUser(String mobile, String ownHouseId) throws Exception {
+	/** A user of the test's own (as if registered), optionally certified owner of a house; answers its id. */
+	static String newUser(String mobile, String ownHouseId) throws Exception {
 		String user = TestApp.newUser(mobile);
 		if (ownHouseId != null)
 			synchronized (CommunityServer.data) {
 				CommunityServer.data.insert("bindings", new JSONObject().put("userId", user)
 						.put("houseId", ownHouseId).put("status", "1").put("type", "1").put("name", "赵六").put("idcard", ""));
 			}
+		return user;
 	}
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text of a pull-to-refresh list's "load more" footer. */
+	static String footer(ListView list) {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return ((TextView) footer.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString();
+	}
+
+	/** A page of more that fails, then one asked offline: each stops the list's spinner and is asked again, showing the rows. */
+	static void moreAfterFailures(final ListView list, String route, final int rows) throws Exception {
+		CommunityServer.failing = route;
+		loadMore(list);
+		waitFor(() -> "查看更多".equals(footer(list)));
+		CommunityServer.failing = null;
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		loadMore(list);
+		shadowOf(manager).setActiveNetworkInfo(network);
+		assertEquals("查看更多", footer(list));
+		loadMore(list);
+		waitFor(() -> rows(list) == rows);
 	}
 
 	@Test
@@ -176,6 +213,38 @@ public class HouseAndBillJobsTest {
 	}
 
 	@Test
+	public void accountListSkipsItsHeaderAndFooterRowsAndLoadsAgainAfterAFailure() throws Exception {
+		String owner = newUser("13900600007", "1");
+		synchronized (CommunityServer.data) {
+			for (int i = 0; i < 9; i++)
+				CommunityServer.data.insert("accounts", new JSONObject().put("ownerId", owner).put("houseId", "1")
+						.put("name", "账号" + i).put("mobile", "1390060071" + i).put("type", "2").put("status", "1"));
+		}
+		signIn("13900600007", "123456");
+		CommunityServer.failing = "accountListByUserId";
+		try {
+			// The list fails to load: the loading layout goes, and a pull loads it.
+			final AccountListActivity accounts = fromMine(home("101", "翠苑一区"), R.id.houseManageLayout, AccountListActivity.class);
+			waitFor(() -> accounts.findViewById(R.id.lodingLayout).getVisibility() == View.GONE);
+			CommunityServer.failing = null;
+			final ListView list = (ListView) accounts.findViewById(R.id.listView);
+			pull(list);
+			waitFor(() -> rows(list) == 8);
+
+			moreAfterFailures(list, "accountListByUserId", 9); // failed pages of more are asked again
+
+			// The header and footer rows are no accounts: a tap or a long press there does nothing.
+			list.performItemClick(null, 0, 0);
+			assertNull(shadowOf(accounts).getNextStartedActivity());
+			list.setSelection(list.getCount() - 1);
+			waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+			assertFalse(list.getChildAt(list.getChildCount() - 1).performLongClick());
+		} finally {
+			CommunityServer.failing = null;
+		}
+	}
+
+	@Test
 	public void billsShowTheCurrentBillSearchByPeriodPaymentRecordsAndDetail() throws Exception {
 		signIn("13800000001", "123456");
 		final PaycostActivity pay = fromGrid(home("101", "翠苑一区"), 0, PaycostActivity.class);
@@ -220,6 +289,103 @@ public class HouseAndBillJobsTest {
 		assertEquals(3, ((ListView) detail.findViewById(R.id.projectListView)).getAdapter().getCount());
 	}
 
+	/** Picks the house of the community in the bill screen's house popup, once it shows instead of the popup before. */
+	static void pickHouse(final PopupWindow before, String areaName) throws Exception {
+		waitFor(() -> popupWindow() != before && popupWindow().isShowing());
+		GridView rooms = (GridView) popup().findViewById(R.id.roomGrid);
+		for (int i = 0; i < rooms.getAdapter().getCount(); i++)
+			if (rooms.getAdapter().getItem(i).toString().contains(areaName)) {
+				rooms.performItemClick(null, i, i);
+				return;
+			}
+	}
+
+	@Test
+	public void billsOfAnOwnerOfTwoHousesShowEachHousesOwnAmountsAndItems() throws Exception {
+		String user = newUser("13900600008", "1");
+		JSONObject bill;
+		synchronized (CommunityServer.data) {
+			CommunityServer.data.insert("bindings", new JSONObject().put("userId", user).put("houseId", "7")
+					.put("status", "1").put("type", "1").put("name", "赵六").put("idcard", ""));
+			bill = CommunityServer.data.insert("bills", new JSONObject().put("houseId", "7").put("period", "2026-11")
+					.put("totalCharge", "80.00").put("current", "80.00").put("lateFee", "0.00").put("arrears", "0.00")
+					.put("status", "0").put("created", 1796428800000L).put("items", new JSONArray()));
+		}
+		try {
+			signIn("13900600008", "123456");
+			IntoActivity home = home("101", "翠苑一区");
+			// Left before the houses arrive: no house popup shows for the closed screen.
+			final PopupWindow before = popupWindow();
+			final Dialog dialogBefore = ShadowDialog.getLatestDialog();
+			home.findViewById(R.id.tabLayout1).performClick();
+			((GridView) home.findViewById(R.id.areaGrid)).performItemClick(null, 0, 0);
+			synchronized (CommunityServer.data) { // the server answers once the screen is gone
+				ActivityController<PaycostActivity> left = Robolectric.buildActivity(PaycostActivity.class,
+						shadowOf(home).getNextStartedActivity()).setup();
+				left.get().findViewById(R.id.topLeftImage).performClick();
+				left.pause().stop().destroy();
+			}
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+					&& ShadowDialog.getLatestDialog() != dialogBefore && !ShadowDialog.getLatestDialog().isShowing());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSame(before, popupWindow());
+
+			// The house without items after the house with three: no items show.
+			final PaycostActivity pay = fromGrid(home, 0, PaycostActivity.class);
+			pickHouse(before, "翠苑一区");
+			waitFor(() -> "￥283.65".equals(text(pay, R.id.billMoney)));
+			final ListView items = (ListView) pay.findViewById(R.id.projectListView);
+			assertEquals(3, items.getAdapter().getCount());
+			pay.findViewById(R.id.chooseRoomImage).performClick();
+			pickHouse(before, "海曙新村");
+			waitFor(() -> "￥80.00".equals(text(pay, R.id.billMoney)));
+			assertNull(items.getAdapter());
+
+			// A house picked on the history tab: the first tab shows its bill on coming back.
+			pay.findViewById(1).performClick();
+			pay.findViewById(R.id.chooseRoomImage).performClick();
+			pickHouse(before, "翠苑一区");
+			waitFor(() -> "89.5㎡".equals(text(pay, R.id.billAddressInfo)));
+			pay.findViewById(0).performClick();
+			assertEquals("2026年11月 ￥283.65", text(pay, R.id.billDate) + " " + text(pay, R.id.billMoney));
+			assertEquals(3, items.getAdapter().getCount());
+		} finally {
+			synchronized (CommunityServer.data) {
+				CommunityServer.data.table("bills").remove(bill);
+			}
+		}
+	}
+
+	@Test
+	public void paymentRecordsSkipTheHeaderRowAndLoadAgainAfterAFailure() throws Exception {
+		String user = newUser("13900600009", "5");
+		synchronized (CommunityServer.data) {
+			for (int i = 0; i < 9; i++)
+				CommunityServer.data.insert("payments", new JSONObject().put("billId", "1").put("userId", user)
+						.put("money", "266.85").put("created", 1791425520000L + i));
+		}
+		signIn("13900600009", "123456");
+		CommunityServer.failing = "getCommunityPaymentList";
+		try {
+			// The records fail to load: the loading layout goes, and a pull loads them.
+			final PaycostActivity pay = fromGrid(home("101", "翠苑一区"), 0, PaycostActivity.class);
+			pay.findViewById(2).performClick();
+			waitFor(() -> pay.findViewById(R.id.lodingLayout).getVisibility() == View.GONE);
+			CommunityServer.failing = null;
+			final ListView records = (ListView) pay.findViewById(R.id.listView);
+			pull(records);
+			waitFor(() -> rows(records) == 8);
+
+			moreAfterFailures(records, "getCommunityPaymentList", 9); // failed pages of more are asked again
+
+			// The header row is no record.
+			records.performItemClick(null, 0, 0);
+			assertNull(shadowOf(pay).getNextStartedActivity());
+		} finally {
+			CommunityServer.failing = null;
+		}
+	}
+
 	@Test
 	public void payingAnswersUnpaidAndTheBillStaysUnpaid() throws Exception {
 		signIn("13800000002", "123456");
@@ -259,6 +425,41 @@ public class HouseAndBillJobsTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.callImage).performClick();
 		Intent dial = shadowOf(phones).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL + " tel:120", dial.getAction() + " " + dial.getData());
+	}
+
+	@Test
+	public void phonesLoadAgainAfterAFailedPageAndATypeWithoutPhonesEmptiesTheList() throws Exception {
+		JSONObject type;
+		synchronized (CommunityServer.data) {
+			type = CommunityServer.data.insert("phoneTypes", new JSONObject().put("name", "物业服务"));
+			for (int i = 0; i < 5; i++)
+				CommunityServer.data.insert("publicPhones", new JSONObject().put("typeId", "1").put("name", "保洁" + i)
+						.put("phone", "0571-8600300" + i).put("online", "8:00-18:00").put("icon", ""));
+		}
+		try {
+			final AreaPhoneActivity phones = fromGrid(home("101", "翠苑一区"), 2, AreaPhoneActivity.class);
+			final ListView list = (ListView) phones.findViewById(R.id.listView);
+			waitFor(() -> rows(list) == 10);
+
+			moreAfterFailures(list, "getPublicPhoneList", 11); // failed pages of more are asked again
+
+			// A type without phones: the list is emptied and says so.
+			final PopupWindow before = popupWindow();
+			waitFor(() -> {
+				phones.findViewById(R.id.upAndDownImage).performClick();
+				return popupWindow() != before;
+			});
+			((ListView) popup().findViewById(R.id.listView)).performItemClick(null, 1, 1);
+			assertEquals("物业服务", text(phones, R.id.topTextView));
+			waitFor(() -> "暂无数据".equals(text(phones, R.id.networkText)));
+			assertEquals(0, rows(list));
+		} finally {
+			CommunityServer.failing = null;
+			synchronized (CommunityServer.data) {
+				CommunityServer.data.table("phoneTypes").remove(type);
+				CommunityServer.data.table("publicPhones").removeIf(phone -> phone.optString("name").startsWith("保洁"));
+			}
+		}
 	}
 
 	@Test
