@@ -80,9 +80,10 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 	private String[] typeList = null;
 	private List<LabelBean> beanList = null;
 	private SocialListAdapter adapter;
+	private SocialListAdapter cityAdapter;// 同城列表的适配器
 	private boolean isShow = false;
 	private int showingNumber = 0;
-	private int page = 1;
+	private int[] page = { 1, 1 };// 社区、同城各自的页码
 	private String typeId = "";
 	private List<ActivityBean> showingAreaList = new ArrayList<ActivityBean>();
 	private List<ActivityBean> showingCityList = new ArrayList<ActivityBean>();
@@ -150,7 +151,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				if (showingAreaList.size() >= position) {
+				if (position >= 1 && showingAreaList.size() >= position) {
 					Intent intent = new Intent(SocialActivity.this, SocialDetailActivity.class);
 					intent.putExtra("activityId", showingAreaList.get(position - 1).getActivityId());
 					startActivity(intent);
@@ -161,7 +162,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				if (showingCityList.size() >= position) {
+				if (position >= 1 && showingCityList.size() >= position) {
 					Intent intent = new Intent(SocialActivity.this, SocialDetailActivity.class);
 					intent.putExtra("activityId", showingCityList.get(position - 1).getActivityId());
 					startActivity(intent);
@@ -173,7 +174,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 	@Override
 	protected void onResume() {
 		super.onResume();
-		page = 1;
+		page[showingNumber] = 1;
 		refreshOrLoadmore(1, true);
 	}
 
@@ -231,7 +232,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 					} else if (showingNumber == 1) {
 						if (!isShow) { // 第一次显示同城数据
 							isShow = true;
-							page=1;
+							page[1]=1;
 							refreshOrLoadmore(1, true);
 						} else {
 							if (showingCityList.size() == 0) {
@@ -299,6 +300,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 	}
 
 	private void refreshOrLoadmore(int number, final boolean isRefresh) {
+		final int showingNumber = this.showingNumber;// 发请求时的tab，回来时切了tab也放进这个tab的列表
 		if (WebUtil.isConnected(SocialActivity.this)) {
 			String url = Constant.Area_Activity_List_Url;
 			Map<String, String> map = new HashMap<String, String>();
@@ -348,8 +350,8 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 									for (int i = 0; i < beanList.size(); i++) {
 										showingCityList.add((ActivityBean) beanList.get(i));
 									}
-									adapter = new SocialListAdapter(SocialActivity.this, showingCityList, "1");
-									listView2.setAdapter(adapter);
+									cityAdapter = new SocialListAdapter(SocialActivity.this, showingCityList, "1");
+									listView2.setAdapter(cityAdapter);
 								}
 							} else {
 								if (showingNumber == 0) {
@@ -361,7 +363,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 								noRecordImage.setBackgroundResource(R.drawable.wujilu);
 								noRecordText.setText("暂无活动列表");
 							}
-							afterRefreshOrLoad();
+							afterRefreshOrLoad(showingNumber);
 							if (showingNumber == 0) {
 								listView1.setRefreshTime(new Date().toLocaleString());
 							} else if (showingNumber == 1) {
@@ -379,8 +381,8 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 										showingCityList.add((ActivityBean) beanList.get(i));
 									}
 								}
-								adapter.notifyDataSetChanged();
-								afterRefreshOrLoad();
+								(showingNumber == 0 ? adapter : cityAdapter).notifyDataSetChanged();
+								afterRefreshOrLoad(showingNumber);
 							} else {
 								PublicFunction.showMsg(SocialActivity.this, "抱歉，只有这么多了");
 								if (showingNumber == 0) {
@@ -392,26 +394,38 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 						}
 					}
 				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					networkLayout.setVisibility(View.VISIBLE);
+					lodingLayout.setVisibility(View.GONE);
+					afterRefreshOrLoad(showingNumber);
+					if (!isRefresh)
+						page[showingNumber]--;
+				}
 			});
 		} else {
 			networkLayout.setVisibility(View.VISIBLE);
 			lodingLayout.setVisibility(View.GONE);
+			afterRefreshOrLoad(showingNumber);
+			if (!isRefresh)
+				page[showingNumber]--;
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		page = 1;
-		refreshOrLoadmore(page, true);
+		page[showingNumber] = 1;
+		refreshOrLoadmore(page[showingNumber], true);
 	}
 
 	@Override
 	public void onLoadMore() {
-		page++;
-		refreshOrLoadmore(page, false);
+		page[showingNumber]++;
+		refreshOrLoadmore(page[showingNumber], false);
 	}
 
-	private void afterRefreshOrLoad() {
+	private void afterRefreshOrLoad(int showingNumber) {
 		if (showingNumber == 0) {
 			listView1.stopRefresh();
 			listView1.stopLoadMore(false);
@@ -433,8 +447,8 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 							topTextView.setText(typeList[itemPosition]);
 							// 根据类型加载数据
 							typeId = beanList.get(itemPosition).getLabelId();
-							page = 1;
-							refreshOrLoadmore(page, true);
+							page[showingNumber] = 1;
+							refreshOrLoadmore(page[showingNumber], true);
 						}
 					});
 					popuView.showChooseCardWindow(topLayout, height, 0, "2");
@@ -512,8 +526,8 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 								PublicFunction.showMsg(SocialActivity.this, object1.getString("datas"));
 								// 仍然刷新整个列表
 
-								page = 1;
-								refreshOrLoadmore(page, true);
+								page[showingNumber] = 1;
+								refreshOrLoadmore(page[showingNumber], true);
 							} else {
 								PublicFunction.showMsg(SocialActivity.this, object1.getString("errors"));
 							}

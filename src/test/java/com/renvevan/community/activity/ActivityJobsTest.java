@@ -11,6 +11,7 @@ import static com.renvevan.community.TestApp.text;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,20 +22,29 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +52,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +123,40 @@ public class ActivityJobsTest {
 		return false;
 	}
 
+	/** The text of a LoadListView's pull header or of its load-more footer. */
+	static String hint(ListView list, boolean footer) {
+		ListAdapter adapter = list.getAdapter();
+		View view = adapter.getView(footer ? adapter.getCount() - 1 : 0, null, list);
+		return ((TextView) view.findViewById(footer ? R.id.xlistview_footer_hint_textview : R.id.xlistview_header_hint_textview)).getText().toString();
+	}
+
+	/** A list showing its first page: a pull and a load-more, with the route failing, then offline, each stop their spinner; then the next page loads. */
+	static void retriesAfterFailures(final ListView list, String route) throws Exception {
+		final String pulled = list.getContext().getString(R.string.pull_refresh), more = list.getContext().getString(R.string.load_more);
+		ConnectivityManager manager = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		final int shown = rows(list);
+		try {
+			for (int offline = 0; offline < 2; offline++) {
+				if (offline == 0)
+					CommunityServer.failing = route;
+				else
+					connectivity.setActiveNetworkInfo(null);
+				TestApp.pull(list);
+				waitFor(() -> pulled.equals(hint(list, false)));
+				TestApp.loadMore(list);
+				waitFor(() -> more.equals(hint(list, true)));
+			}
+		} finally {
+			CommunityServer.failing = null;
+			connectivity.setActiveNetworkInfo(online);
+		}
+		assertEquals(shown, rows(list));
+		TestApp.loadMore(list);
+		waitFor(() -> rows(list) > shown);
+	}
+
 	@Test
 	public void listTabsTypeFilterLoadMoreAndSignUp() throws Exception {
 		signIn("13800000001", "123456");
@@ -149,6 +194,32 @@ public class ActivityJobsTest {
 		waitFor(() -> rows(city) == 1);
 		assertEquals("西湖骑行", titles(city).get(0));
 		assertEquals("户外旅行", text(activities, R.id.topTextView));
+	}
+
+	@Test
+	public void listKeepsEachTabsRowsAndPagesRetriesFailedLoadsAndIgnoresAHeaderTap() throws Exception {
+		signIn("13800000001", "123456");
+		IntoActivity home = home();
+		((GridView) tab(home, AreaFragment.class).getView().findViewById(R.id.areaGrid)).performItemClick(null, 3, 3);
+		SocialActivity activities;
+		synchronized (CommunityServer.data) { // the server answers once the user has tapped 同城
+			activities = next(home, SocialActivity.class);
+			activities.findViewById(1).performClick();
+		}
+		final ListView community = (ListView) activities.findViewById(R.id.listView1);
+		final ListView city = (ListView) activities.findViewById(R.id.listView2);
+		// 同城 tapped before the community's list has come: each list gets its own rows.
+		waitFor(() -> rows(city) == 8 && rows(community) == 8);
+		// Failed loads of 同城, then a page more; then a page more of 社区: each tab its own second page, in its own list.
+		retriesAfterFailures(city, "activity/list");
+		assertEquals(rows(city) + 2, city.getCount());
+		activities.findViewById(0).performClick();
+		TestApp.loadMore(community);
+		waitFor(() -> titles(community).contains("宠物交友会"));
+		assertEquals(rows(community) + 2, community.getCount());
+		// A tap on the pull header opens nothing.
+		community.performItemClick(null, 0, 0);
+		assertNull(shadowOf(activities).getNextStartedActivity());
 	}
 
 	@Test
