@@ -70,8 +70,9 @@ public class SocialMyActivity extends Activity implements View.OnClickListener,
 	private ImageView noRecordImage;
 	private TextView noRecordText;
 	private int showingNumber = 0;
-	private int page = 1;
+	private int[] page = { 1, 1 };// 参与的、发起的各自的页码
 	private SocialListAdapter adapter;
+	private SocialListAdapter publishAdapter;// 我发起的列表的适配器
 	private List<ActivityBean> showingjoinList = new ArrayList<ActivityBean>();
 	private List<ActivityBean> showingPublishList = new ArrayList<ActivityBean>();
 	private ProgressDialog dialog;
@@ -261,6 +262,7 @@ public class SocialMyActivity extends Activity implements View.OnClickListener,
 	}
 	//网络请求判断是刷新还是加载
 	private void refreshOrLoadmore(int number, final boolean isRefresh) {
+		final int showingNumber = this.showingNumber;// 发请求时的tab，回来时切了tab也放进这个tab的列表
 		if (WebUtil.isConnected(this)) {
 			String url = Constant.Activity_My_Url;
 			Map<String, String> map = new HashMap<String, String>();
@@ -310,10 +312,10 @@ public class SocialMyActivity extends Activity implements View.OnClickListener,
 											for (int i = 0; i < beanList.size(); i++) {
 												showingPublishList.add(beanList.get(i));
 											}
-											adapter = new SocialListAdapter(
+											publishAdapter = new SocialListAdapter(
 													SocialMyActivity.this,
 													showingPublishList, "2");
-											listView2.setAdapter(adapter);
+											listView2.setAdapter(publishAdapter);
 										}
 									} else {
 										networkLayout.setVisibility(View.VISIBLE);
@@ -321,7 +323,7 @@ public class SocialMyActivity extends Activity implements View.OnClickListener,
 												.setBackgroundResource(R.drawable.wujilu);
 										noRecordText.setText("暂无活动列表");
 									}
-									afterRefreshOrLoad();
+									afterRefreshOrLoad(showingNumber);
 									if (showingNumber == 0) {
 										listView1.setRefreshTime(new Date().toLocaleString());
 									} else if (showingNumber == 1) {
@@ -340,8 +342,8 @@ public class SocialMyActivity extends Activity implements View.OnClickListener,
 												showingPublishList.add(beanList.get(i));
 											}
 										}
-										adapter.notifyDataSetChanged();
-										afterRefreshOrLoad();
+										(showingNumber == 0 ? adapter : publishAdapter).notifyDataSetChanged();
+										afterRefreshOrLoad(showingNumber);
 									} else {
 										PublicFunction.showMsg(SocialMyActivity.this,
 														"抱歉，只有这么多了");
@@ -354,10 +356,22 @@ public class SocialMyActivity extends Activity implements View.OnClickListener,
 								}
 							}
 						}
+
+						@Override
+						public void onFailure(Throwable error, String content) {
+							networkLayout.setVisibility(View.VISIBLE);
+							lodingLayout.setVisibility(View.GONE);
+							afterRefreshOrLoad(showingNumber);
+							if (!isRefresh)
+								page[showingNumber]--;
+						}
 					});
 		} else {
 			networkLayout.setVisibility(View.VISIBLE);
 			lodingLayout.setVisibility(View.GONE);
+			afterRefreshOrLoad(showingNumber);
+			if (!isRefresh)
+				page[showingNumber]--;
 		}
 	}
 	@Override
@@ -367,17 +381,17 @@ public class SocialMyActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onRefresh() {
-		page = 1;
-		refreshOrLoadmore(page, true);
+		page[showingNumber] = 1;
+		refreshOrLoadmore(page[showingNumber], true);
 	}
 
 	@Override
 	public void onLoadMore() {
-		page++;
-		refreshOrLoadmore(page, false);
+		page[showingNumber]++;
+		refreshOrLoadmore(page[showingNumber], false);
 	}
 
-	private void afterRefreshOrLoad() {
+	private void afterRefreshOrLoad(int showingNumber) {
 		if (showingNumber == 0) {
 			listView1.stopRefresh();
 			listView1.stopLoadMore(false);
@@ -421,8 +435,8 @@ public class SocialMyActivity extends Activity implements View.OnClickListener,
 												SocialMyActivity.this,
 												json.getString("datas"));
 										// 报名成功后刷新列表
-										page = 1;
-										refreshOrLoadmore(page, true);
+										page[showingNumber] = 1;
+										refreshOrLoadmore(page[showingNumber], true);
 									} else {
 										PublicFunction.showMsg(
 												SocialMyActivity.this,

@@ -383,4 +383,40 @@ public class ActivityJobsTest {
 		assertTrue(titles(list).contains("银杏摄影分享会"));
 		assertTrue(titles(list).contains("周末亲子徒步"));
 	}
+
+	@Test
+	public void myActivitiesKeepEachTabsRowsAndPagesAndRetryFailedLoads() throws Exception {
+		// A neighbour of a community of its own (901), who started 17 activities there and joined one.
+		String me = newUser("13900900011"), other = newUser("13900900012");
+		JSONObject chess = activity("象棋擂台");
+		for (int i = 0; i <= 17; i++)
+			CommunityServer.data.insert("activities", new JSONObject(chess.toString()).put("communityId", "901").put("cityId", "901")
+					.put("userId", i > 0 ? me : other).put("title", "楼道活动" + i));
+		CommunityServer.data.insert("activityApplies", new JSONObject().put("activityId", activity("楼道活动0").getString("id")).put("userId", me));
+		signIn("13900900011", "123456");
+		new PreferenceUtil(RuntimeEnvironment.getApplication()).savePreferenceStr(RuntimeEnvironment.getApplication().getString(R.string.areaId), "901");
+		final SocialMyActivity mine;
+		synchronized (CommunityServer.data) { // the server answers once the user has tapped 我发起的
+			mine = Robolectric.buildActivity(SocialMyActivity.class).setup().get();
+			mine.findViewById(1).performClick();
+		}
+		final ListView joined = (ListView) mine.findViewById(R.id.listView1);
+		final ListView started = (ListView) mine.findViewById(R.id.listView2);
+		// 我发起的 tapped before 我参与的 has come: each list gets its own rows.
+		waitFor(() -> rows(started) == 8 && rows(joined) == 1);
+		// 我参与的 pulled again; then 我发起的 fails to load and loads a page more, in its own list.
+		mine.findViewById(0).performClick();
+		TestApp.pull(joined);
+		waitFor(() -> mine.getString(R.string.pull_refresh).equals(hint(joined, false)));
+		mine.findViewById(1).performClick();
+		retriesAfterFailures(started, "activity/join");
+		assertEquals(rows(started) + 2, started.getCount());
+		// A page more of 我参与的 (there is none), then of 我发起的: its own third page.
+		mine.findViewById(0).performClick();
+		TestApp.loadMore(joined);
+		waitFor(() -> "抱歉，只有这么多了".equals(ShadowToast.getTextOfLatestToast()));
+		mine.findViewById(1).performClick();
+		TestApp.loadMore(started);
+		waitFor(() -> rows(started) == 17);
+	}
 }
