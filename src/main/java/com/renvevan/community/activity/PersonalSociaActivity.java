@@ -90,7 +90,7 @@ public class PersonalSociaActivity extends Activity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// position is offset by one for the list header
-				if (showingList.size() >= position)
+				if (position >= 1 && showingList.size() >= position)
 				{
 					Intent intent = new Intent(PersonalSociaActivity.this, SocialDetailActivity.class);
 					intent.putExtra("activityId", showingList.get(position - 1).getActivityId());
@@ -286,12 +286,25 @@ public class PersonalSociaActivity extends Activity implements View.OnClickListe
 						}
 					}
 				}
+
+				@Override
+				public void onFailure(Throwable error, String content)
+				{
+					networkLayout.setVisibility(View.VISIBLE);
+					lodingLayout.setVisibility(View.GONE);
+					afterRefreshOrLoad();
+					if (!isRefresh)
+						page--;
+				}
 			});
 
 		} else
 		{
 			networkLayout.setVisibility(View.VISIBLE);
 			lodingLayout.setVisibility(View.GONE);
+			afterRefreshOrLoad();
+			if (!isRefresh)
+				page--;
 		}
 	}
 

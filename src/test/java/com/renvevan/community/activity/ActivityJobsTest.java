@@ -419,4 +419,25 @@ public class ActivityJobsTest {
 		TestApp.loadMore(started);
 		waitFor(() -> rows(started) == 17);
 	}
+
+	@Test
+	public void personalActivitiesIgnoreAHeaderTapAndRetryFailedLoads() throws Exception {
+		signIn("13800000002", "123456");
+		PersonalSociaActivity hers;
+		CommunityServer.failing = "activity/whose";
+		try {
+			hers = Robolectric.buildActivity(PersonalSociaActivity.class, new Intent().putExtra("personId", "2").putExtra("personName", "李娜"))
+					.setup().get();
+			final View loading = hers.findViewById(R.id.lodingLayout);
+			waitFor(() -> loading.getVisibility() == View.GONE);
+		} finally {
+			CommunityServer.failing = null;
+		}
+		final ListView list = (ListView) hers.findViewById(R.id.listView);
+		TestApp.pull(list);
+		waitFor(() -> rows(list) == 8);
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(hers).getNextStartedActivity());
+		retriesAfterFailures(list, "activity/whose");
+	}
 }
