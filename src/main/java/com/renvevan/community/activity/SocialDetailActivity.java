@@ -225,9 +225,9 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				changePointView(position);
 				if (bitmapList != null) {
-					if (bitmapList.size() <= position) {
+					if (bitmapList.size() <= position || bitmapList.get(position) == null) {
 						if (WebUtil.isConnected(SocialDetailActivity.this)) {
-							getPhotoByUrl(photoList.get(position));
+							getPhotoByUrl(photoList.get(position), position);
 						}
 					}
 				}
@@ -265,7 +265,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	private void getPhotoByUrl(String url) {
+	private void getPhotoByUrl(String url, final int position) {
 		String[] allowedTypes = new String[] { "image/png", "image/jpeg", "image/jpg", "image/JPG" };
 		CommunityHttpClient.get(url, null, new BinaryHttpResponseHandler(allowedTypes) {
 			@Override
@@ -278,7 +278,9 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 			public void onSuccess(byte[] binaryData) {
 				Bitmap map = Bytes2Bimap(binaryData);
 				if (map != null) {
-					bitmapList.add(map);
+					while (bitmapList.size() <= position)
+						bitmapList.add(null);// 前面还没下载的位置先空着
+					bitmapList.set(position, map);
 				}
 				photoLoadLayout.setVisibility(View.GONE);
 				Handler handler1 = new Handler();

@@ -268,6 +268,23 @@ public class ActivityJobsTest {
 	}
 
 	@Test
+	public void detailShowsEachPhotoInItsPlace() throws Exception {
+		JSONArray images = new JSONArray().put("http://upload.community.example/img/photo1.png")
+				.put("http://upload.community.example/img/room.png").put("http://upload.community.example/img/goods.png");
+		JSONObject three = CommunityServer.data.insert("activities", new JSONObject(activity("象棋擂台").toString())
+				.put("communityId", "901").put("cityId", "901").put("title", "三张照片").put("images", images));
+		SocialDetailActivity detail = Robolectric.buildActivity(SocialDetailActivity.class,
+				new Intent().putExtra("activityId", three.getString("id"))).setup().get();
+		final AdapterView<?> gallery = (AdapterView<?>) detail.findViewById(R.id.photoGallery);
+		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getItem(0) != null);
+		// Flung past the second photo to the third (goods.png, 120 wide): it shows in its own place.
+		gallery.setSelection(2);
+		waitFor(() -> gallery.getAdapter().getItem(2) != null);
+		assertEquals(120, ((Bitmap) gallery.getAdapter().getItem(2)).getWidth());
+		assertNull(gallery.getAdapter().getItem(1));
+	}
+
+	@Test
 	public void organiserDeletesTheirOwnActivity() throws Exception {
 		JSONObject mine = CommunityServer.data.insert("activities", new JSONObject(activity("象棋擂台").toString())
 				.put("userId", "2").put("title", "楼道换灯泡互助").put("created", System.currentTimeMillis()));
