@@ -388,8 +388,16 @@ public class SocialPublishActivity extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            submitBtn.setClickable(true);
                         }
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    PublicFunction.showMsg(SocialPublishActivity.this,
+                            "发布失败，请重试！");
+                    submitBtn.setClickable(true);
                 }
 
                 @Override
@@ -588,6 +596,9 @@ public class SocialPublishActivity extends Activity implements
                         takePhotoTime + ".jpg");
                 Bitmap bitmap = PhotoUtil.getBitmapFromFile(photoFile,
                         screenWidth, screenheight);
+                if (bitmap == null) {// 照片读不出来时不加
+                    break;
+                }
                 int tag = -1;
                 int degress = 0;
                 try {
@@ -856,7 +867,7 @@ public class SocialPublishActivity extends Activity implements
                     getWidth();
                     grid.setAdapter(adapter);
                 }
-                for (int i = 0; i < bitMaps.size(); i++) {
+                for (int i = uploadFileList.size(); i < bitMaps.size(); i++) {
                     // 保存为待上传的文件
                     File newFile = new File(FileIOUtil.createUploadPath(),
                             System.currentTimeMillis() + "_" + i + ".jpg");

@@ -83,7 +83,7 @@ public class DownToUpPopuView {
 				ArrayList<HashMap<String, Object>> mArrayList = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < labelList.size(); i++) {
 					HashMap<String, Object> mHashMap = new HashMap<String, Object>();
-					mHashMap.put("ItemImage", imageResId[i]);// 添加图像资源的ID
+					mHashMap.put("ItemImage", imageResId[i % imageResId.length]);// 添加图像资源的ID，类型多于图标时图标轮着用
 					mHashMap.put("ItemText", labelList.get(i).getLabelName());// 标签名做ItemText
 					mArrayList.add(mHashMap);
 				}

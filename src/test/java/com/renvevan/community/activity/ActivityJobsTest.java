@@ -375,6 +375,69 @@ public class ActivityJobsTest {
 	}
 
 	@Test
+	public void publishWithAThirteenthTypeAnUnreadableShotTwoPicksAndAFailedSubmit() throws Exception {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		Files.copy(Paths.get("stubs/server/img/photo1.png"), new File(dcim, "walk.png").toPath());
+		JSONObject market = CommunityServer.data.insert("activityTypes", new JSONObject().put("name", "邻里集市"));
+		try {
+			signIn("13800000001", "123456");
+			home();
+			ActivityController<SocialPublishActivity> controller = Robolectric.buildActivity(SocialPublishActivity.class).setup();
+			final SocialPublishActivity publish = controller.get();
+			// The server's thirteen types show (a new one first), and the last can be picked.
+			publish.findViewById(R.id.activityType).performClick();
+			waitFor(() -> popupWindow() != null);
+			GridView types = (GridView) popup().findViewById(R.id.activityGrid);
+			assertEquals(13, types.getAdapter().getCount());
+			types.performItemClick(null, 12, 12);
+			assertEquals("邻里茶话", text(publish, R.id.activityType));
+			publish.findViewById(R.id.clickTypeLayout).performClick();
+			waitFor(() -> popup().findViewById(R.id.typeNameText) != null);
+			popup().findViewById(R.id.okImage).performClick();
+			((TextView) publish.findViewById(R.id.signuOverTime)).setText("2099-01-01 10:00");
+			((TextView) publish.findViewById(R.id.activityStartTime)).setText("2099-01-02 10:00");
+			((TextView) publish.findViewById(R.id.activityOverTime)).setText("2099-01-02 12:00");
+			((EditText) publish.findViewById(R.id.activityAddress)).setText("小区广场");
+			((EditText) publish.findViewById(R.id.costMoney)).setText("0");
+			((EditText) publish.findViewById(R.id.activityContent)).setText("闲置物品交换。");
+			((EditText) publish.findViewById(R.id.activityPersonNum)).setText("0");
+			EditText title = (EditText) publish.findViewById(R.id.activityTitle);
+			title.setText("楼下集市");
+			shadowOf(publish).setCurrentFocus(title);
+
+			// The camera comes back without a photo that can be read (here it can't run): nothing is added.
+			publish.onActivityResult(1, Activity.RESULT_OK, new Intent());
+			assertNull(((GridView) publish.findViewById(R.id.grid)).getAdapter());
+			// The same photo picked twice: two photos.
+			TestApp.pickPhoto(controller);
+			publish.findViewById(R.id.addPhotoImage).performClick();
+			popup().findViewById(R.id.chooseLayout2).performClick();
+			PickPhotosActivity picker = next(publish, PickPhotosActivity.class);
+			final GridView photos = (GridView) picker.findViewById(R.id.myGrid);
+			waitFor(() -> photos.getAdapter().getCount() == 1);
+			photos.getAdapter().getView(0, null, photos).findViewById(R.id.toggle_button).performClick();
+			picker.findViewById(R.id.choose_ok).performClick();
+			controller.pause().resume();
+			waitFor(() -> ((GridView) publish.findViewById(R.id.grid)).getAdapter().getCount() == 2);
+
+			// A failed submit says so, and the button takes the next tap.
+			CommunityServer.failing = "activity/create";
+			publish.findViewById(R.id.submitBtn).performClick();
+			waitFor(() -> "发布失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(publish.findViewById(R.id.submitBtn).isClickable());
+			CommunityServer.failing = null;
+			publish.findViewById(R.id.submitBtn).performClick();
+			waitFor(() -> activity("楼下集市") != null && activity("楼下集市").getJSONArray("images").length() >= 2);
+			Thread.sleep(500);
+			assertEquals(2, activity("楼下集市").getJSONArray("images").length());
+		} finally {
+			CommunityServer.failing = null;
+			CommunityServer.data.table("activityTypes").remove(market);
+		}
+	}
+
+	@Test
 	public void myActivitiesJoinedAndStarted() throws Exception {
 		signIn("13800000002", "123456");
 		SocialActivity activities = openList();
