@@ -11,6 +11,7 @@ import static com.renvevan.community.TestApp.text;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,20 +22,29 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +52,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +123,40 @@ public class ActivityJobsTest {
 		return false;
 	}
 
+	/** The text of a LoadListView's pull header or of its load-more footer. */
+	static String hint(ListView list, boolean footer) {
+		ListAdapter adapter = list.getAdapter();
+		View view = adapter.getView(footer ? adapter.getCount() - 1 : 0, null, list);
+		return ((TextView) view.findViewById(footer ? R.id.xlistview_footer_hint_textview : R.id.xlistview_header_hint_textview)).getText().toString();
+	}
+
+	/** A list showing its first page: a pull and a load-more, with the route failing, then offline, each stop their spinner; then the next page loads. */
+	static void retriesAfterFailures(final ListView list, String route) throws Exception {
+		final String pulled = list.getContext().getString(R.string.pull_refresh), more = list.getContext().getString(R.string.load_more);
+		ConnectivityManager manager = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		final int shown = rows(list);
+		try {
+			for (int offline = 0; offline < 2; offline++) {
+				if (offline == 0)
+					CommunityServer.failing = route;
+				else
+					connectivity.setActiveNetworkInfo(null);
+				TestApp.pull(list);
+				waitFor(() -> pulled.equals(hint(list, false)));
+				TestApp.loadMore(list);
+				waitFor(() -> more.equals(hint(list, true)));
+			}
+		} finally {
+			CommunityServer.failing = null;
+			connectivity.setActiveNetworkInfo(online);
+		}
+		assertEquals(shown, rows(list));
+		TestApp.loadMore(list);
+		waitFor(() -> rows(list) > shown);
+	}
+
 	@Test
 	public void listTabsTypeFilterLoadMoreAndSignUp() throws Exception {
 		signIn("13800000001", "123456");
@@ -149,6 +194,32 @@ public class ActivityJobsTest {
 		waitFor(() -> rows(city) == 1);
 		assertEquals("西湖骑行", titles(city).get(0));
 		assertEquals("户外旅行", text(activities, R.id.topTextView));
+	}
+
+	@Test
+	public void listKeepsEachTabsRowsAndPagesRetriesFailedLoadsAndIgnoresAHeaderTap() throws Exception {
+		signIn("13800000001", "123456");
+		IntoActivity home = home();
+		((GridView) tab(home, AreaFragment.class).getView().findViewById(R.id.areaGrid)).performItemClick(null, 3, 3);
+		SocialActivity activities;
+		synchronized (CommunityServer.data) { // the server answers once the user has tapped 同城
+			activities = next(home, SocialActivity.class);
+			activities.findViewById(1).performClick();
+		}
+		final ListView community = (ListView) activities.findViewById(R.id.listView1);
+		final ListView city = (ListView) activities.findViewById(R.id.listView2);
+		// 同城 tapped before the community's list has come: each list gets its own rows.
+		waitFor(() -> rows(city) == 8 && rows(community) == 8);
+		// Failed loads of 同城, then a page more; then a page more of 社区: each tab its own second page, in its own list.
+		retriesAfterFailures(city, "activity/list");
+		assertEquals(rows(city) + 2, city.getCount());
+		activities.findViewById(0).performClick();
+		TestApp.loadMore(community);
+		waitFor(() -> titles(community).contains("宠物交友会"));
+		assertEquals(rows(community) + 2, community.getCount());
+		// A tap on the pull header opens nothing.
+		community.performItemClick(null, 0, 0);
+		assertNull(shadowOf(activities).getNextStartedActivity());
 	}
 
 	@Test
@@ -194,6 +265,23 @@ public class ActivityJobsTest {
 		assertEquals(3, channels.getAdapter().getCount());
 		channels.performItemClick(null, 2, 2);
 		assertFalse(popupWindow().isShowing());
+	}
+
+	@Test
+	public void detailShowsEachPhotoInItsPlace() throws Exception {
+		JSONArray images = new JSONArray().put("http://upload.community.example/img/photo1.png")
+				.put("http://upload.community.example/img/room.png").put("http://upload.community.example/img/goods.png");
+		JSONObject three = CommunityServer.data.insert("activities", new JSONObject(activity("象棋擂台").toString())
+				.put("communityId", "901").put("cityId", "901").put("title", "三张照片").put("images", images));
+		SocialDetailActivity detail = Robolectric.buildActivity(SocialDetailActivity.class,
+				new Intent().putExtra("activityId", three.getString("id"))).setup().get();
+		final AdapterView<?> gallery = (AdapterView<?>) detail.findViewById(R.id.photoGallery);
+		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getItem(0) != null);
+		// Flung past the second photo to the third (goods.png, 120 wide): it shows in its own place.
+		gallery.setSelection(2);
+		waitFor(() -> gallery.getAdapter().getItem(2) != null);
+		assertEquals(120, ((Bitmap) gallery.getAdapter().getItem(2)).getWidth());
+		assertNull(gallery.getAdapter().getItem(1));
 	}
 
 	@Test
@@ -287,6 +375,69 @@ public class ActivityJobsTest {
 	}
 
 	@Test
+	public void publishWithAThirteenthTypeAnUnreadableShotTwoPicksAndAFailedSubmit() throws Exception {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		Files.copy(Paths.get("stubs/server/img/photo1.png"), new File(dcim, "walk.png").toPath());
+		JSONObject market = CommunityServer.data.insert("activityTypes", new JSONObject().put("name", "邻里集市"));
+		try {
+			signIn("13800000001", "123456");
+			home();
+			ActivityController<SocialPublishActivity> controller = Robolectric.buildActivity(SocialPublishActivity.class).setup();
+			final SocialPublishActivity publish = controller.get();
+			// The server's thirteen types show (a new one first), and the last can be picked.
+			publish.findViewById(R.id.activityType).performClick();
+			waitFor(() -> popupWindow() != null);
+			GridView types = (GridView) popup().findViewById(R.id.activityGrid);
+			assertEquals(13, types.getAdapter().getCount());
+			types.performItemClick(null, 12, 12);
+			assertEquals("邻里茶话", text(publish, R.id.activityType));
+			publish.findViewById(R.id.clickTypeLayout).performClick();
+			waitFor(() -> popup().findViewById(R.id.typeNameText) != null);
+			popup().findViewById(R.id.okImage).performClick();
+			((TextView) publish.findViewById(R.id.signuOverTime)).setText("2099-01-01 10:00");
+			((TextView) publish.findViewById(R.id.activityStartTime)).setText("2099-01-02 10:00");
+			((TextView) publish.findViewById(R.id.activityOverTime)).setText("2099-01-02 12:00");
+			((EditText) publish.findViewById(R.id.activityAddress)).setText("小区广场");
+			((EditText) publish.findViewById(R.id.costMoney)).setText("0");
+			((EditText) publish.findViewById(R.id.activityContent)).setText("闲置物品交换。");
+			((EditText) publish.findViewById(R.id.activityPersonNum)).setText("0");
+			EditText title = (EditText) publish.findViewById(R.id.activityTitle);
+			title.setText("楼下集市");
+			shadowOf(publish).setCurrentFocus(title);
+
+			// The camera comes back without a photo that can be read (here it can't run): nothing is added.
+			publish.onActivityResult(1, Activity.RESULT_OK, new Intent());
+			assertNull(((GridView) publish.findViewById(R.id.grid)).getAdapter());
+			// The same photo picked twice: two photos.
+			TestApp.pickPhoto(controller);
+			publish.findViewById(R.id.addPhotoImage).performClick();
+			popup().findViewById(R.id.chooseLayout2).performClick();
+			PickPhotosActivity picker = next(publish, PickPhotosActivity.class);
+			final GridView photos = (GridView) picker.findViewById(R.id.myGrid);
+			waitFor(() -> photos.getAdapter().getCount() == 1);
+			photos.getAdapter().getView(0, null, photos).findViewById(R.id.toggle_button).performClick();
+			picker.findViewById(R.id.choose_ok).performClick();
+			controller.pause().resume();
+			waitFor(() -> ((GridView) publish.findViewById(R.id.grid)).getAdapter().getCount() == 2);
+
+			// A failed submit says so, and the button takes the next tap.
+			CommunityServer.failing = "activity/create";
+			publish.findViewById(R.id.submitBtn).performClick();
+			waitFor(() -> "发布失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(publish.findViewById(R.id.submitBtn).isClickable());
+			CommunityServer.failing = null;
+			publish.findViewById(R.id.submitBtn).performClick();
+			waitFor(() -> activity("楼下集市") != null && activity("楼下集市").getJSONArray("images").length() >= 2);
+			Thread.sleep(500);
+			assertEquals(2, activity("楼下集市").getJSONArray("images").length());
+		} finally {
+			CommunityServer.failing = null;
+			CommunityServer.data.table("activityTypes").remove(market);
+		}
+	}
+
+	@Test
 	public void myActivitiesJoinedAndStarted() throws Exception {
 		signIn("13800000002", "123456");
 		SocialActivity activities = openList();
@@ -311,5 +462,62 @@ public class ActivityJobsTest {
 		waitFor(() -> rows(list) > 0);
 		assertTrue(titles(list).contains("银杏摄影分享会"));
 		assertTrue(titles(list).contains("周末亲子徒步"));
+	}
+
+	@Test
+	public void myActivitiesKeepEachTabsRowsAndPagesAndRetryFailedLoads() throws Exception {
+		// A neighbour of a community of its own (901), who started 17 activities there and joined one.
+		String me = newUser("13900900011"), other = newUser("13900900012");
+		JSONObject chess = activity("象棋擂台");
+		for (int i = 0; i <= 17; i++)
+			CommunityServer.data.insert("activities", new JSONObject(chess.toString()).put("communityId", "901").put("cityId", "901")
+					.put("userId", i > 0 ? me : other).put("title", "楼道活动" + i));
+		CommunityServer.data.insert("activityApplies", new JSONObject().put("activityId", activity("楼道活动0").getString("id")).put("userId", me));
+		signIn("13900900011", "123456");
+		new PreferenceUtil(RuntimeEnvironment.getApplication()).savePreferenceStr(RuntimeEnvironment.getApplication().getString(R.string.areaId), "901");
+		final SocialMyActivity mine;
+		synchronized (CommunityServer.data) { // the server answers once the user has tapped 我发起的
+			mine = Robolectric.buildActivity(SocialMyActivity.class).setup().get();
+			mine.findViewById(1).performClick();
+		}
+		final ListView joined = (ListView) mine.findViewById(R.id.listView1);
+		final ListView started = (ListView) mine.findViewById(R.id.listView2);
+		// 我发起的 tapped before 我参与的 has come: each list gets its own rows.
+		waitFor(() -> rows(started) == 8 && rows(joined) == 1);
+		// 我参与的 pulled again; then 我发起的 fails to load and loads a page more, in its own list.
+		mine.findViewById(0).performClick();
+		TestApp.pull(joined);
+		waitFor(() -> mine.getString(R.string.pull_refresh).equals(hint(joined, false)));
+		mine.findViewById(1).performClick();
+		retriesAfterFailures(started, "activity/join");
+		assertEquals(rows(started) + 2, started.getCount());
+		// A page more of 我参与的 (there is none), then of 我发起的: its own third page.
+		mine.findViewById(0).performClick();
+		TestApp.loadMore(joined);
+		waitFor(() -> "抱歉，只有这么多了".equals(ShadowToast.getTextOfLatestToast()));
+		mine.findViewById(1).performClick();
+		TestApp.loadMore(started);
+		waitFor(() -> rows(started) == 17);
+	}
+
+	@Test
+	public void personalActivitiesIgnoreAHeaderTapAndRetryFailedLoads() throws Exception {
+		signIn("13800000002", "123456");
+		PersonalSociaActivity hers;
+		CommunityServer.failing = "activity/whose";
+		try {
+			hers = Robolectric.buildActivity(PersonalSociaActivity.class, new Intent().putExtra("personId", "2").putExtra("personName", "李娜"))
+					.setup().get();
+			final View loading = hers.findViewById(R.id.lodingLayout);
+			waitFor(() -> loading.getVisibility() == View.GONE);
+		} finally {
+			CommunityServer.failing = null;
+		}
+		final ListView list = (ListView) hers.findViewById(R.id.listView);
+		TestApp.pull(list);
+		waitFor(() -> rows(list) == 8);
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(hers).getNextStartedActivity());
+		retriesAfterFailures(list, "activity/whose");
 	}
 }
