@@ -385,9 +385,11 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 
 			}
 		};
+		if (mTimer != null)
+			mTimer.cancel();//停掉先前的轮播
 		mTimer = new Timer();
 		// The first tick fires after 2000 ms, then one every 5000 ms. Each call creates a new
-		// Timer and does not cancel an earlier one.
+		// Timer in place of the earlier one, which is cancelled.
 		mTimer.scheduleAtFixedRate(photoTask, 2000, 5000);
 	}
 
@@ -435,6 +437,13 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 	public void onResume() {
 
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mTimer != null)
+			mTimer.cancel();//界面已销毁，停止公告轮播
 	}
 
 	@Override
@@ -505,10 +514,13 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 				}
 				@Override
 				public void onFailure(Throwable arg0) {
-					
+					if(!isRefresh) page--; //加载失败，页码退回
+					afterRefreshOrLoad();
 				}
 				@Override
 				public void onSuccess(String response) {
+					if(!isAdded())//已离开界面
+						return;
 					// While MyApplication.isShoingAreaList is set, responses are dropped without
 					// any message.
 					if(response != null&&response.length()>0&&!MyApplication.isShoingAreaList){
@@ -557,10 +569,14 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 					}else{
 						if(!MyApplication.isShoingAreaList){
 							PublicFunction.showMsg(getActivity(), "网络出错...");
+							onFailure(null);
 						}
 					}
 				}
 			});
+		}else{
+			if(!isRefresh) page--;
+			afterRefreshOrLoad();
 		}
 	}
 	@Override
@@ -584,8 +600,8 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// page is advanced before the request is made, so it stays advanced even when nothing
-		// comes back.
+		// page is advanced before the request is made; a failed request steps it back, an empty
+		// page keeps it.
 		page++;
 		refreshOrLoadmore(page,false);
 	}
@@ -658,6 +674,8 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 
 						@Override
 						public void onSuccess(String response) {
+							if(!isAdded())//已离开界面
+								return;
 							if (response != null && response.length()>0) {
 
 								// noticeList is replaced by the parsed result, which may be null
@@ -718,6 +736,8 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 
 						@Override
 						public void onSuccess(String response) {
+							if(!isAdded())//已离开界面
+								return;
 							if (response != null && response.length()>0) {
 								// An empty or null result shows a notice dialog instead of the
 								// popup.
@@ -746,8 +766,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 					});
 
 		}else{
-			// Only this request shows a message when offline; the other requests silently do
-			// nothing.
+			// Only this request shows a message when offline; the other requests show none.
 			PublicFunction.showMsg(getActivity(), "网络不给力！");
 		}
 	}

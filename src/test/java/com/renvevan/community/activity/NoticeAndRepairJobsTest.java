@@ -8,8 +8,14 @@ import static com.renvevan.community.TestApp.signIn;
 import static com.renvevan.community.TestApp.text;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
@@ -24,6 +33,7 @@ import server.CommunityServer;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +50,7 @@ import android.widget.ViewFlipper;
 import com.renvevan.community.R;
 import com.renvevan.community.TestApp;
 import com.renvevan.community.fragment.AreaFragment;
+import com.renvevan.community.fragment.MeetFragment;
 import com.renvevan.community.object.CommentBean;
 import com.renvevan.community.object.NoticeBean;
 import com.renvevan.community.object.ServiceBean;
@@ -65,9 +76,23 @@ public class NoticeAndRepairJobsTest {
 		return home;
 	}
 
+	/** The home screen of 翠苑一区 with its controller, to close it. */
+	static ActivityController<IntoActivity> homeScreen() {
+		return Robolectric.buildActivity(IntoActivity.class, new Intent(RuntimeEnvironment.getApplication(), IntoActivity.class)
+				.putExtra("id", "101").putExtra("name", "翠苑一区").putExtra("companyId", "11")).setup();
+	}
+
 	static Object item(ListView list, int row) {
 		ListAdapter adapter = list.getAdapter();
 		return ((HeaderViewListAdapter) adapter).getWrappedAdapter().getItem(row);
+	}
+
+	/** Whether a LoadListView's refresh header or load-more footer still shows its spinner. */
+	static boolean spinning(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter.getView(0, null, list).findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE
+				|| adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_progressbar)
+						.getVisibility() == View.VISIBLE;
 	}
 
 	@Test
@@ -99,6 +124,64 @@ public class NoticeAndRepairJobsTest {
 		final ListAdapter before = ((HeaderViewListAdapter) photos.getAdapter()).getWrappedAdapter();
 		TestApp.pull(photos);
 		waitFor(() -> ((HeaderViewListAdapter) photos.getAdapter()).getWrappedAdapter() != before && rows(photos) >= 2);
+	}
+
+	@Test
+	public void homePhotosPullAndLoadAgainAfterAFailure() throws Exception {
+		final ListView photos = StartJobTest.tabList(home(), AreaFragment.class);
+		waitFor(() -> rows(photos) >= 2);
+		final ListAdapter before = ((HeaderViewListAdapter) photos.getAdapter()).getWrappedAdapter();
+		try {
+			CommunityServer.failing = "fresh/recommend";
+			TestApp.pull(photos);
+			waitFor(() -> !spinning(photos));
+			TestApp.loadMore(photos);
+			waitFor(() -> !spinning(photos));
+		} finally {
+			CommunityServer.failing = null;
+		}
+		TestApp.pull(photos);
+		waitFor(() -> ((HeaderViewListAdapter) photos.getAdapter()).getWrappedAdapter() != before && rows(photos) >= 2);
+		TestApp.loadMore(photos);
+		waitFor(() -> ShadowToast.showedToast("抱歉，只有这么多了"));
+	}
+
+	@Test
+	public void homeClosedBeforeItsAnswersDropsThem() throws Exception {
+		ActivityController<IntoActivity> screen;
+		final ListView photos;
+		try {
+			CommunityServer.failing = "getNoticeList"; // no notices held: a pull asks for them again
+			screen = homeScreen();
+			photos = StartJobTest.tabList(screen.get(), AreaFragment.class);
+			final ListView posts = StartJobTest.tabList(screen.get(), MeetFragment.class);
+			final IntoActivity home = screen.get();
+			waitFor(() -> rows(photos) >= 2 && rows(posts) >= 2 && home.getFileStreamPath(home.getString(R.string.ad_config)).length() > 0);
+		} finally {
+			CommunityServer.failing = null;
+		}
+		assertEquals(0, ((ViewFlipper) screen.get().findViewById(R.id.notice_flipper)).getChildCount());
+		synchronized (CommunityServer.data) { // the server holds its answers until the screen is closed
+			TestApp.pull(photos);
+			screen.get().findViewById(R.id.wuyeImage).performClick();
+			screen.pause().stop().destroy();
+		}
+		home(); // opened again, it shows the notices; the closed one's answers came first
+	}
+
+	@Test
+	public void homeClosedStopsItsNoticeCarousel() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<IntoActivity> screen = homeScreen();
+		final ViewFlipper flipper = (ViewFlipper) screen.get().findViewById(R.id.notice_flipper);
+		waitFor(() -> flipper.getChildCount() == 3);
+		final List<Thread> timers = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("Timer-") && !before.contains(thread))
+				timers.add(thread);
+		assertEquals(1, timers.size());
+		screen.pause().stop().destroy();
+		waitFor(() -> !timers.get(0).isAlive());
 	}
 
 	@Test
