@@ -156,7 +156,7 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				if(historyServiceList.size() >= position){
+				if(position >= 1 && historyServiceList.size() >= position){ //第0项是下拉刷新的头部
 					Intent intent = new Intent(AreaServiceActivity.this, AreaServiceDetailActivity.class);
 					intent.putExtra("serviceId", historyServiceList.get(position - 1).getServiceId());
 					startActivity(intent);
@@ -239,6 +239,8 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 				public void onFailure(Throwable arg0) {
 					lodingLayout.setVisibility(View.GONE);
 					networkLayout.setVisibility(View.VISIBLE);
+					if(!isRefresh) AreaServiceActivity.this.page--; //加载失败，页码退回
+					afterRefreshOrLoad();
 				}
 
 				@Override
@@ -246,6 +248,7 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 					if (response != null && response.length() > 0) {
 						List<ServiceBean> serviceList = JsonUtil.getHistoryServiceList(response);
 						lodingLayout.setVisibility(View.GONE);
+						networkLayout.setVisibility(View.GONE);
 						if(isRefresh){
 							if(serviceList != null && serviceList.size() > 0){
 								if(historyServiceList != null){
@@ -276,12 +279,15 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 						}
 					}else{
 						PublicFunction.showMsg(AreaServiceActivity.this, "糟糕，暂时取不到数据，请稍候重试！");
+						onFailure(null);
 					}
 				}
 			});
 		} else {
 			lodingLayout.setVisibility(View.GONE);
 			networkLayout.setVisibility(View.VISIBLE);
+			if(!isRefresh) this.page--;
+			afterRefreshOrLoad();
 		}
 	}
 	

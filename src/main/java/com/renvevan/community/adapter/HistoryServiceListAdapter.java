@@ -70,6 +70,7 @@ public class HistoryServiceListAdapter extends BaseAdapter {
 		ServiceBean serviceBean = historyList.get(position);
 		
 		holder.serviceTitle.setText(serviceBean.getServiceTitle());
+		holder.serviceDate.setText(""); //复用的行不留上一条的日期
 		if(!"".equals(serviceBean.getServiceDate())&&serviceBean.getServiceDate()!=null){
 			holder.serviceDate.setText(PublicFunction.transferLongToDate(Long.parseLong(serviceBean.getServiceDate())));;
 		}

@@ -302,6 +302,31 @@ public class NoticeAndRepairJobsTest {
 	}
 
 	@Test
+	public void repairHistoryHeaderTapAndFailedLoadsKeepTheScreen() throws Exception {
+		signIn("13800000001", "123456");
+		IntoActivity home = home();
+		home.findViewById(R.id.baoxiuImage).performClick();
+		AreaServiceActivity repair = next(home, AreaServiceActivity.class);
+		((RadioGroup) repair.findViewById(R.id.subHead_content)).getChildAt(1).performClick();
+		final ListView history = (ListView) repair.findViewById(R.id.historyListView);
+		waitFor(() -> rows(history) > 0);
+		history.performItemClick(null, 0, 0); // the pull-to-refresh header
+		assertNull(shadowOf(repair).getNextStartedActivity());
+		final View network = repair.findViewById(R.id.networkLayout);
+		try {
+			CommunityServer.failing = "getHistoryServiceOrderList";
+			TestApp.pull(history);
+			waitFor(() -> !spinning(history) && network.getVisibility() == View.VISIBLE);
+			TestApp.loadMore(history);
+			waitFor(() -> !spinning(history));
+		} finally {
+			CommunityServer.failing = null;
+		}
+		TestApp.pull(history);
+		waitFor(() -> network.getVisibility() == View.GONE && rows(history) > 0);
+	}
+
+	@Test
 	public void repairDetailShowsProgressKeepsRatingAndCalls() throws Exception {
 		signIn("13800000001", "123456");
 		IntoActivity home = home();
