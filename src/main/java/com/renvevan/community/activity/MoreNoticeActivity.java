@@ -121,7 +121,7 @@ public class MoreNoticeActivity extends Activity implements View.OnClickListener
 	
 	/**
 	 * The page argument, not the field, goes into the request. isRefresh true replaces the list
-	 * and false appends to it. When offline, only the network layout is shown.
+	 * and false appends to it. When offline, the network layout is shown and the list's indicators stop.
 	 */
 	private void getDataFromServer(int page,final boolean isRefresh){
 		if(WebUtil.isConnected(this)){
@@ -148,9 +148,10 @@ public class MoreNoticeActivity extends Activity implements View.OnClickListener
 					 if ((response!=null)&&(response.length()>0)) {
 						 List<NoticeBean> beanList=JsonUtil.getNoticeList(response);
 						 lodingLayout.setVisibility(View.GONE);
+						 networkLayout.setVisibility(View.GONE);
 						 if(isRefresh){
 							 // A non-empty refresh replaces the list contents and builds a fresh
-							 // adapter. An empty refresh shows the no-record layout instead.
+							 // adapter. An empty refresh empties the list and shows the no-record layout.
 							 if((beanList!=null)&&(beanList.size()>0)){
 								 if(showingNoticeList!=null) showingNoticeList.clear();
 								 for(int i=0;i<beanList.size();i++){
@@ -159,6 +160,8 @@ public class MoreNoticeActivity extends Activity implements View.OnClickListener
 								 adapter=new NoticeListAdapter(MoreNoticeActivity.this,showingNoticeList);
 								 listView.setAdapter(adapter);
 							 }else{
+								showingNoticeList.clear(); //该类没有消息，不再显示上一类的
+								if(adapter!=null) adapter.notifyDataSetChanged();
 								networkLayout.setVisibility(View.VISIBLE);
 								noRecordImage.setBackgroundResource(R.drawable.wujilu);
 								noRecordText.setText("抱歉，该列表暂无消息！");
@@ -186,17 +189,22 @@ public class MoreNoticeActivity extends Activity implements View.OnClickListener
 						 }
 					 }else{
 						 PublicFunction.showMsg(MoreNoticeActivity.this, "糟糕，暂时取不到数据，请稍候重试！");
+						 onFailure(null);
 					 }
 				}
 				public void onFinish() {}
 				public void onFailure(Throwable arg0) {
 					networkLayout.setVisibility(View.VISIBLE);
 					lodingLayout.setVisibility(View.GONE);
+					if(!isRefresh) MoreNoticeActivity.this.page--; //加载失败，页码退回
+					afterRefreshOrLoad();
 				}
 			});
 		}else{
 			 networkLayout.setVisibility(View.VISIBLE);
 			 lodingLayout.setVisibility(View.GONE);
+			 if(!isRefresh) this.page--;
+			 afterRefreshOrLoad();
 		}
 	}
 	

@@ -213,6 +213,42 @@ public class NoticeAndRepairJobsTest {
 	}
 
 	@Test
+	public void noticesPullAndLoadAgainAfterAFailure() throws Exception {
+		IntoActivity home = home();
+		home.findViewById(R.id.buttomLayout).performClick();
+		MoreNoticeActivity notices = next(home, MoreNoticeActivity.class);
+		final ListView list = (ListView) notices.findViewById(R.id.listView);
+		waitFor(() -> rows(list) == 3);
+		((RadioGroup) notices.findViewById(R.id.subHead_content)).getChildAt(3).performClick();
+		waitFor(() -> rows(list) == 10);
+		final View network = notices.findViewById(R.id.networkLayout);
+		try {
+			CommunityServer.failing = "getNoticeList";
+			TestApp.pull(list);
+			waitFor(() -> !spinning(list));
+			TestApp.loadMore(list);
+			waitFor(() -> !spinning(list) && network.getVisibility() == View.VISIBLE);
+		} finally {
+			CommunityServer.failing = null;
+		}
+		TestApp.loadMore(list); // the page that failed, not the one after it
+		waitFor(() -> rows(list) == 11 && network.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void noticesOfAnEmptyTabShowNoneOfTheLastTab() throws Exception {
+		IntoActivity home = TestApp.home("201", "海曙新村");
+		home.findViewById(R.id.buttomLayout).performClick();
+		MoreNoticeActivity notices = next(home, MoreNoticeActivity.class);
+		final ListView list = (ListView) notices.findViewById(R.id.listView);
+		waitFor(() -> rows(list) == 1);
+		((RadioGroup) notices.findViewById(R.id.subHead_content)).getChildAt(1).performClick(); // 头条: none
+		waitFor(() -> rows(list) == 0);
+		list.performItemClick(null, 1, 1);
+		assertNull(shadowOf(notices).getNextStartedActivity());
+	}
+
+	@Test
 	public void noticeCommentNeedsLoginAndTextThenIsKept() throws Exception {
 		IntoActivity home = home();
 		home.findViewById(R.id.buttomLayout).performClick();
