@@ -254,6 +254,7 @@ public class MoreNoticeDetailActivity extends Activity implements View.OnClickLi
 		}		
 		@Override
 		public void onFinish() {
+			dialog.cancel(); //失败或没有回答时也关掉
 		}
 		
 	};

@@ -282,6 +282,29 @@ public class NoticeAndRepairJobsTest {
 		waitFor(() -> again.getAdapter() != null && hasComment(again, text));
 	}
 
+	@Test
+	public void noticeCommentThatFailsFreesTheScreen() throws Exception {
+		IntoActivity home = home();
+		home.findViewById(R.id.buttomLayout).performClick();
+		MoreNoticeActivity notices = next(home, MoreNoticeActivity.class);
+		final ListView list = (ListView) notices.findViewById(R.id.listView);
+		waitFor(() -> rows(list) > 0);
+		list.performItemClick(null, 1, 1);
+		MoreNoticeDetailActivity detail = next(notices, MoreNoticeDetailActivity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()); // its comments came
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		signIn("13800000002", "123456");
+		((EditText) detail.findViewById(R.id.commentEdit)).setText("停水几点结束？");
+		final int shown = Collections.frequency(ShadowDialog.getShownDialogs(), dialog);
+		try {
+			CommunityServer.failing = "addCommunityNoticeComment";
+			detail.findViewById(R.id.sendImage).performClick();
+			waitFor(() -> Collections.frequency(ShadowDialog.getShownDialogs(), dialog) > shown && !dialog.isShowing());
+		} finally {
+			CommunityServer.failing = null;
+		}
+	}
+
 	static boolean hasComment(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			CommentBean comment = (CommentBean) list.getAdapter().getItem(i);
