@@ -77,7 +77,7 @@ public class AreaGoodsActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				if (showingGoodsList.size() >= position) {
+				if (position > 0 && showingGoodsList.size() >= position) {
 
 					Intent intent = new Intent(AreaGoodsActivity.this,
 							AreaGoodsDetailActivity.class);

@@ -119,7 +119,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 		listView1.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				if(showingRentList.size()>=position){
+				if(position>0&&showingRentList.size()>=position){
 					Intent intent = new Intent(RoomTradingActivity.this,RoomTradingDetailActivity.class);
 					// Row positions are one ahead of list indices here, so position 1 maps to
 					// element 0. A click on the footer has position size+1, fails the guard and
@@ -132,7 +132,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 		listView2.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				if(showingSellList.size()>=position){
+				if(position>0&&showingSellList.size()>=position){
 					Intent intent = new Intent(RoomTradingActivity.this,RoomTradingDetailActivity.class);
 					intent.putExtra("tradingBean", (Serializable)showingSellList.get(position-1));
 					startActivity(intent);

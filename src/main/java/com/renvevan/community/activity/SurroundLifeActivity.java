@@ -99,8 +99,8 @@ public class SurroundLifeActivity extends Activity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Row positions run one ahead of list indexes, so position 1 opens showingShopList
-				// index 0.
-				if(showingShopList.size()>=position){
+				// index 0; position 0 is the pull-to-refresh header and opens nothing.
+				if(position>0&&showingShopList.size()>=position){
 					Intent intent=new Intent(SurroundLifeActivity.this,SurroundLifeDetailActivity.class);
 					intent.putExtra("shopId", showingShopList.get(position-1).getShopId());
 					intent.putExtra("shopDistance", showingShopList.get(position-1).getShopDistance());

@@ -1,5 +1,6 @@
 package com.renvevan.community.activity;
 
+import static com.renvevan.community.TestApp.loadMore;
 import static com.renvevan.community.TestApp.next;
 import static com.renvevan.community.TestApp.popup;
 import static com.renvevan.community.TestApp.popupWindow;
@@ -8,9 +9,16 @@ import static com.renvevan.community.TestApp.tab;
 import static com.renvevan.community.TestApp.text;
 import static com.renvevan.community.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,23 +26,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.renvevan.community.R;
 import com.renvevan.community.TestApp;
+import com.renvevan.community.adapter.SurroundLifeListAdapter;
+import com.renvevan.community.adapter.TradingOtherListAdapter;
 import com.renvevan.community.fragment.AreaFragment;
+import com.renvevan.community.object.ShopsBean;
+import com.renvevan.community.object.TradingBean;
 import com.renvevan.community.util.PreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +88,7 @@ public class ShopJobsTest {
 		final ListView list = (ListView) goods.findViewById(R.id.listView);
 		waitFor(() -> rows(list) > 0);
 		assertEquals(2, rows(list));
+		list.performItemClick(null, 0, 0); // 下拉刷新的头部：什么也不打开
 		list.performItemClick(null, 1, 1);
 		final AreaGoodsDetailActivity detail = next(goods, AreaGoodsDetailActivity.class);
 		assertEquals("有机大米 5kg", text(detail, R.id.goodsTitle));
@@ -113,6 +137,7 @@ public class ShopJobsTest {
 		waitFor(() -> rows(list) > 0);
 		assertEquals(3, rows(list));
 		assertEquals("2公里以上", row(list, 3, R.id.distanceText));
+		list.performItemClick(null, 0, 0); // 下拉刷新的头部：什么也不打开
 		shops.findViewById(R.id.upAndDownImage).performClick();
 		waitFor(() -> popupWindow() != null);
 		ListView types = (ListView) popup().findViewById(R.id.listView);
@@ -185,10 +210,12 @@ public class ShopJobsTest {
 		waitFor(() -> rows(rent) > 0 && rows(otherRent) > 0);
 		assertEquals(2, rows(rent));
 		assertEquals("翠苑一区单间出租", row(otherRent, 0, R.id.tradingTitle));
+		rent.performItemClick(null, 0, 0); // 下拉刷新的头部：什么也不打开
 		((RadioGroup) trading.findViewById(R.id.subHead_content)).check(1);
 		final ListView sale = (ListView) trading.findViewById(R.id.listView2);
 		final ListView otherSale = (ListView) trading.findViewById(R.id.bottomListView2);
 		waitFor(() -> rows(sale) > 0 && rows(otherSale) > 0);
+		sale.performItemClick(null, 0, 0);
 		assertEquals("1幢两室出售", row(sale, 1, R.id.tradingTitle));
 		assertEquals("翠苑一区三室急售", row(otherSale, 0, R.id.tradingTitle));
 		otherSale.performItemClick(null, 0, 0);
