@@ -114,6 +114,8 @@ public class AreaGoodsActivity extends Activity implements View.OnClickListener,
 				public void onFailure(Throwable arg0) {
 					lodingLayout.setVisibility(View.GONE);
 					networkLayout.setVisibility(View.VISIBLE);
+					if (!isRefresh) page--;
+					afterRefreshOrLoad();
 				}
 
 				@Override
@@ -168,6 +170,8 @@ public class AreaGoodsActivity extends Activity implements View.OnClickListener,
 		} else {
 			lodingLayout.setVisibility(View.GONE);
 			networkLayout.setVisibility(View.VISIBLE);
+			if (!isRefresh) page--;
+			afterRefreshOrLoad();
 		}
 	}
 

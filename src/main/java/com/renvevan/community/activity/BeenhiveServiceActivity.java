@@ -133,6 +133,8 @@ public class BeenhiveServiceActivity extends Activity implements View.OnClickLis
 						public void onFailure(Throwable arg0) {
 							lodingLayout.setVisibility(View.GONE);
 							networkLayout.setVisibility(View.VISIBLE);
+							if (!isRefresh) BeenhiveServiceActivity.this.page--;
+							afterRefreshOrLoad();
 
 						}
 
@@ -203,6 +205,8 @@ public class BeenhiveServiceActivity extends Activity implements View.OnClickLis
 			
 			lodingLayout.setVisibility(View.GONE);
 			networkLayout.setVisibility(View.VISIBLE);
+			if (!isRefresh) this.page--;
+			afterRefreshOrLoad();
 		}
 
 	}

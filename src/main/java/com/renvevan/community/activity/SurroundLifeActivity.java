@@ -222,12 +222,21 @@ public class SurroundLifeActivity extends Activity implements View.OnClickListen
 								}
 							}
 						}
+
+						@Override
+						public void onFailure(Throwable error, String content) {
+							if(!isRefresh) page--;
+							lodingLayout.setVisibility(View.GONE);
+							afterRefreshOrLoad();
+						}
 					});
 		} else {
 			// With no connection, no request is sent and the network layout replaces the loading
 			// layout.
 			lodingLayout.setVisibility(View.GONE);
 			networkLayout.setVisibility(View.VISIBLE);
+			if(!isRefresh) page--;
+			afterRefreshOrLoad();
 		}
 	}
 	

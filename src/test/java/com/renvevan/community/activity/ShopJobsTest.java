@@ -82,6 +82,58 @@ public class ShopJobsTest {
 		return home;
 	}
 
+	/** Adds n copies of a row of the server's table (a second page); drop() takes them away again. */
+	static List<JSONObject> copies(String table, String id, int n) throws Exception {
+		List<JSONObject> added = new ArrayList<JSONObject>();
+		synchronized (CommunityServer.data) {
+			for (int i = 0; i < n; i++)
+				added.add(CommunityServer.data.insert(table, new JSONObject(CommunityServer.data.find(table, "id", id).toString())));
+		}
+		return added;
+	}
+
+	static void drop(String table, List<JSONObject> rows) {
+		synchronized (CommunityServer.data) {
+			CommunityServer.data.table(table).removeAll(rows);
+		}
+	}
+
+	/** The hint of a LoadListView's load-more footer: 查看更多, 正在加载... or 已经全部加载. */
+	static String footer(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return shown(adapter.getView(adapter.getCount() - 1, null, list), R.id.xlistview_footer_hint_textview);
+	}
+
+	static String shown(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The device's network on or off, as WebUtil.isConnected sees it. */
+	static void online(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** A load-more that fails (a server error, then no network) stops loading and keeps its page; then one that goes through. */
+	static void loadMoreFailsThenLoads(ListView list, String route) throws Exception {
+		CommunityServer.failing = route;
+		try {
+			loadMore(list);
+			waitFor(() -> "查看更多".equals(footer(list)));
+		} finally {
+			CommunityServer.failing = null;
+		}
+		online(false);
+		try {
+			loadMore(list);
+			assertEquals("查看更多", footer(list));
+		} finally {
+			online(true);
+		}
+		loadMore(list);
+	}
+
 	@Test
 	public void goodsListDetailGalleryBigPhotoAndDial() throws Exception {
 		final AreaGoodsActivity goods = next(home(1), AreaGoodsActivity.class);
@@ -109,11 +161,26 @@ public class ShopJobsTest {
 	}
 
 	@Test
+	public void goodsLoadMoreThatFailsLoadsItsPageLater() throws Exception {
+		List<JSONObject> added = copies("goods", "3", 7); // 9 件商品：两页
+		try {
+			final ListView list = (ListView) next(home(1), AreaGoodsActivity.class).findViewById(R.id.listView);
+			waitFor(() -> rows(list) == 8);
+			loadMoreFailsThenLoads(list, "getCommunityShopGoodsList");
+			waitFor(() -> rows(list) == 9);
+		} finally {
+			drop("goods", added);
+		}
+	}
+
+	@Test
 	public void servicesOfTheCityDetailWithPhotosAndDial() throws Exception {
 		final BeenhiveServiceActivity services = next(home(6), BeenhiveServiceActivity.class);
 		final ListView list = (ListView) services.findViewById(R.id.listView);
 		waitFor(() -> rows(list) > 0);
 		assertEquals(2, rows(list));
+		loadMoreFailsThenLoads(list, "service/list");
+		waitFor(() -> "已经全部加载".equals(footer(list)));
 		list.performItemClick(null, 1, 1);
 		final BeenhiveServiceDetailActivity detail = next(services, BeenhiveServiceDetailActivity.class);
 		final Gallery gallery = (Gallery) detail.findViewById(R.id.photoGallery);
@@ -138,6 +205,8 @@ public class ShopJobsTest {
 		assertEquals(3, rows(list));
 		assertEquals("2公里以上", row(list, 3, R.id.distanceText));
 		list.performItemClick(null, 0, 0); // 下拉刷新的头部：什么也不打开
+		loadMoreFailsThenLoads(list, "getShopList");
+		waitFor(() -> "已经全部加载".equals(footer(list)));
 		shops.findViewById(R.id.upAndDownImage).performClick();
 		waitFor(() -> popupWindow() != null);
 		ListView types = (ListView) popup().findViewById(R.id.listView);
