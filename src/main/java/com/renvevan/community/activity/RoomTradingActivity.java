@@ -61,6 +61,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	private LoadListView listView1;
 	private TradingListAdapter adapter;
 	private LoadListView listView2;
+	private TradingListAdapter sellAdapter;//出售列表的适配器
 	private TradingOtherListAdapter adapter2;
 	private ProgressDialog dialog;
 	private List<TradingBean> otherRentList;
@@ -71,10 +72,11 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	private int showingNumber = 0;
 	private boolean isShow = false;
 	private PreferenceUtil preUtil;
-	private int page = 1;//loadmore的页数
+	private int[] page = {1, 1};//loadmore的页数，出租、出售各自的
 	private List<TradingBean> showingRentList = new ArrayList<TradingBean>();
 	private List<TradingBean> showingSellList = new ArrayList<TradingBean>();
 	private View buttomView;
+	private View buttomView2;//出售列表自己的尾布局
 	
 	
 	@Override
@@ -142,10 +144,11 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 		
 		//创建ListView的尾布局，这个list用来显示别人的房间出租(出售)信息
 		buttomView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.roomtrading_bottom_view, null, false);
-		// One inflated footer view is added to both lists. initListButtom must run after this so
-		// its inner lists and click handlers belong to that shared view.
+		buttomView2 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.roomtrading_bottom_view, null, false);
+		// Each list gets its own inflated footer view (a view has one parent). initListButtom must
+		// run after this so the rental inner list is buttomView's and the sale one buttomView2's.
 		listView1.addFooterView(buttomView);
-		listView2.addFooterView(buttomView);
+		listView2.addFooterView(buttomView2);
 		initListButtom(buttomView);
 		// showingNumber is still 0 here, so the first request loads page 1 of the rental list.
 		refreshOrLoadmore(1,true);
@@ -157,7 +160,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	 */
 	private void initListButtom(View bottom){
 		bottomListView1 = (ListView) bottom.findViewById(R.id.bottomListView1);
-		bottomListView2 = (ListView) bottom.findViewById(R.id.bottomListView2);
+		bottomListView2 = (ListView) buttomView2.findViewById(R.id.bottomListView2);
 		bottomListView1.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -190,6 +193,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	 * 填充ListView的尾布局的ListView
 	 */
 	private void getOtherRoomNews(){
+		final int tab = showingNumber;//请求时的标签，切换后回应仍放进它自己的列表
 		if(WebUtil.isConnected(this)){
 			String url = Constant.Trading_Other_List_Url;
 			Map<String, String> map = new HashMap<String, String>();
@@ -212,7 +216,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 				@Override
 				public void onSuccess(String arg0) {
 					if(arg0!=null && arg0.length()>0){
-						if(showingNumber == 0){
+						if(tab == 0){
 							otherRentList = JsonUtil.getTradingList(arg0);
 							if(otherRentList!=null && otherRentList.size()>0){
 								adapter2 = new TradingOtherListAdapter(RoomTradingActivity.this, otherRentList);
@@ -230,7 +234,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 								setListViewHeightBasedOnChildren(bottomListView2);
 							}else{
 								//这是listview2的尾布局要移除
-								listView2.removeFooterView(buttomView);
+								listView2.removeFooterView(buttomView2);
 							}
 						}
 						
@@ -383,6 +387,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	 * @param number
 	 */
 	private void refreshOrLoadmore(int number,final boolean isRefresh){
+		final int tab = showingNumber;//请求时的标签，切换后回应仍放进它自己的列表
 		if(WebUtil.isConnected(this)){
 			Map<String, String> map = new HashMap<String, String>();
 			String url = Constant.Trading_List_Url;
@@ -416,11 +421,11 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 							//刷新时的操作
 							lodingLayout.setVisibility(View.GONE);
 							networkLayout.setVisibility(View.GONE);
-							// A refresh replaces the visible list's contents and builds a new
-							// adapter over the same list object.
+							// A refresh replaces the requesting tab's list contents and builds a
+							// new adapter over the same list object.
 							if(beanList!=null && beanList.size()>0){
-								if(showingNumber==0){
-									listView1.setVisibility(View.VISIBLE);
+								if(tab==0){
+									if(showingNumber==0) listView1.setVisibility(View.VISIBLE);
 									if(showingRentList!=null){
 										showingRentList.clear();
 									}
@@ -429,15 +434,15 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 									}
 									adapter = new TradingListAdapter(RoomTradingActivity.this, showingRentList);
 									listView1.setAdapter(adapter);
-								}else if(showingNumber==1){
+								}else if(tab==1){
 									if(showingSellList!=null){
 										showingSellList.clear();
 									}
 									for (int i = 0; i < beanList.size(); i++) {
 										showingSellList.add(beanList.get(i));
 									}
-									adapter = new TradingListAdapter(RoomTradingActivity.this, showingSellList);
-									listView2.setAdapter(adapter);
+									sellAdapter = new TradingListAdapter(RoomTradingActivity.this, showingSellList);
+									listView2.setAdapter(sellAdapter);
 								}
 								
 							}else{
@@ -445,11 +450,11 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 								noRecordImage.setBackgroundResource(R.drawable.wujilu);
 								noRecordText.setText("抱歉，该列表暂无交易信息！");
 							}
-							afterRefreshOrLoad();
+							afterRefreshOrLoad(tab);
 							//标识更新时间
-							if(showingNumber==0){
+							if(tab==0){
 								listView1.setRefreshTime(new Date().toLocaleString());
-							}else if(showingNumber==1){
+							}else if(tab==1){
 								listView2.setRefreshTime(new Date().toLocaleString());
 							}
 							// Besides the list's own label, the last refresh time is stored in
@@ -458,31 +463,37 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 						}else{
 							//loadmore时的操作
 							if(beanList!=null && beanList.size()>0){
-								if(showingNumber==0){
+								if(tab==0){
 									for (int i = 0; i < beanList.size(); i++) {
 										showingRentList.add(beanList.get(i));
 									}
-								}else if(showingNumber==1){
+								}else if(tab==1){
 									for (int i = 0; i < beanList.size(); i++) {
 										showingSellList.add(beanList.get(i));
 									}
 								}
-								// adapter holds whichever TradingListAdapter the latest refresh
-								// built, and it is shared by both tabs.
-								adapter.notifyDataSetChanged();
-								afterRefreshOrLoad();
+								// adapter is the rental list's, sellAdapter the sale list's: the
+								// one whose list grew is told.
+								(tab==0 ? adapter : sellAdapter).notifyDataSetChanged();
+								afterRefreshOrLoad(tab);
 							}else{
-								// An empty page ends loading on the current list. page is not
-								// rolled back.
+								// An empty page ends loading on the requesting tab's list. page is
+								// not rolled back.
 								PublicFunction.showMsg(RoomTradingActivity.this, "抱歉，只有这么多了");
-								if(showingNumber==0){
+								if(tab==0){
 									listView1.stopLoadMore(true);
-								}else if(showingNumber==1){
+								}else if(tab==1){
 									listView2.stopLoadMore(true);
 								}
 							}
 						}
 					}
+				}
+				@Override
+				public void onFailure(Throwable error, String content) {
+					if(!isRefresh) page[tab]--;
+					lodingLayout.setVisibility(View.GONE);
+					afterRefreshOrLoad(tab);
 				}
 			});
 		}else {
@@ -490,6 +501,8 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 			// layout.
 			networkLayout.setVisibility(View.VISIBLE);
 			lodingLayout.setVisibility(View.GONE);
+			if(!isRefresh) page[tab]--;
+			afterRefreshOrLoad(tab);
 		}
 	}
 
@@ -503,10 +516,9 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	 */
 	@Override
 	public void onRefresh() {
-		// page is a single counter shared by both tabs, so a refresh on either tab restarts paging
-		// from 1.
-		page = 1;
-		refreshOrLoadmore( page,true);
+		// Each tab has its own page counter, so a refresh restarts paging from 1 on the shown tab only.
+		page[showingNumber] = 1;
+		refreshOrLoadmore( page[showingNumber],true);
 	}
 	/**
 	 * 加载更多执行的方法
@@ -514,17 +526,17 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	@Override
 	public void onLoadMore() {
 		// The counter is advanced before the request, so the first load-more asks for page 2.
-		page++;
-		refreshOrLoadmore( page, false);
+		page[showingNumber]++;
+		refreshOrLoadmore( page[showingNumber], false);
 	}
 	/**
 	 * 刷新完成或加载更多完成
 	 */
-	private void afterRefreshOrLoad(){
-		if(showingNumber==0){
+	private void afterRefreshOrLoad(int tab){
+		if(tab==0){
 			listView1.stopRefresh();
 			listView1.stopLoadMore(false);
-		}else if(showingNumber==1){
+		}else if(tab==1){
 			listView2.stopRefresh();
 			listView2.stopLoadMore(false);
 		}

@@ -104,6 +104,12 @@ public class ShopJobsTest {
 		return shown(adapter.getView(adapter.getCount() - 1, null, list), R.id.xlistview_footer_hint_textview);
 	}
 
+	/** The list of the others' offers in a trading list's own footer (before its load-more footer). */
+	static ListView others(ListView list, int id) {
+		ListAdapter adapter = list.getAdapter();
+		return (ListView) adapter.getView(adapter.getCount() - 2, null, list).findViewById(id);
+	}
+
 	static String shown(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
@@ -275,15 +281,16 @@ public class ShopJobsTest {
 	public void tradingTabsFooterDetailPhotosAndDial() throws Exception {
 		final RoomTradingActivity trading = next(home(5), RoomTradingActivity.class);
 		final ListView rent = (ListView) trading.findViewById(R.id.listView1);
-		final ListView otherRent = (ListView) trading.findViewById(R.id.bottomListView1);
-		waitFor(() -> rows(rent) > 0 && rows(otherRent) > 0);
+		waitFor(() -> rows(rent) > 0 && rows(others(rent, R.id.bottomListView1)) > 0);
+		final ListView otherRent = others(rent, R.id.bottomListView1);
 		assertEquals(2, rows(rent));
 		assertEquals("翠苑一区单间出租", row(otherRent, 0, R.id.tradingTitle));
 		rent.performItemClick(null, 0, 0); // 下拉刷新的头部：什么也不打开
 		((RadioGroup) trading.findViewById(R.id.subHead_content)).check(1);
 		final ListView sale = (ListView) trading.findViewById(R.id.listView2);
-		final ListView otherSale = (ListView) trading.findViewById(R.id.bottomListView2);
-		waitFor(() -> rows(sale) > 0 && rows(otherSale) > 0);
+		waitFor(() -> rows(sale) > 0 && rows(others(sale, R.id.bottomListView2)) > 0);
+		final ListView otherSale = others(sale, R.id.bottomListView2);
+		assertEquals(-1, rent.indexOfChild((View) otherSale.getParent())); // 出售列表的尾布局是它自己的
 		sale.performItemClick(null, 0, 0);
 		assertEquals("1幢两室出售", row(sale, 1, R.id.tradingTitle));
 		assertEquals("翠苑一区三室急售", row(otherSale, 0, R.id.tradingTitle));
@@ -300,6 +307,41 @@ public class ShopJobsTest {
 		assertEquals("翠苑一区", text(detail, R.id.areaName));
 		detail.findViewById(R.id.telPhoneText).performClick();
 		assertEquals("tel:13900000002", shadowOf(detail).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void tradingTabsKeepTheirOwnAnswersPagesAndFailures() throws Exception {
+		CommunityServer.failing = "getHouseTradeList";
+		try {
+			final RoomTradingActivity failed = next(home(5), RoomTradingActivity.class);
+			waitFor(() -> failed.findViewById(R.id.lodingLayout).getVisibility() == View.GONE);
+		} finally {
+			CommunityServer.failing = null;
+		}
+		List<JSONObject> added = copies("trades", "2", 7); // 9 条出租：两页
+		try {
+			final RoomTradingActivity trading;
+			synchronized (CommunityServer.data) { // 出租的回应到来之前就切到出售
+				trading = next(home(5), RoomTradingActivity.class);
+				((RadioGroup) trading.findViewById(R.id.subHead_content)).check(1);
+			}
+			final ListView rent = (ListView) trading.findViewById(R.id.listView1);
+			final ListView sale = (ListView) trading.findViewById(R.id.listView2);
+			waitFor(() -> rows(rent) == 8 && rows(sale) == 1 && rows(others(rent, R.id.bottomListView1)) == 1
+					&& rows(others(sale, R.id.bottomListView2)) == 1);
+			assertEquals("1幢两室出售", row(sale, 1, R.id.tradingTitle));
+			assertEquals("翠苑一区单间出租", row(others(rent, R.id.bottomListView1), 0, R.id.tradingTitle));
+			TestApp.pull(sale); // 出售最后刷新
+			waitFor(() -> "下拉刷新".equals(shown(sale, R.id.xlistview_header_hint_textview)));
+			loadMore(sale); // 出售只有一页
+			waitFor(() -> "已经全部加载".equals(footer(sale)));
+			((RadioGroup) trading.findViewById(R.id.subHead_content)).check(0);
+			loadMoreFailsThenLoads(rent, "getHouseTradeList"); // 出租的第2页
+			waitFor(() -> rows(rent) == 9);
+			assertEquals(rent.getAdapter().getCount(), rent.getCount()); // 出租列表得到了通知，滑动时不出错
+		} finally {
+			drop("trades", added);
+		}
 	}
 
 	@Test
