@@ -115,10 +115,10 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 							View view, int pos, long arg3) {
 						changePointView(pos);
 						if (bitmapList != null
-								&& bitmapList.size() <= pos) {
+								&& (bitmapList.size() <= pos || bitmapList.get(pos) == null)) {
 							if (WebUtil
 									.isConnected(AreaGoodsDetailActivity.this)) {
-								getPhotoByUrl(photoUrlList.get(pos));
+								getPhotoByUrl(photoUrlList.get(pos), pos);
 							}
 						}
 					}
@@ -143,7 +143,7 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 	/*
 	 * 根据图片地址请求服务器获取图片
 	 */
-	private void getPhotoByUrl(final String url) {
+	private void getPhotoByUrl(final String url, final int pos) {
 		String[] allowedTypes = new String[] { "image/png", "image/jpeg",
 				"image/jpg", "image/JPG" };
 		CommunityHttpClient.get(url, null,
@@ -160,7 +160,9 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 						// 生成图片
 						Bitmap bitmap = Bytes2Bimap(imageData);
 						if (bitmap != null) {
-							bitmapList.add(bitmap);
+							while (bitmapList.size() <= pos)
+								bitmapList.add(null);// 前面还没下载的位置先空着
+							bitmapList.set(pos, bitmap);
 						}
 						photoLoadLayout.setVisibility(View.GONE);
 						new Handler().post(new Runnable() {
@@ -282,6 +284,7 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		dialog.dismiss();// 请求还没回来时离开，关掉进度框
 		super.onDestroy();
 	}
 

@@ -130,14 +130,15 @@ public class BeenhiveServiceDetailActivity extends Activity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
 				changePointView(position);
-				// Bitmaps are appended in the order downloads finish, so a position at or past the
-				// list size counts as not yet downloaded and is fetched now, only while online.
-				if (bitmapList != null && bitmapList.size() <= position) {
+				// Bitmaps are stored at their position as downloads finish, so a position at or past
+				// the list size, or still null, counts as not yet downloaded and is fetched now, only
+				// while online.
+				if (bitmapList != null && (bitmapList.size() <= position || bitmapList.get(position) == null)) {
 					// 图片缓存
 					if (WebUtil.isConnected(BeenhiveServiceDetailActivity.this)) {
 						// Selection only fires once the adapter is set, which happens only after
 						// photoUrlList is filled and non-empty.
-						getPhotoByUrl(photoUrlList.get(position));
+						getPhotoByUrl(photoUrlList.get(position), position);
 					}
 				}
 			}
@@ -159,7 +160,7 @@ public class BeenhiveServiceDetailActivity extends Activity implements
 		});
 	}
 
-	private void getPhotoByUrl(String photoUrl) {
+	private void getPhotoByUrl(String photoUrl, final int position) {
 		/* 只允许返回的数据是图片 */
 		String[] allowedTypes = new String[] { "image/png", "image/jpeg",
 				"image/jpg", "image/JPG" };
@@ -174,10 +175,13 @@ public class BeenhiveServiceDetailActivity extends Activity implements
 					@Override
 					public void onSuccess(byte[] fileData) {
 						Bitmap bitmap = Bytes2Bimap(fileData);
-						// An undecodable or empty download is not added, so the list stays short
-						// and that position is requested again on its next selection.
-						if (bitmap != null)
-							bitmapList.add(bitmap);
+						// An undecodable or empty download is not stored, so that position stays
+						// empty and is requested again on its next selection.
+						if (bitmap != null) {
+							while (bitmapList.size() <= position)
+								bitmapList.add(null);// 前面还没下载的位置先空着
+							bitmapList.set(position, bitmap);
+						}
 						photoLoadLayout.setVisibility(View.GONE);
 						/* 通知适配器更新数据 */
 						Handler handler = new Handler();
@@ -331,6 +335,7 @@ public class BeenhiveServiceDetailActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		dialog.dismiss();// 请求还没回来时离开，关掉进度框
 		super.onDestroy();
 	}
 

@@ -141,11 +141,11 @@ public class RoomTradingDetailActivity extends Activity implements View.OnClickL
 				/**
 				 * 判断图片是否已经加载了，如果没有，则从服务端下载
 				 */
-				if(bitmapList!=null&&bitmapList.size()<=position){
+				if(bitmapList!=null&&(bitmapList.size()<=position||bitmapList.get(position)==null)){
 					if(WebUtil.isConnected(RoomTradingDetailActivity.this)){
 						// photoUrlList is set before the gallery gets its adapter, so selection
 						// events only arrive once it holds at least one URL.
-						getPhotoByUrl(photoUrlList.get(position)) ;
+						getPhotoByUrl(photoUrlList.get(position), position) ;
 					}
 				}
 			}
@@ -171,7 +171,7 @@ public class RoomTradingDetailActivity extends Activity implements View.OnClickL
 	 * 根据地址从服务器获取图片byte[]
 	 * @param photoUrl 图片地址
 	 */
-	private void getPhotoByUrl(String photoUrl){
+	private void getPhotoByUrl(String photoUrl, final int position){
 		// Responses whose content type is not in this list never reach onSuccess.
 		String[] allowedTypes = new String[] { "image/png", "image/jpeg",
 				"image/jpg" };
@@ -188,10 +188,12 @@ public class RoomTradingDetailActivity extends Activity implements View.OnClickL
 					@Override
 					public void onSuccess(byte[] fileData) {
 						Bitmap bitmap = Bytes2Bimap(fileData) ;
-						// An empty or undecodable response is not added, so the list size stays
-						// the same and selecting that item again retries the download.
+						// An empty or undecodable response is not stored, so that position stays
+						// empty and selecting that item again retries the download.
 						if(bitmap != null){
-							bitmapList.add(bitmap);
+							while (bitmapList.size() <= position)
+								bitmapList.add(null);// 前面还没下载的位置先空着
+							bitmapList.set(position, bitmap);
 						}
 						photoLoadLayout.setVisibility(View.GONE) ;
 						
@@ -318,6 +320,7 @@ public class RoomTradingDetailActivity extends Activity implements View.OnClickL
 	
 	@Override
 	protected void onDestroy() {
+		dialog.dismiss();// 请求还没回来时离开，关掉进度框
 		super.onDestroy();
 	}
 	

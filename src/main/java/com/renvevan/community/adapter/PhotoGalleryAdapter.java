@@ -13,7 +13,7 @@ import com.renvevan.community.R;
 import java.util.List;
 
 /**
- * 详情界面的图片浏览适配器。count是图片路径的数量，bitmaps由界面在下载后追加，
+ * 详情界面的图片浏览适配器。count是图片路径的数量，bitmaps由界面在下载后放入（没下载的位置可为null），
  * 所以保留同一个list，未下载的位置显示默认图片
  */
 public class PhotoGalleryAdapter extends BaseAdapter {
@@ -50,7 +50,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
 		} else {
 			imageView = (ImageView) convertView;
 		}
-		if (position < bitmaps.size()) {
+		if (position < bitmaps.size() && bitmaps.get(position) != null) {
 			imageView.setImageBitmap(bitmaps.get(position));
 		} else {
 			//图片还没下载完

@@ -140,6 +140,40 @@ public class ShopJobsTest {
 		loadMore(list);
 	}
 
+	/** Opens a detail screen whose photo list comes when the network is gone, so the first photo, shown first, is not loaded. */
+	static <T extends Activity> T openOffline(Activity from, Class<T> type) {
+		synchronized (CommunityServer.data) {
+			T detail = next(from, type);
+			online(false);
+			return detail;
+		}
+	}
+
+	/** Back on line, the user goes to the second photo before the first is loaded: each goes to its own place. */
+	static void secondPhotoFirst(Gallery gallery) throws Exception {
+		waitFor(() -> gallery.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		online(true);
+		gallery.setSelection(1);
+		waitFor(() -> gallery.getAdapter().getItem(1) != null);
+		assertNull(gallery.getAdapter().getItem(0));
+		ImageView first = (ImageView) gallery.getAdapter().getView(0, null, gallery); // 还没下载：默认图片
+		assertEquals(R.drawable.default_photo, shadowOf(first.getDrawable()).getCreatedFromResId());
+		gallery.setSelection(0);
+		waitFor(() -> gallery.getAdapter().getItem(0) != null);
+	}
+
+	/** Leaving a detail screen while its request is still out closes its progress dialog with it. */
+	static void leaveWhileLoading(Class<? extends Activity> type, Intent intent) throws Exception {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		synchronized (CommunityServer.data) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+			waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+			screen.pause().stop().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
 	@Test
 	public void goodsListDetailGalleryBigPhotoAndDial() throws Exception {
 		final AreaGoodsActivity goods = next(home(1), AreaGoodsActivity.class);
@@ -148,11 +182,11 @@ public class ShopJobsTest {
 		assertEquals(2, rows(list));
 		list.performItemClick(null, 0, 0); // 下拉刷新的头部：什么也不打开
 		list.performItemClick(null, 1, 1);
-		final AreaGoodsDetailActivity detail = next(goods, AreaGoodsDetailActivity.class);
+		final AreaGoodsDetailActivity detail = openOffline(goods, AreaGoodsDetailActivity.class);
 		assertEquals("有机大米 5kg", text(detail, R.id.goodsTitle));
 		assertEquals("￥59.9", text(detail, R.id.goodsMoney));
 		final Gallery gallery = (Gallery) detail.findViewById(R.id.photoGallery);
-		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getItem(0) != null);
+		secondPhotoFirst(gallery);
 		assertEquals(2, gallery.getAdapter().getCount());
 		gallery.performItemClick(null, 1, 1);
 		final ShowBigPhotoActivity big = next(detail, ShowBigPhotoActivity.class);
@@ -164,6 +198,7 @@ public class ShopJobsTest {
 		assertEquals("tel:0571-88880188", dial.getDataString());
 		// 分享：商品的链接交给分享（替身不发送）
 		detail.findViewById(R.id.topRightImage).performClick();
+		leaveWhileLoading(AreaGoodsDetailActivity.class, detail.getIntent());
 	}
 
 	@Test
@@ -188,14 +223,15 @@ public class ShopJobsTest {
 		loadMoreFailsThenLoads(list, "service/list");
 		waitFor(() -> "已经全部加载".equals(footer(list)));
 		list.performItemClick(null, 1, 1);
-		final BeenhiveServiceDetailActivity detail = next(services, BeenhiveServiceDetailActivity.class);
+		final BeenhiveServiceDetailActivity detail = openOffline(services, BeenhiveServiceDetailActivity.class);
 		final Gallery gallery = (Gallery) detail.findViewById(R.id.photoGallery);
-		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getItem(0) != null);
+		secondPhotoFirst(gallery);
 		assertEquals("家电清洗", text(detail, R.id.goodsTitle));
 		assertEquals("￥120", text(detail, R.id.goodsMoney));
 		assertEquals(2, gallery.getAdapter().getCount());
 		detail.findViewById(R.id.telPhoneText).performClick();
 		assertEquals("tel:0571-86660003", shadowOf(detail).getNextStartedActivity().getDataString());
+		leaveWhileLoading(BeenhiveServiceDetailActivity.class, detail.getIntent());
 	}
 
 	static String row(ListView list, int position, int id) {
@@ -299,14 +335,15 @@ public class ShopJobsTest {
 
 		((RadioGroup) trading.findViewById(R.id.subHead_content)).check(0);
 		rent.performItemClick(null, 1, 1);
-		final RoomTradingDetailActivity detail = next(trading, RoomTradingDetailActivity.class);
+		final RoomTradingDetailActivity detail = openOffline(trading, RoomTradingDetailActivity.class);
 		final Gallery gallery = (Gallery) detail.findViewById(R.id.photoGallery);
-		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getItem(0) != null);
+		secondPhotoFirst(gallery);
 		assertEquals(2, gallery.getAdapter().getCount());
 		assertEquals("1幢一室一厅出租", text(detail, R.id.roomTitle));
 		assertEquals("翠苑一区", text(detail, R.id.areaName));
 		detail.findViewById(R.id.telPhoneText).performClick();
 		assertEquals("tel:13900000002", shadowOf(detail).getNextStartedActivity().getDataString());
+		leaveWhileLoading(RoomTradingDetailActivity.class, detail.getIntent());
 	}
 
 	@Test
