@@ -81,10 +81,14 @@ public class SurroundLifeListAdapter extends BaseAdapter{
 			}else{
 				holder.distanceText.setText("2公里以上");
 			}
+		}else{
+			holder.distanceText.setText("");// 复用的行不留上一家的距离
 		}
 		// The literal "null" counts as no image URL, so no load is started.
 		if(!"null".equals(bean.getShopImageUrl())&&bean.getShopImageUrl()!=null){
 			imageLoader.DisplayImage(bean.getShopImageUrl(), holder.itemImage);
+		}else{
+			imageLoader.DisplayImage(null, holder.itemImage);// 复用的行不留上一家的图
 		}
 		return convertView;
 	}

@@ -81,6 +81,8 @@ public class TradingOtherListAdapter extends BaseAdapter{
 		// A null photo, or the literal text "null", skips image loading.
 		if(bean.getTradingPhoto()!=null&&!"null".equals(bean.getTradingPhoto()))
 			imageLoad.DisplayImage(bean.getTradingPhoto(), holder.tradingImage);
+		else
+			imageLoad.DisplayImage(null, holder.tradingImage);// 复用的行不留上一条的图
 		return convertView;
 	}
 

@@ -174,6 +174,15 @@ public class ShopJobsTest {
 		}
 	}
 
+	/** A row that showed a photo, bound again to an item without one, shows the placeholder, not the other item's photo. */
+	static void photoNotKept(ListAdapter adapter, int withPhoto, int without, int imageId, int placeholder) throws Exception {
+		View row = adapter.getView(withPhoto, null, null);
+		final ImageView image = (ImageView) row.findViewById(imageId);
+		waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != placeholder);
+		adapter.getView(without, row, null);
+		assertEquals(placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
 	@Test
 	public void goodsListDetailGalleryBigPhotoAndDial() throws Exception {
 		final AreaGoodsActivity goods = next(home(1), AreaGoodsActivity.class);
@@ -247,6 +256,11 @@ public class ShopJobsTest {
 		assertEquals(3, rows(list));
 		assertEquals("2公里以上", row(list, 3, R.id.distanceText));
 		list.performItemClick(null, 0, 0); // 下拉刷新的头部：什么也不打开
+		photoNotKept(list.getAdapter(), 1, 3, R.id.itemImage, R.drawable.tupian);
+		ShopsBean unknown = new ShopsBean(); // 没有距离的商家（服务端的 null）
+		unknown.setShopDistance("null");
+		ListAdapter two = new SurroundLifeListAdapter(shops, Arrays.asList((ShopsBean) list.getAdapter().getItem(1), unknown));
+		assertEquals("", shown(two.getView(1, two.getView(0, null, null), null), R.id.distanceText));
 		loadMoreFailsThenLoads(list, "getShopList");
 		waitFor(() -> "已经全部加载".equals(footer(list)));
 		shops.findViewById(R.id.upAndDownImage).performClick();
@@ -322,6 +336,9 @@ public class ShopJobsTest {
 		assertEquals(2, rows(rent));
 		assertEquals("翠苑一区单间出租", row(otherRent, 0, R.id.tradingTitle));
 		rent.performItemClick(null, 0, 0); // 下拉刷新的头部：什么也不打开
+		photoNotKept(rent.getAdapter(), 1, 2, R.id.tradingImage, R.drawable.default_photo);
+		List<TradingBean> beans = Arrays.asList((TradingBean) rent.getAdapter().getItem(1), (TradingBean) rent.getAdapter().getItem(2));
+		photoNotKept(new TradingOtherListAdapter(trading, beans), 0, 1, R.id.tradingImage, R.drawable.default_photo);
 		((RadioGroup) trading.findViewById(R.id.subHead_content)).check(1);
 		final ListView sale = (ListView) trading.findViewById(R.id.listView2);
 		waitFor(() -> rows(sale) > 0 && rows(others(sale, R.id.bottomListView2)) > 0);
