@@ -99,8 +99,8 @@ public class SurroundLifeActivity extends Activity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Row positions run one ahead of list indexes, so position 1 opens showingShopList
-				// index 0.
-				if(showingShopList.size()>=position){
+				// index 0; position 0 is the pull-to-refresh header and opens nothing.
+				if(position>0&&showingShopList.size()>=position){
 					Intent intent=new Intent(SurroundLifeActivity.this,SurroundLifeDetailActivity.class);
 					intent.putExtra("shopId", showingShopList.get(position-1).getShopId());
 					intent.putExtra("shopDistance", showingShopList.get(position-1).getShopDistance());
@@ -222,12 +222,21 @@ public class SurroundLifeActivity extends Activity implements View.OnClickListen
 								}
 							}
 						}
+
+						@Override
+						public void onFailure(Throwable error, String content) {
+							if(!isRefresh) page--;
+							lodingLayout.setVisibility(View.GONE);
+							afterRefreshOrLoad();
+						}
 					});
 		} else {
 			// With no connection, no request is sent and the network layout replaces the loading
 			// layout.
 			lodingLayout.setVisibility(View.GONE);
 			networkLayout.setVisibility(View.VISIBLE);
+			if(!isRefresh) page--;
+			afterRefreshOrLoad();
 		}
 	}
 	
