@@ -2,6 +2,7 @@ package com.renvevan.community.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -166,6 +167,9 @@ public class PersonalMeetActivity extends Activity implements View.OnClickListen
 										}
 									}
 								},phoneDpi);
+								//刷新后行号已变，关闭评论框
+								commentingPosition = -1;
+								commentLayout.setVisibility(View.GONE);
 								listView.setAdapter(adapter);
 							}else{
 								networkLayout.setVisibility(View.VISIBLE);
@@ -226,6 +230,15 @@ public class PersonalMeetActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.sendText:
+			if(MyApplication.getUserBean() == null){
+				PublicFunction.showMsg(this,"亲，您还没登录哦！");
+				startActivity(new Intent(this,LoginActivity.class));
+				break;
+			}
+			if(!WebUtil.isConnected(this)){
+				PublicFunction.showMsg(this, "网络不给力！");
+				break;
+			}
 			if(!"".equals(commentEdit.getText().toString())){
 				if(showingList.get(commentingPosition).getReplyList() == null)
 					showingList.get(commentingPosition).setReplyList(new ArrayList<ReplyBean>());
@@ -272,6 +285,11 @@ public class PersonalMeetActivity extends Activity implements View.OnClickListen
 					}else{
 						PublicFunction.showMsg(PersonalMeetActivity.this, "网络出错！");
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					PublicFunction.showMsg(PersonalMeetActivity.this, "网络出错！");
 				}
 
 				@Override

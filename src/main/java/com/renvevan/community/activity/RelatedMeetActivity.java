@@ -413,6 +413,10 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.sendText:
+			if (!WebUtil.isConnected(this)) {
+				PublicFunction.showMsg(this, "网络不给力！");
+				break;
+			}
 			if(!"".equals(commentEdit.getText().toString())){
 				if (showingNumber == 0) {
 					if (showingMyFreshList.get(commentingPosition).getReplyList() == null)
@@ -474,6 +478,11 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 					} else {
 						PublicFunction.showMsg(RelatedMeetActivity.this, "网络出错！");
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					PublicFunction.showMsg(RelatedMeetActivity.this, "网络出错！");
 				}
 
 				@Override

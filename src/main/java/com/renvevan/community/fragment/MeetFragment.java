@@ -238,6 +238,9 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 									}
 								}
 							},phoneDpi);
+							//刷新后行号已变，关闭评论框
+							commentingPosition=-1;
+							commentLayout.setVisibility(View.GONE);
 							
 							listView.setAdapter(adapter);
 							afterRefreshOrLoad();
@@ -328,6 +331,17 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 			}
 			 break;
 		case R.id.sendText:
+			if(MyApplication.getUserBean()==null)
+			{
+				PublicFunction.showMsg(getActivity(),"亲，您还没登录哦！");
+				startActivity(new Intent(getActivity(),LoginActivity.class));
+				break;
+			}
+			if(!WebUtil.isConnected(getActivity()))
+			{
+				PublicFunction.showMsg(getActivity(), "网络不给力！");
+				break;
+			}
 			if(!"".equals(commentEdit.getText().toString()))
 			{
 				if(showingFreshList.get(commentingPosition).getReplyList()==null)
@@ -393,6 +407,12 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 					{
 						PublicFunction.showMsg(getActivity(), "网络出错！");
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content)
+				{
+					PublicFunction.showMsg(getActivity(), "网络出错！");
 				}
 			});
 		}

@@ -29,15 +29,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -156,6 +167,56 @@ public class PostJobsTest {
 		NewsBean reloaded = posts(list).get(find(list, post));
 		assertEquals("1", reloaded.getNewsGoodNum());
 		assertEquals("我也去", reloaded.getReplyList().get(0).getReplyContent());
+	}
+
+	@Test
+	public void commentBoxClosesOnRefreshAndSendNeedsNetworkAndLogin() throws Exception {
+		signIn("13800000001", "123456");
+		IntoActivity home = home("101", "翠苑一区");
+		final ListView list = feed(home);
+		View meet = tab(home, MeetFragment.class).getView();
+		final View box = (View) meet.findViewById(R.id.sendText).getParent();
+		EditText edit = (EditText) meet.findViewById(R.id.commentEdit);
+		// A refresh numbers the rows anew: the box opened on a row closes.
+		row(list, rows(list) - 1).findViewById(R.id.commentLayout).performClick();
+		assertEquals(View.VISIBLE, box.getVisibility());
+		pull(list);
+		waitFor(() -> box.getVisibility() == View.GONE);
+
+		// No network: the comment is not shown as sent, and stays typed.
+		row(list, 0).findViewById(R.id.commentLayout).performClick();
+		edit.setText("有人吗");
+		int replies = posts(list).get(0).getReplyList().size();
+		ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(manager);
+		network.setActiveNetworkInfo(null);
+		try {
+			meet.findViewById(R.id.sendText).performClick();
+		} finally {
+			network.setActiveNetworkInfo(connected);
+		}
+		assertEquals("网络不给力！", ShadowToast.getTextOfLatestToast());
+		assertEquals(replies, posts(list).get(0).getReplyList().size());
+		assertEquals("有人吗", edit.getText().toString());
+		// The server fails: a message says so.
+		CommunityServer.failing = "fresh/reply";
+		try {
+			meet.findViewById(R.id.sendText).performClick();
+			waitFor(() -> "网络出错！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			CommunityServer.failing = null;
+		}
+
+		// Logged out on the 我的 tab meanwhile: send asks to log in.
+		home.findViewById(R.id.tabLayout4).performClick();
+		tab(home, MyFragment.class).getView().findViewById(R.id.loginOutBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> MyApplication.getUserBean() == null);
+		home.findViewById(R.id.tabLayout3).performClick();
+		meet.findViewById(R.id.sendText).performClick();
+		assertEquals("亲，您还没登录哦！", ShadowToast.getTextOfLatestToast());
+		next(home, LoginActivity.class);
 	}
 
 	@Test
