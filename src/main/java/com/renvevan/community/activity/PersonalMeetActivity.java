@@ -191,7 +191,19 @@ public class PersonalMeetActivity extends Activity implements View.OnClickListen
 								listView.stopLoadMore(true);
 							}
 						}
-					}
+					}else
+						onFailure(null, content);
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					PublicFunction.showMsg(PersonalMeetActivity.this, "网络出错！");
+					lodingLayout.setVisibility(View.GONE);
+					if(isRefresh)
+						networkLayout.setVisibility(View.VISIBLE);
+					else
+						page--; // 这一页没取到，下次再取
+					afterRefreshOrLoad();
 				}
 			});
 		}else{

@@ -76,6 +76,7 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 	private int currentIndicatorLeft = 0;
 	private LayoutInflater mInflater;
 	private NewsListAdapter adapter;
+	private NewsListAdapter adapter2; // 我参与的列表
 	private int showingNumber = 0;
 	private boolean isShow = false;
 	private List<NewsBean> showingMyFreshList = new ArrayList<NewsBean>();
@@ -192,6 +193,7 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 
 						if (subHeadContent.getChildAt(checkedId) != null) {
 							commentingPosition = -1;
+							commentLayout.setVisibility(View.GONE);
 							showingNumber = checkedId;
 							TranslateAnimation animation = new TranslateAnimation(
 									currentIndicatorLeft,
@@ -222,6 +224,7 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 	}
 
 	private void refreshOrLoadmore(final int number , final boolean isRefresh) {
+		final int tab = showingNumber; // 请求所属的页签
 		if (WebUtil.isConnected(this)) {
 			Map<String, String> map = new HashMap<String, String>();
 			String url = "";
@@ -257,8 +260,11 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 								if (isRefresh) {
 									lodingLayout.setVisibility(View.GONE);
 									if (beanList != null && beanList.size() > 0) {
-										if (showingNumber == 0) {
-											listView.setVisibility(View.VISIBLE);
+										//刷新后行号已变，关闭评论框
+										commentingPosition = -1;
+										commentLayout.setVisibility(View.GONE);
+										if (tab == 0) {
+											listView.setVisibility(showingNumber == 0 ? View.VISIBLE : View.GONE);
 											if (showingMyFreshList != null) {
 												showingMyFreshList.clear();
 											}
@@ -297,7 +303,7 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 												showingJoinFreshList
 														.add(beanList.get(i));
 											}
-											adapter = new NewsListAdapter(
+											adapter2 = new NewsListAdapter(
 													RelatedMeetActivity.this,
 													showingJoinFreshList,
 													new NewsListAdapter.ClickCommentListener() {
@@ -319,7 +325,7 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 															}
 														}
 													}, phoneDpi);
-											listView2.setAdapter(adapter);
+											listView2.setAdapter(adapter2);
 										}
 									} else {
 										networkLayout
@@ -328,8 +334,8 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 												.setBackgroundResource(R.drawable.wujilu);
 										noRecordText.setText("暂无信息");
 									}
-									afterRefreshOrLoad();
-									if (showingNumber == 0) {
+									afterRefreshOrLoad(tab);
+									if (tab == 0) {
 										listView.setRefreshTime(new java.util.Date()
 												.toLocaleString());
 									} else {
@@ -345,7 +351,7 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 
 								} else {
 									if (beanList != null && beanList.size() > 0) {
-										if (showingNumber == 0) {
+										if (tab == 0) {
 											for (int i = 0; i < beanList.size(); i++) {
 												showingMyFreshList.add(beanList.get(i));
 											}
@@ -354,44 +360,58 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 												showingJoinFreshList.add(beanList.get(i));
 											}
 										}
-										adapter.notifyDataSetChanged();
-										afterRefreshOrLoad();
+										(tab == 0 ? adapter : adapter2).notifyDataSetChanged();
+										afterRefreshOrLoad(tab);
 									} else {
 										PublicFunction.showMsg(
 												RelatedMeetActivity.this,"抱歉，只有这么多了");
-										if (showingNumber == 0) {
+										if (tab == 0) {
 											listView.stopLoadMore(true);
 										} else {
 											listView2.stopLoadMore(true);
 										}
 									}
 								}
+							} else {
+								onFailure(null, response);
 							}
+						}
+
+						@Override
+						public void onFailure(Throwable error, String content) {
+							PublicFunction.showMsg(RelatedMeetActivity.this, "网络出错！");
+							lodingLayout.setVisibility(View.GONE);
+							if (isRefresh) {
+								networkLayout.setVisibility(View.VISIBLE);
+							} else {
+								pages[tab]--; // 这一页没取到，下次再取
+							}
+							afterRefreshOrLoad(tab);
 						}
 					});
 		} else {
 			lodingLayout.setVisibility(View.GONE);
 			networkLayout.setVisibility(View.VISIBLE);
-			afterRefreshOrLoad();
+			afterRefreshOrLoad(tab);
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		page = 1;
-		refreshOrLoadmore(page,true);
+		pages[showingNumber] = 1;
+		refreshOrLoadmore(1,true);
 	}
 
 	@Override
 	public void onLoadMore() {
-		page++;
-		refreshOrLoadmore(page,false);
+		pages[showingNumber]++;
+		refreshOrLoadmore(pages[showingNumber],false);
 	}
 
-	private int page = 1;
+	private int[] pages = {1, 1}; // 每个页签各自的页数
 
-	private void afterRefreshOrLoad() {
-		if (showingNumber == 0) {
+	private void afterRefreshOrLoad(int tab) {
+		if (tab == 0) {
 			listView.stopRefresh();
 			listView.stopLoadMore(false);
 		} else {
@@ -564,6 +584,8 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 												RelatedMeetActivity.this, "删除成功！");
 										showingMyFreshList.remove(position - 1);
 										adapter.notifyDataSetChanged();
+										commentingPosition = -1;
+										commentLayout.setVisibility(View.GONE);
 									} else {
 										PublicFunction.showMsg(
 												RelatedMeetActivity.this,

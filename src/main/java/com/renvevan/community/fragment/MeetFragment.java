@@ -263,8 +263,17 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 					}
 					else
 					{
-						PublicFunction.showMsg(getActivity(), "网络出错...");
+						onFailure(null, result);
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content)
+				{
+					PublicFunction.showMsg(getActivity(), "网络出错...");
+					if(!isRefresh)
+						page--; //这一页没取到，下次再取
+					afterRefreshOrLoad();
 				}
 			});
 		}

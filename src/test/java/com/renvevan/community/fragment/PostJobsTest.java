@@ -312,6 +312,94 @@ public class PostJobsTest {
 		waitFor(() -> find(joined, "求推荐附近靠谱的修空调师傅") >= 0);
 	}
 
+	/** The rows that a list shows (as its own count knows them), without its header and footer views. */
+	static int shown(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void relatedTabsKeepTheirOwnListsPagesAndCommentBox() throws Exception {
+		String me = TestApp.newUser("13900000201");
+		synchronized (CommunityServer.data) {
+			for (int i = 1; i <= 7; i++) {
+				CommunityServer.data.insert("freshes", new JSONObject().put("communityId", "103").put("userId", me).put("typeId", "1")
+						.put("content", "我的第" + i + "条").put("created", System.currentTimeMillis()).put("images", new JSONArray()));
+				String theirs = CommunityServer.data.insert("freshes", new JSONObject().put("communityId", "103").put("userId", "1")
+						.put("typeId", "1").put("content", "张伟的第" + i + "条").put("created", System.currentTimeMillis())
+						.put("images", new JSONArray())).getString("id");
+				CommunityServer.data.insert("freshComments", new JSONObject().put("freshId", theirs).put("userId", me).put("content", "好"));
+			}
+		}
+		signIn("13900000201", "123456");
+		IntoActivity home = home("103", "北海花园");
+		ListView feed = feed(home);
+		feed.getAdapter().getView(1, null, feed).findViewById(R.id.relatedImage).performClick();
+		ActivityController<RelatedMeetActivity> controller = Robolectric.buildActivity(RelatedMeetActivity.class,
+				shadowOf(home).getNextStartedActivity()).create();
+		RelatedMeetActivity related = controller.get();
+		RadioGroup tabs = (RadioGroup) related.findViewById(R.id.subHead_content);
+		final ListView mine = (ListView) related.findViewById(R.id.listView);
+		final ListView joined = (ListView) related.findViewById(R.id.listView2);
+
+		// 我参与的 picked before 我的发表 has come: each answer fills its own tab.
+		tabs.getChildAt(1).performClick();
+		controller.start().resume().visible();
+		waitFor(() -> rows(mine) == 5 && rows(joined) == 5);
+		for (int i = 0; i < 5; i++) {
+			assertEquals(me, posts(mine).get(i).getNewsUserId());
+			assertEquals("1", posts(joined).get(i).getNewsUserId());
+		}
+		// More of each: each tab asks its own next page, and its list shows the new rows.
+		TestApp.loadMore(joined);
+		waitFor(() -> rows(joined) == 7);
+		assertEquals(7, shown(joined));
+		tabs.getChildAt(0).performClick();
+		TestApp.loadMore(mine);
+		waitFor(() -> rows(mine) == 7);
+		assertEquals(7, shown(mine));
+
+		// The comment box opened on a row closes when the tab changes.
+		row(mine, 0).findViewById(R.id.commentLayout).performClick();
+		View box = (View) related.findViewById(R.id.sendText).getParent().getParent();
+		assertEquals(View.VISIBLE, box.getVisibility());
+		tabs.getChildAt(1).performClick();
+		assertEquals(View.GONE, box.getVisibility());
+	}
+
+	@Test
+	public void postListsStopLoadingWhenTheServerFails() throws Exception {
+		signIn("13800000001", "123456");
+		IntoActivity home = home("101", "翠苑一区");
+		final ListView list = feed(home);
+		// 遇见: the page that failed is asked again, not skipped.
+		CommunityServer.failing = "fresh/list";
+		try {
+			TestApp.loadMore(list);
+			waitFor(() -> "网络出错...".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			CommunityServer.failing = null;
+		}
+		TestApp.loadMore(list);
+		waitFor(() -> rows(list) > 5);
+		assertEquals(CommunityServer.data.where("freshes", "communityId", "101").get(5).getString("id"), posts(list).get(5).getNewsId());
+
+		// 我的发表 and a neighbour's posts: the loading view goes, a message says why.
+		CommunityServer.failing = "fresh/my";
+		try {
+			list.getAdapter().getView(1, null, list).findViewById(R.id.relatedImage).performClick();
+			final RelatedMeetActivity related = next(home, RelatedMeetActivity.class);
+			waitFor(() -> related.findViewById(R.id.lodingLayout).getVisibility() == View.GONE);
+			assertEquals("网络出错！", ShadowToast.getTextOfLatestToast());
+			CommunityServer.failing = "fresh/whose";
+			Intent intent = new Intent().putExtra("personId", "2").putExtra("personName", "李娜");
+			final PersonalMeetActivity theirs = Robolectric.buildActivity(PersonalMeetActivity.class, intent).setup().get();
+			waitFor(() -> theirs.findViewById(R.id.lodingLayout).getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, theirs.findViewById(R.id.networkLayout).getVisibility());
+		} finally {
+			CommunityServer.failing = null;
+		}
+	}
+
 	@Test
 	public void userPageCountsFollowTheirPostsAndActivities() throws Exception {
 		signIn("13800000003", "123456");
