@@ -195,6 +195,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	}
 	
 	class getPhotoFromLocalTask extends AsyncTask<Void, Void, Void>{
+		private int first;//本次之前已选的图片数，已转存过
 		@Override
 		protected Void doInBackground(Void... params) {
 			getPhotoFromChoose();
@@ -205,6 +206,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			first = bitMaps.size();
 			dialog.show();
 		}
 
@@ -230,7 +232,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 					getWidth();
 					grid.setAdapter(adapter);
 				}
-				for(int i = 0;i<bitMaps.size();i++){
+				for(int i = first;i<bitMaps.size();i++){
 					File newfile = new File(FileIOUtil.createUploadPath(), System.currentTimeMillis() + "_" + i +".jpg");
 					FileOutputStream fOut = null;
 					try {
@@ -385,10 +387,17 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 			PublicFunction.showMsg(PublishNewsActivity.this, "\u7f51\u7edc\u51fa\u9519\uff01");
 				}
 	}
+			@Override
+				public void onFailure(Throwable error, String content) {
+				PublicFunction.showMsg(PublishNewsActivity.this, "\u7f51\u7edc\u51fa\u9519\uff01");
+			}
 			
 			@Override
 				public void onFinish() {
 				dialog.cancel();
+				if(publishId == null){
+					submitBtn.setClickable(true);//没有发表成功，可以再提交
+				}
 				if(publishId != null && uploadFileList != null && uploadFileList.size()>0){
 					http = new HttpUtils();
 					for(int i=0;i<uploadFileList.size();i++){
@@ -461,6 +470,10 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 					m.postRotate(degress);
 					//将bitmap旋转
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), m, true);
+				}
+				if(bitmap == null){
+					PublicFunction.showMsg(this, "\u65e0\u7167\u7247\u663e\u793a...");
+					break;
 				}
 				bitMaps.add(bitmap);
 				if(adapter != null){

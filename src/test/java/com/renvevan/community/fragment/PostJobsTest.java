@@ -71,6 +71,7 @@ import com.renvevan.community.activity.PersonalMeetActivity;
 import com.renvevan.community.activity.PersonalPageActivity;
 import com.renvevan.community.activity.PersonalSociaActivity;
 import com.renvevan.community.activity.Photo;
+import com.renvevan.community.activity.PickPhotosActivity;
 import com.renvevan.community.activity.PublishNewsActivity;
 import com.renvevan.community.activity.RelatedMeetActivity;
 import com.renvevan.community.object.ContactBean;
@@ -275,6 +276,88 @@ public class PostJobsTest {
 		assertEquals("说点什么吧...", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(500);
 		assertEquals(before, CommunityServer.data.table("freshes").size());
+	}
+
+	/** The media scanner that Android asks when a camera intent names a file: the file keeps its address. */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	/** A photo as the camera gives it to a publish screen. */
+	static void camera(PublishNewsActivity publish, byte[] photo) throws Exception {
+		Robolectric.buildContentProvider(Media.class).create("media");
+		publish.findViewById(R.id.addPhotoImage).performClick();
+		popup().findViewById(R.id.chooseLayout1).performClick();
+		Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+		File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		if (photo != null)
+			Files.write(taken.toPath(), photo);
+		else
+			taken.delete();
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void publishCameraAndPickedPhotosOnceAndRetryAfterAFailure() throws Exception {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		byte[] png = Files.readAllBytes(new File(CommunityServer.IMAGE_DIR, "photo1.png").toPath());
+		Files.write(new File(dcim, "leaf.png").toPath(), png);
+		signIn("13800000002", "123456");
+		IntoActivity home = home("103", "北海花园");
+		home.findViewById(R.id.tabLayout3).performClick();
+		home.findViewById(R.id.topRightImage).performClick();
+		ActivityController<PublishNewsActivity> controller = Robolectric.buildActivity(PublishNewsActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		final PublishNewsActivity publish = controller.get();
+		type(publish, R.id.contentEdit, "楼下新开了一家花店");
+		final GridView chosen = (GridView) publish.findViewById(R.id.grid);
+
+		// A camera photo that can't be read (none was saved) adds nothing; a good one, then one from the phone's pictures.
+		camera(publish, null);
+		assertEquals("无照片显示...", ShadowToast.getTextOfLatestToast());
+		assertNull(chosen.getAdapter());
+		camera(publish, png);
+		publish.findViewById(R.id.addPhotoImage).performClick();
+		popup().findViewById(R.id.chooseLayout2).performClick();
+		PickPhotosActivity picker = next(publish, PickPhotosActivity.class);
+		final GridView photos = (GridView) picker.findViewById(R.id.myGrid);
+		waitFor(() -> photos.getAdapter().getCount() == 1);
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.toggle_button).performClick();
+		picker.findViewById(R.id.choose_ok).performClick();
+		controller.pause().resume();
+		waitFor(() -> chosen.getAdapter().getCount() == 2);
+
+		// The post fails once: 提交 can be pressed again.
+		CommunityServer.failing = "fresh/create";
+		try {
+			publish.findViewById(R.id.submitBtn).performClick();
+			waitFor(() -> "网络出错！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			CommunityServer.failing = null;
+		}
+		assertTrue(publish.findViewById(R.id.submitBtn).isClickable());
+		publish.findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> publish.isFinishing());
+		// Each photo goes up once.
+		final JSONObject kept = CommunityServer.data.find("freshes", "content", "楼下新开了一家花店");
+		waitFor(() -> kept.getJSONArray("images").length() >= 2);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, kept.getJSONArray("images").length());
 	}
 
 	@Test
