@@ -259,7 +259,7 @@ public class PickPhotosActivity extends Activity implements View.OnClickListener
 			} else
 				break;
 			File[] files = nowFile.listFiles();
-			for (i = 0; i < files.length; i++) {
+			for (i = 0; files != null && i < files.length; i++) { // 无权读取时为null
 				// Entries whose names start with "." are skipped.
 				if (files[i].getName().substring(0, 1).equals(".")) {
 
@@ -284,6 +284,8 @@ public class PickPhotosActivity extends Activity implements View.OnClickListener
 	private ArrayList<String> listAllfile(File baseFile,ArrayList<String> list) {
 		if (baseFile != null && baseFile.exists()) {
 			File[] file = baseFile.listFiles();
+			if (file == null) // 无权读取
+				return list;
 			for (File f : file) {
 				if (f.getPath().endsWith(".jpg")||f.getPath().endsWith(".png")) {
 						list.add(f.getPath());
