@@ -225,7 +225,7 @@ public class NewsListAdapter extends BaseAdapter {
 					anima = AnimationUtils.loadAnimation(context, R.anim.good);
 					goodImage.startAnimation(anima);
 					goodToService(itemList.get(position).getNewsId(),
-							convertView);
+							itemList.get(position));
 				} else {
 					PublicFunction.showMsg(context, "亲，您还没登录哦！");
 					Intent intent = new Intent(context, LoginActivity.class);
@@ -320,7 +320,7 @@ public class NewsListAdapter extends BaseAdapter {
 	 * 
 	 * @param newsId
 	 */
-	private void goodToService(String newsId, final View convertView) {
+	private void goodToService(String newsId, final NewsBean newsBean) {
 		if (WebUtil.isConnected(context)) {
 			String urlStr = Constant.Fresh_Good_Url;
 			Map<String, String> map = new HashMap<String, String>();
@@ -345,11 +345,11 @@ public class NewsListAdapter extends BaseAdapter {
 									String result = jsonObject
 											.getString("result");
 									if ("succeed".equals(result)) {
-										TextView goodText = (TextView) convertView
-												.findViewById(R.id.goodText);
+										// 赞数记在该条新鲜事上，再刷新列表（行可能已复用给别的新鲜事）
 										if (jsonObject.has("total")) {
-											goodText.setText(jsonObject
-													.get("total") + "赞");
+											newsBean.setNewsGoodNum(String.valueOf(jsonObject
+													.get("total")));
+											notifyDataSetChanged();
 										}
 
 									}

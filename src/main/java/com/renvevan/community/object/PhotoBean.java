@@ -1,9 +1,13 @@
 package com.renvevan.community.object;
 
+import java.io.Serializable;
+
 /**
  * Plain holder with no validation; every field is a string and null until set.
  */
-public class PhotoBean {
+public class PhotoBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String photoTitle; // 照片标题
 	private String photoName; // 照片名称

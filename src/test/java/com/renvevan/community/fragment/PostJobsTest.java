@@ -15,7 +15,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +146,8 @@ public class PostJobsTest {
 		grid.performItemClick(null, 0, 0);
 		final Photo photo = next(home, Photo.class);
 		waitFor(() -> photo.findViewById(R.id.photoContainer).getVisibility() == View.VISIBLE);
+		// A post with photos can be passed on whole.
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(posts(list).get(find(list, "小区的银杏叶黄了，真好看")));
 
 		// The first comment on a post without any, then a like.
 		final String post = "周末有人一起去西溪湿地吗？";
@@ -159,8 +163,8 @@ public class PostJobsTest {
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.replyLayout).getVisibility());
 		assertEquals("我也去", ((ReplyBean) ((ListView) shown.findViewById(R.id.listView)).getAdapter().getItem(0)).getReplyContent());
 		row.findViewById(R.id.goodLayout).performClick();
-		final TextView good = (TextView) row.findViewById(R.id.goodText);
-		waitFor(() -> "1赞".equals(good.getText().toString()));
+		// The count is the post's: its row shows it however often it is bound again.
+		waitFor(() -> "1赞".equals(((TextView) row(list, i).findViewById(R.id.goodText)).getText().toString()));
 
 		// Both are kept: a reload shows them.
 		pull(list);
