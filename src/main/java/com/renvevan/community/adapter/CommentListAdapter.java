@@ -65,10 +65,12 @@ public class CommentListAdapter extends BaseAdapter {
 		//设置昵称
 		holder.personNameText.setText(commentData.getCommentName());
 		//设置时间
+		holder.commentDateText.setText(""); // 复用的行先清空
 		if(!"null".equals(commentData.getCommentDate()) && commentData.getCommentDate() != null){
 			holder.commentDateText.setText(PublicFunction.transferLongToDate2(Long.parseLong(commentData.getCommentDate())));
 		}
 		//设置评论内容
+		holder.commentContentText.setText(""); // 复用的行先清空
 		if(!"null".equals(commentData.getCommentContent())){
 			holder.commentContentText.setText(commentData.getCommentContent());
 		}

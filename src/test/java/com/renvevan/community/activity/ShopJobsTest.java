@@ -156,6 +156,22 @@ public class ShopJobsTest {
 	}
 
 	@Test
+	public void aCommentRowBoundAgainShowsNoEarlierText() throws Exception {
+		TestApp.signIn("13800000001", "123456");
+		Intent intent = new Intent().putExtra("shopId", "1").putExtra("shopDistance", "500");
+		final SurroundLifeDetailActivity detail = Robolectric.buildActivity(SurroundLifeDetailActivity.class, intent).setup().get();
+		final ListView comments = (ListView) detail.findViewById(R.id.listView);
+		waitFor(() -> comments.getAdapter() != null);
+		final int before = rows(comments);
+		// A comment that reads "null", in a row that showed an earlier comment.
+		((EditText) detail.findViewById(R.id.commentEdit)).setText("null");
+		detail.findViewById(R.id.sendBtn).performClick();
+		waitFor(() -> rows(comments) == before + 1);
+		View reused = comments.getAdapter().getView(1, null, comments);
+		assertEquals("", ((TextView) comments.getAdapter().getView(0, reused, comments).findViewById(R.id.commentContentText)).getText().toString());
+	}
+
+	@Test
 	public void shopActionsNeedLoginAndAComment() throws Exception {
 		Intent intent = new Intent().putExtra("shopId", "2").putExtra("shopDistance", "1500");
 		final SurroundLifeDetailActivity detail = Robolectric.buildActivity(SurroundLifeDetailActivity.class, intent).setup().get();
