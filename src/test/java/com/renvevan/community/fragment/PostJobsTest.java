@@ -15,7 +15,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,16 +31,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -61,6 +74,7 @@ import com.renvevan.community.activity.PersonalMeetActivity;
 import com.renvevan.community.activity.PersonalPageActivity;
 import com.renvevan.community.activity.PersonalSociaActivity;
 import com.renvevan.community.activity.Photo;
+import com.renvevan.community.activity.PickPhotosActivity;
 import com.renvevan.community.activity.PublishNewsActivity;
 import com.renvevan.community.activity.RelatedMeetActivity;
 import com.renvevan.community.object.ContactBean;
@@ -133,6 +147,8 @@ public class PostJobsTest {
 		grid.performItemClick(null, 0, 0);
 		final Photo photo = next(home, Photo.class);
 		waitFor(() -> photo.findViewById(R.id.photoContainer).getVisibility() == View.VISIBLE);
+		// A post with photos can be passed on whole.
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(posts(list).get(find(list, "小区的银杏叶黄了，真好看")));
 
 		// The first comment on a post without any, then a like.
 		final String post = "周末有人一起去西溪湿地吗？";
@@ -148,8 +164,8 @@ public class PostJobsTest {
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.replyLayout).getVisibility());
 		assertEquals("我也去", ((ReplyBean) ((ListView) shown.findViewById(R.id.listView)).getAdapter().getItem(0)).getReplyContent());
 		row.findViewById(R.id.goodLayout).performClick();
-		final TextView good = (TextView) row.findViewById(R.id.goodText);
-		waitFor(() -> "1赞".equals(good.getText().toString()));
+		// The count is the post's: its row shows it however often it is bound again.
+		waitFor(() -> "1赞".equals(((TextView) row(list, i).findViewById(R.id.goodText)).getText().toString()));
 
 		// Both are kept: a reload shows them.
 		pull(list);
@@ -157,6 +173,56 @@ public class PostJobsTest {
 		NewsBean reloaded = posts(list).get(find(list, post));
 		assertEquals("1", reloaded.getNewsGoodNum());
 		assertEquals("我也去", reloaded.getReplyList().get(0).getReplyContent());
+	}
+
+	@Test
+	public void commentBoxClosesOnRefreshAndSendNeedsNetworkAndLogin() throws Exception {
+		signIn("13800000001", "123456");
+		IntoActivity home = home("101", "翠苑一区");
+		final ListView list = feed(home);
+		View meet = tab(home, MeetFragment.class).getView();
+		final View box = (View) meet.findViewById(R.id.sendText).getParent();
+		EditText edit = (EditText) meet.findViewById(R.id.commentEdit);
+		// A refresh numbers the rows anew: the box opened on a row closes.
+		row(list, rows(list) - 1).findViewById(R.id.commentLayout).performClick();
+		assertEquals(View.VISIBLE, box.getVisibility());
+		pull(list);
+		waitFor(() -> box.getVisibility() == View.GONE);
+
+		// No network: the comment is not shown as sent, and stays typed.
+		row(list, 0).findViewById(R.id.commentLayout).performClick();
+		edit.setText("有人吗");
+		int replies = posts(list).get(0).getReplyList().size();
+		ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(manager);
+		network.setActiveNetworkInfo(null);
+		try {
+			meet.findViewById(R.id.sendText).performClick();
+		} finally {
+			network.setActiveNetworkInfo(connected);
+		}
+		assertEquals("网络不给力！", ShadowToast.getTextOfLatestToast());
+		assertEquals(replies, posts(list).get(0).getReplyList().size());
+		assertEquals("有人吗", edit.getText().toString());
+		// The server fails: a message says so.
+		CommunityServer.failing = "fresh/reply";
+		try {
+			meet.findViewById(R.id.sendText).performClick();
+			waitFor(() -> "网络出错！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			CommunityServer.failing = null;
+		}
+
+		// Logged out on the 我的 tab meanwhile: send asks to log in.
+		home.findViewById(R.id.tabLayout4).performClick();
+		tab(home, MyFragment.class).getView().findViewById(R.id.loginOutBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> MyApplication.getUserBean() == null);
+		home.findViewById(R.id.tabLayout3).performClick();
+		meet.findViewById(R.id.sendText).performClick();
+		assertEquals("亲，您还没登录哦！", ShadowToast.getTextOfLatestToast());
+		next(home, LoginActivity.class);
 	}
 
 	@Test
@@ -217,6 +283,88 @@ public class PostJobsTest {
 		assertEquals(before, CommunityServer.data.table("freshes").size());
 	}
 
+	/** The media scanner that Android asks when a camera intent names a file: the file keeps its address. */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	/** A photo as the camera gives it to a publish screen. */
+	static void camera(PublishNewsActivity publish, byte[] photo) throws Exception {
+		Robolectric.buildContentProvider(Media.class).create("media");
+		publish.findViewById(R.id.addPhotoImage).performClick();
+		popup().findViewById(R.id.chooseLayout1).performClick();
+		Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+		File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		if (photo != null)
+			Files.write(taken.toPath(), photo);
+		else
+			taken.delete();
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void publishCameraAndPickedPhotosOnceAndRetryAfterAFailure() throws Exception {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		byte[] png = Files.readAllBytes(new File(CommunityServer.IMAGE_DIR, "photo1.png").toPath());
+		Files.write(new File(dcim, "leaf.png").toPath(), png);
+		signIn("13800000002", "123456");
+		IntoActivity home = home("103", "北海花园");
+		home.findViewById(R.id.tabLayout3).performClick();
+		home.findViewById(R.id.topRightImage).performClick();
+		ActivityController<PublishNewsActivity> controller = Robolectric.buildActivity(PublishNewsActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		final PublishNewsActivity publish = controller.get();
+		type(publish, R.id.contentEdit, "楼下新开了一家花店");
+		final GridView chosen = (GridView) publish.findViewById(R.id.grid);
+
+		// A camera photo that can't be read (none was saved) adds nothing; a good one, then one from the phone's pictures.
+		camera(publish, null);
+		assertEquals("无照片显示...", ShadowToast.getTextOfLatestToast());
+		assertNull(chosen.getAdapter());
+		camera(publish, png);
+		publish.findViewById(R.id.addPhotoImage).performClick();
+		popup().findViewById(R.id.chooseLayout2).performClick();
+		PickPhotosActivity picker = next(publish, PickPhotosActivity.class);
+		final GridView photos = (GridView) picker.findViewById(R.id.myGrid);
+		waitFor(() -> photos.getAdapter().getCount() == 1);
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.toggle_button).performClick();
+		picker.findViewById(R.id.choose_ok).performClick();
+		controller.pause().resume();
+		waitFor(() -> chosen.getAdapter().getCount() == 2);
+
+		// The post fails once: 提交 can be pressed again.
+		CommunityServer.failing = "fresh/create";
+		try {
+			publish.findViewById(R.id.submitBtn).performClick();
+			waitFor(() -> "网络出错！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			CommunityServer.failing = null;
+		}
+		assertTrue(publish.findViewById(R.id.submitBtn).isClickable());
+		publish.findViewById(R.id.submitBtn).performClick();
+		waitFor(() -> publish.isFinishing());
+		// Each photo goes up once.
+		final JSONObject kept = CommunityServer.data.find("freshes", "content", "楼下新开了一家花店");
+		waitFor(() -> kept.getJSONArray("images").length() >= 2);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, kept.getJSONArray("images").length());
+	}
+
 	@Test
 	public void myPostsAndCommentedOnesWithLongPressDelete() throws Exception {
 		synchronized (CommunityServer.data) {
@@ -250,6 +398,94 @@ public class PostJobsTest {
 		((RadioGroup) related.findViewById(R.id.subHead_content)).getChildAt(1).performClick();
 		final ListView joined = (ListView) related.findViewById(R.id.listView2);
 		waitFor(() -> find(joined, "求推荐附近靠谱的修空调师傅") >= 0);
+	}
+
+	/** The rows that a list shows (as its own count knows them), without its header and footer views. */
+	static int shown(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void relatedTabsKeepTheirOwnListsPagesAndCommentBox() throws Exception {
+		String me = TestApp.newUser("13900000201");
+		synchronized (CommunityServer.data) {
+			for (int i = 1; i <= 7; i++) {
+				CommunityServer.data.insert("freshes", new JSONObject().put("communityId", "103").put("userId", me).put("typeId", "1")
+						.put("content", "我的第" + i + "条").put("created", System.currentTimeMillis()).put("images", new JSONArray()));
+				String theirs = CommunityServer.data.insert("freshes", new JSONObject().put("communityId", "103").put("userId", "1")
+						.put("typeId", "1").put("content", "张伟的第" + i + "条").put("created", System.currentTimeMillis())
+						.put("images", new JSONArray())).getString("id");
+				CommunityServer.data.insert("freshComments", new JSONObject().put("freshId", theirs).put("userId", me).put("content", "好"));
+			}
+		}
+		signIn("13900000201", "123456");
+		IntoActivity home = home("103", "北海花园");
+		ListView feed = feed(home);
+		feed.getAdapter().getView(1, null, feed).findViewById(R.id.relatedImage).performClick();
+		ActivityController<RelatedMeetActivity> controller = Robolectric.buildActivity(RelatedMeetActivity.class,
+				shadowOf(home).getNextStartedActivity()).create();
+		RelatedMeetActivity related = controller.get();
+		RadioGroup tabs = (RadioGroup) related.findViewById(R.id.subHead_content);
+		final ListView mine = (ListView) related.findViewById(R.id.listView);
+		final ListView joined = (ListView) related.findViewById(R.id.listView2);
+
+		// 我参与的 picked before 我的发表 has come: each answer fills its own tab.
+		tabs.getChildAt(1).performClick();
+		controller.start().resume().visible();
+		waitFor(() -> rows(mine) == 5 && rows(joined) == 5);
+		for (int i = 0; i < 5; i++) {
+			assertEquals(me, posts(mine).get(i).getNewsUserId());
+			assertEquals("1", posts(joined).get(i).getNewsUserId());
+		}
+		// More of each: each tab asks its own next page, and its list shows the new rows.
+		TestApp.loadMore(joined);
+		waitFor(() -> rows(joined) == 7);
+		assertEquals(7, shown(joined));
+		tabs.getChildAt(0).performClick();
+		TestApp.loadMore(mine);
+		waitFor(() -> rows(mine) == 7);
+		assertEquals(7, shown(mine));
+
+		// The comment box opened on a row closes when the tab changes.
+		row(mine, 0).findViewById(R.id.commentLayout).performClick();
+		View box = (View) related.findViewById(R.id.sendText).getParent().getParent();
+		assertEquals(View.VISIBLE, box.getVisibility());
+		tabs.getChildAt(1).performClick();
+		assertEquals(View.GONE, box.getVisibility());
+	}
+
+	@Test
+	public void postListsStopLoadingWhenTheServerFails() throws Exception {
+		signIn("13800000001", "123456");
+		IntoActivity home = home("101", "翠苑一区");
+		final ListView list = feed(home);
+		// 遇见: the page that failed is asked again, not skipped.
+		CommunityServer.failing = "fresh/list";
+		try {
+			TestApp.loadMore(list);
+			waitFor(() -> "网络出错...".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			CommunityServer.failing = null;
+		}
+		TestApp.loadMore(list);
+		waitFor(() -> rows(list) > 5);
+		assertEquals(CommunityServer.data.where("freshes", "communityId", "101").get(5).getString("id"), posts(list).get(5).getNewsId());
+
+		// 我的发表 and a neighbour's posts: the loading view goes, a message says why.
+		CommunityServer.failing = "fresh/my";
+		try {
+			list.getAdapter().getView(1, null, list).findViewById(R.id.relatedImage).performClick();
+			final RelatedMeetActivity related = next(home, RelatedMeetActivity.class);
+			waitFor(() -> related.findViewById(R.id.lodingLayout).getVisibility() == View.GONE);
+			assertEquals("网络出错！", ShadowToast.getTextOfLatestToast());
+			CommunityServer.failing = "fresh/whose";
+			Intent intent = new Intent().putExtra("personId", "2").putExtra("personName", "李娜");
+			final PersonalMeetActivity theirs = Robolectric.buildActivity(PersonalMeetActivity.class, intent).setup().get();
+			waitFor(() -> theirs.findViewById(R.id.lodingLayout).getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, theirs.findViewById(R.id.networkLayout).getVisibility());
+		} finally {
+			CommunityServer.failing = null;
+		}
 	}
 
 	@Test
