@@ -196,6 +196,8 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 				@Override
 				public void onSuccess(String result)
 				{
+					if(!isAdded())//已离开界面
+						return;
 					if(result!=null&&result.length()>0)
 					{
 						List<NewsBean> freshList = JsonUtil.getFreshList(result);
@@ -270,6 +272,8 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 				@Override
 				public void onFailure(Throwable error, String content)
 				{
+					if(!isAdded())//已离开界面
+						return;
 					PublicFunction.showMsg(getActivity(), "网络出错...");
 					if(!isRefresh)
 						page--; //这一页没取到，下次再取
@@ -395,6 +399,8 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 				@Override
 				public void onSuccess(String result)
 				{
+					if(!isAdded())//已离开界面
+						return;
 					if(result!=null&&result.length()>0)
 					{
 						try
@@ -421,6 +427,8 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 				@Override
 				public void onFailure(Throwable error, String content)
 				{
+					if(!isAdded())//已离开界面
+						return;
 					PublicFunction.showMsg(getActivity(), "网络出错！");
 				}
 			});

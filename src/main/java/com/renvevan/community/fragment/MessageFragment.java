@@ -164,6 +164,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Lo
 
 				@Override
 				public void onSuccess(String responseMsg) {
+					if(!isAdded())//已离开界面
+						return;
 				if (responseMsg != null && responseMsg.length() > 0
 						&& !MyApplication.isShoingAreaList) {
 					List<MessageBean> beanList = JsonUtil.getMessageList(responseMsg);// 得到JSON数据。
@@ -301,6 +303,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Lo
 
 				@Override
 				public void onSuccess(String responseMsg) {
+					if(!isAdded())//已离开界面
+						return;
 					if(responseMsg!=null && responseMsg.length()>0){
 						try {
 							JSONObject obj=new JSONObject(responseMsg);

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +29,7 @@ import server.CommunityServer;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -232,6 +235,20 @@ public class MessageJobsTest {
 		assertNull(shadowOf(home).getNextStartedActivity());
 		reusedForXiaomi(list, R.id.personHead);
 		retriesAfterFailures(list, "message/list");
+	}
+
+	@Test
+	public void homeClosedBeforeItsTabsAnswersDropsThem() throws Exception {
+		signIn("13800000002", "123456");
+		synchronized (CommunityServer.data) { // the server holds its answers until the screen is closed
+			ActivityController<IntoActivity> closed = Robolectric.buildActivity(IntoActivity.class, new Intent(
+					RuntimeEnvironment.getApplication(), IntoActivity.class).putExtra("id", "101").putExtra("name", "翠苑一区")).setup();
+			closed.get().findViewById(R.id.tabLayout2).performClick();
+			closed.get().findViewById(R.id.tabLayout4).performClick();
+			closed.pause().stop().destroy();
+		}
+		final ListView list = (ListView) messageTab(messagesTab()).findViewById(R.id.listView);
+		waitFor(() -> rows(list) > 0); // the closed screen's answers came first
 	}
 
 	@Test
