@@ -296,7 +296,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.addPhotoImage:
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-			.hideSoftInputFromWindow(getCurrentFocus()
+			.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			ChooseHeadPopuView popu = new ChooseHeadPopuView(this, new ChooseHeadPopuView.PopuwindowListener(){
 				@Override
@@ -320,7 +320,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.submitBtn:
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-			.hideSoftInputFromWindow(getCurrentFocus()
+			.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			if("".equals(contentEdit.getText().toString())){
 				PublicFunction.showMsg(this, "\u8bf4\u70b9\u4ec0\u4e48\u5427...");

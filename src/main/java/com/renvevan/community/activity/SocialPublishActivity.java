@@ -274,7 +274,7 @@ public class SocialPublishActivity extends Activity implements
         // 点击选择照片
         case R.id.addPhotoImage:
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             ChooseHeadPopuView popu2 = new ChooseHeadPopuView(
                     SocialPublishActivity.this,

@@ -276,8 +276,7 @@ public class PostJobsTest {
 		int before = CommunityServer.data.table("freshes").size();
 		home.findViewById(R.id.topRightImage).performClick();
 		PublishNewsActivity publish = next(home, PublishNewsActivity.class);
-		shadowOf(publish).setCurrentFocus(publish.findViewById(R.id.contentEdit));
-		publish.findViewById(R.id.submitBtn).performClick();
+		publish.findViewById(R.id.submitBtn).performClick(); // no field focused
 		assertEquals("说点什么吧...", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(500);
 		assertEquals(before, CommunityServer.data.table("freshes").size());
