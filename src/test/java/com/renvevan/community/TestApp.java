@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import server.CommunityServer;
 
@@ -20,12 +21,16 @@ import com.renvevan.community.activity.MyApplication;
 import com.renvevan.community.activity.PickPhotosActivity;
 import com.renvevan.community.object.UserBean;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -114,6 +119,7 @@ public class TestApp {
 	/** Adds the device's one photo on a publish screen: its photo popup, the picker, the tick, back. */
 	public static void pickPhoto(ActivityController<? extends Activity> screen) throws Exception {
 		Activity publish = screen.get();
+		final int before = rows((GridView) publish.findViewById(R.id.grid));
 		publish.findViewById(R.id.addPhotoImage).performClick();
 		popup().findViewById(R.id.chooseLayout2).performClick();
 		PickPhotosActivity picker = next(publish, PickPhotosActivity.class);
@@ -123,11 +129,11 @@ public class TestApp {
 		picker.findViewById(R.id.choose_ok).performClick();
 		screen.pause().resume();
 		final GridView chosen = (GridView) publish.findViewById(R.id.grid);
-		waitFor(() -> chosen.getAdapter() != null && chosen.getAdapter().getCount() == 1);
+		waitFor(() -> rows(chosen) == before + 1);
 	}
 
 	/** The rows of a list's own adapter, without the list's header and footer views. */
-	public static int rows(ListView list) {
+	public static int rows(AbsListView list) {
 		ListAdapter adapter = list.getAdapter();
 		if (adapter instanceof HeaderViewListAdapter)
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
@@ -154,5 +160,39 @@ public class TestApp {
 	public static void loadMore(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		adapter.getView(adapter.getCount() - 1, null, list).performClick();
+	}
+
+	/** The text of a LoadListView's pull header or of its load-more footer. */
+	public static String hint(ListView list, boolean footer) {
+		ListAdapter adapter = list.getAdapter();
+		View view = adapter.getView(footer ? adapter.getCount() - 1 : 0, null, list);
+		return ((TextView) view.findViewById(footer ? R.id.xlistview_footer_hint_textview : R.id.xlistview_header_hint_textview)).getText().toString();
+	}
+
+	/** A list showing its first page: a pull and a load-more, with the route failing, then offline, each stop their spinner; then the next page loads. */
+	public static void retriesAfterFailures(final ListView list, String route) throws Exception {
+		final String pulled = list.getContext().getString(R.string.pull_refresh), more = list.getContext().getString(R.string.load_more);
+		ConnectivityManager manager = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		final int shown = rows(list);
+		try {
+			for (int offline = 0; offline < 2; offline++) {
+				if (offline == 0)
+					CommunityServer.failing = route;
+				else
+					connectivity.setActiveNetworkInfo(null);
+				pull(list);
+				waitFor(() -> pulled.equals(hint(list, false)));
+				loadMore(list);
+				waitFor(() -> more.equals(hint(list, true)));
+			}
+		} finally {
+			CommunityServer.failing = null;
+			connectivity.setActiveNetworkInfo(online);
+		}
+		assertEquals(shown, rows(list));
+		loadMore(list);
+		waitFor(() -> rows(list) > shown);
 	}
 }

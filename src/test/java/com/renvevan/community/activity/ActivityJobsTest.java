@@ -1,6 +1,8 @@
 package com.renvevan.community.activity;
 
+import static com.renvevan.community.TestApp.hint;
 import static com.renvevan.community.TestApp.newUser;
+import static com.renvevan.community.TestApp.retriesAfterFailures;
 import static com.renvevan.community.TestApp.next;
 import static com.renvevan.community.TestApp.popup;
 import static com.renvevan.community.TestApp.popupWindow;
@@ -121,40 +123,6 @@ public class ActivityJobsTest {
 			if (userId.equals(apply.optString("userId")))
 				return true;
 		return false;
-	}
-
-	/** The text of a LoadListView's pull header or of its load-more footer. */
-	static String hint(ListView list, boolean footer) {
-		ListAdapter adapter = list.getAdapter();
-		View view = adapter.getView(footer ? adapter.getCount() - 1 : 0, null, list);
-		return ((TextView) view.findViewById(footer ? R.id.xlistview_footer_hint_textview : R.id.xlistview_header_hint_textview)).getText().toString();
-	}
-
-	/** A list showing its first page: a pull and a load-more, with the route failing, then offline, each stop their spinner; then the next page loads. */
-	static void retriesAfterFailures(final ListView list, String route) throws Exception {
-		final String pulled = list.getContext().getString(R.string.pull_refresh), more = list.getContext().getString(R.string.load_more);
-		ConnectivityManager manager = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		ShadowConnectivityManager connectivity = shadowOf(manager);
-		NetworkInfo online = manager.getActiveNetworkInfo();
-		final int shown = rows(list);
-		try {
-			for (int offline = 0; offline < 2; offline++) {
-				if (offline == 0)
-					CommunityServer.failing = route;
-				else
-					connectivity.setActiveNetworkInfo(null);
-				TestApp.pull(list);
-				waitFor(() -> pulled.equals(hint(list, false)));
-				TestApp.loadMore(list);
-				waitFor(() -> more.equals(hint(list, true)));
-			}
-		} finally {
-			CommunityServer.failing = null;
-			connectivity.setActiveNetworkInfo(online);
-		}
-		assertEquals(shown, rows(list));
-		TestApp.loadMore(list);
-		waitFor(() -> rows(list) > shown);
 	}
 
 	@Test
@@ -411,15 +379,7 @@ public class ActivityJobsTest {
 			assertNull(((GridView) publish.findViewById(R.id.grid)).getAdapter());
 			// The same photo picked twice: two photos.
 			TestApp.pickPhoto(controller);
-			publish.findViewById(R.id.addPhotoImage).performClick();
-			popup().findViewById(R.id.chooseLayout2).performClick();
-			PickPhotosActivity picker = next(publish, PickPhotosActivity.class);
-			final GridView photos = (GridView) picker.findViewById(R.id.myGrid);
-			waitFor(() -> photos.getAdapter().getCount() == 1);
-			photos.getAdapter().getView(0, null, photos).findViewById(R.id.toggle_button).performClick();
-			picker.findViewById(R.id.choose_ok).performClick();
-			controller.pause().resume();
-			waitFor(() -> ((GridView) publish.findViewById(R.id.grid)).getAdapter().getCount() == 2);
+			TestApp.pickPhoto(controller);
 
 			// A failed submit says so, and the button takes the next tap.
 			CommunityServer.failing = "activity/create";

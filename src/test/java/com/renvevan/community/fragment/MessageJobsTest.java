@@ -1,6 +1,8 @@
 package com.renvevan.community.fragment;
 
+import static com.renvevan.community.TestApp.hint;
 import static com.renvevan.community.TestApp.home;
+import static com.renvevan.community.TestApp.retriesAfterFailures;
 import static com.renvevan.community.TestApp.next;
 import static com.renvevan.community.TestApp.rows;
 import static com.renvevan.community.TestApp.signIn;
@@ -146,38 +148,7 @@ public class MessageJobsTest {
 		assertEquals(R.drawable.touxiang, shadowOf(((ImageView) row.findViewById(image)).getDrawable()).getCreatedFromResId());
 	}
 
-	/** The text of a LoadListView's pull header or of its load-more footer. */
-	static String hint(ListView list, boolean footer) {
-		ListAdapter adapter = list.getAdapter();
-		View view = adapter.getView(footer ? adapter.getCount() - 1 : 0, null, list);
-		return ((TextView) view.findViewById(footer ? R.id.xlistview_footer_hint_textview : R.id.xlistview_header_hint_textview)).getText().toString();
-	}
 
-	/** A list of 9 rows showing 8: a pull and a load-more, with the route failing, then offline, each stop; then the 9th loads. */
-	static void retriesAfterFailures(final ListView list, String route) throws Exception {
-		final String pulled = list.getContext().getString(R.string.pull_refresh), more = list.getContext().getString(R.string.load_more);
-		ConnectivityManager manager = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		ShadowConnectivityManager connectivity = shadowOf(manager);
-		NetworkInfo online = manager.getActiveNetworkInfo();
-		try {
-			for (int offline = 0; offline < 2; offline++) {
-				if (offline == 0)
-					CommunityServer.failing = route;
-				else
-					connectivity.setActiveNetworkInfo(null);
-				TestApp.pull(list);
-				waitFor(() -> pulled.equals(hint(list, false)));
-				TestApp.loadMore(list);
-				waitFor(() -> more.equals(hint(list, true)));
-			}
-		} finally {
-			CommunityServer.failing = null;
-			connectivity.setActiveNetworkInfo(online);
-		}
-		assertEquals(8, rows(list));
-		TestApp.loadMore(list);
-		waitFor(() -> rows(list) == 9);
-	}
 
 	@Test
 	public void loggedOutUserIsAskedToLogIn() throws Exception {

@@ -335,15 +335,7 @@ public class PostJobsTest {
 		assertEquals("无照片显示...", ShadowToast.getTextOfLatestToast());
 		assertNull(chosen.getAdapter());
 		camera(publish, png);
-		publish.findViewById(R.id.addPhotoImage).performClick();
-		popup().findViewById(R.id.chooseLayout2).performClick();
-		PickPhotosActivity picker = next(publish, PickPhotosActivity.class);
-		final GridView photos = (GridView) picker.findViewById(R.id.myGrid);
-		waitFor(() -> photos.getAdapter().getCount() == 1);
-		photos.getAdapter().getView(0, null, photos).findViewById(R.id.toggle_button).performClick();
-		picker.findViewById(R.id.choose_ok).performClick();
-		controller.pause().resume();
-		waitFor(() -> chosen.getAdapter().getCount() == 2);
+		TestApp.pickPhoto(controller);
 
 		// The post fails once: 提交 can be pressed again.
 		CommunityServer.failing = "fresh/create";
@@ -572,7 +564,7 @@ public class PostJobsTest {
 		waitFor(() -> rows(fans) == 8);
 		fans.performItemClick(null, 0, 0);
 		assertNull(shadowOf(fansScreen).getNextStartedActivity());
-		MessageJobsTest.retriesAfterFailures(fans, "user/getfollower");
+		TestApp.retriesAfterFailures(fans, "user/getfollower");
 	}
 
 	@Test
