@@ -96,29 +96,6 @@ public class HouseAndBillJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The text of a pull-to-refresh list's "load more" footer. */
-	static String footer(ListView list) {
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		return ((TextView) footer.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString();
-	}
-
-	/** A page of more that fails, then one asked offline: each stops the list's spinner and is asked again, showing the rows. */
-	static void moreAfterFailures(final ListView list, String route, final int rows) throws Exception {
-		CommunityServer.failing = route;
-		loadMore(list);
-		waitFor(() -> "查看更多".equals(footer(list)));
-		CommunityServer.failing = null;
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = manager.getActiveNetworkInfo();
-		shadowOf(manager).setActiveNetworkInfo(null);
-		loadMore(list);
-		shadowOf(manager).setActiveNetworkInfo(network);
-		assertEquals("查看更多", footer(list));
-		loadMore(list);
-		waitFor(() -> rows(list) == rows);
-	}
-
 	@Test
 	public void myHousesShowTheBindingsAndPickingOneMakesItsCommunityCurrent() throws Exception {
 		signIn("13800000001", "123456");
@@ -231,7 +208,8 @@ public class HouseAndBillJobsTest {
 			pull(list);
 			waitFor(() -> rows(list) == 8);
 
-			moreAfterFailures(list, "accountListByUserId", 9); // failed pages of more are asked again
+			TestApp.retriesAfterFailures(list, "accountListByUserId"); // failed pulls and pages of more are asked again
+			assertEquals(9, rows(list));
 
 			// The header and footer rows are no accounts: a tap or a long press there does nothing.
 			list.performItemClick(null, 0, 0);
@@ -376,7 +354,8 @@ public class HouseAndBillJobsTest {
 			pull(records);
 			waitFor(() -> rows(records) == 8);
 
-			moreAfterFailures(records, "getCommunityPaymentList", 9); // failed pages of more are asked again
+			TestApp.retriesAfterFailures(records, "getCommunityPaymentList"); // failed pulls and pages of more are asked again
+			assertEquals(9, rows(records));
 
 			// The header row is no record.
 			records.performItemClick(null, 0, 0);
@@ -441,7 +420,8 @@ public class HouseAndBillJobsTest {
 			final ListView list = (ListView) phones.findViewById(R.id.listView);
 			waitFor(() -> rows(list) == 10);
 
-			moreAfterFailures(list, "getPublicPhoneList", 11); // failed pages of more are asked again
+			TestApp.retriesAfterFailures(list, "getPublicPhoneList"); // failed pulls and pages of more are asked again
+			assertEquals(11, rows(list));
 
 			// A type without phones: the list is emptied and says so.
 			final PopupWindow before = popupWindow();
