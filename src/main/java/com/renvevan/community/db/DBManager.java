@@ -19,7 +19,7 @@ public class DBManager {
 	private SQLiteDatabase db;
 	private static final String TABLE_USER = "user";
 	private static final String TABLE_ATTENTION = "attention";
-	private static final String TABLE_ARAE = "area";
+	private static final String TABLE_AREA = "area";
 	private static final String TABLE_BUILDING = "build";
 	private static final String TABLE_CELL = "cell";
 	private static final String TABLE_ROOM = "room";
@@ -118,13 +118,13 @@ public class DBManager {
 	public void dealArea( AreaBean areaBean){
 
 		if(!areaExist(areaBean.getAreaId())){
-			db.execSQL("insert into " + TABLE_ARAE + " values (?,?,?,?)", 
+			db.execSQL("insert into " + TABLE_AREA + " values (?,?,?,?)", 
 					new Object[] {null, areaBean.getAreaId(), areaBean.getAreaName(), areaBean.getPlanId()});
 		}
 	}
 	// 判断小区信息是否存储过
 	public boolean areaExist(String areaId){
-		Cursor cursor = db.rawQuery("select * from " + TABLE_ARAE+ " where areaid = ?", new String[] { areaId });
+		Cursor cursor = db.rawQuery("select * from " + TABLE_AREA+ " where areaid = ?", new String[] { areaId });
 		if (cursor.moveToFirst()){
 			cursor.close();
 			return true;
@@ -135,7 +135,7 @@ public class DBManager {
 	
 	// 判断片区信息是否存储过
 	public boolean planExist(String planId){
-		Cursor cursor = db.rawQuery("select * from " + TABLE_ARAE + " where planid = ?", new String[] { planId });
+		Cursor cursor = db.rawQuery("select * from " + TABLE_AREA + " where planid = ?", new String[] { planId });
 		if (cursor.moveToFirst()){
 			cursor.close();
 			return true;
@@ -146,7 +146,7 @@ public class DBManager {
 	
 	public List<AreaBean> getAreaList(){
 		List<AreaBean> areaList = new ArrayList<AreaBean>();
-		Cursor c = queryTheCursor(TABLE_ARAE);
+		Cursor c = queryTheCursor(TABLE_AREA);
 		while (c.moveToNext()) {
 			AreaBean areaBean = new AreaBean();
 			areaBean.setAreaId(c.getString(c.getColumnIndex("areaid")));
@@ -287,8 +287,8 @@ public class DBManager {
 		return roomList;
 	}
 	
-	public synchronized void insertRoomWarter(String roomId, String warter){
-		db.execSQL("update " + TABLE_ROOM + " set water=?  where roomid=?", new Object[] { warter, roomId });
+	public synchronized void insertRoomWater(String roomId, String water){
+		db.execSQL("update " + TABLE_ROOM + " set water=?  where roomid=?", new Object[] { water, roomId });
 	}
 	
 	public synchronized void insertRoomPower(String roomId, String power){
@@ -296,7 +296,7 @@ public class DBManager {
 	}
 	
 	public synchronized void deleteAreaTable() {
-		String delete_sql = "Delete from " + TABLE_ARAE;
+		String delete_sql = "Delete from " + TABLE_AREA;
 		db.execSQL(delete_sql);
 	}
 	
