@@ -101,18 +101,18 @@ public class DBManager {
 	 * @return List<String>
 	 */
 	public List<String> findAllId() {
-		List<String> capture = new ArrayList<String>();
+		List<String> shopIds = new ArrayList<String>();
 		String sql_find_all = "select * from " + TABLE_ATTENTION;
 
 		Cursor cursor = db.rawQuery(sql_find_all, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				String id = cursor.getString(cursor.getColumnIndex("shopid"));
-				capture.add(id);
+				shopIds.add(id);
 			}
 		}
 		cursor.close();
-		return capture;
+		return shopIds;
 	}
 	
 	public void dealArea( AreaBean areaBean){
