@@ -91,8 +91,7 @@ public class DBManager {
 	
 	// delete userinfo
 	public void deleteUserBean() {
-		String delete_sql = "delete from " + TABLE_USER;
-		db.execSQL(delete_sql);
+		db.execSQL("delete from " + TABLE_USER);
 	}
 	
 	/**
@@ -102,9 +101,8 @@ public class DBManager {
 	 */
 	public List<String> findAllId() {
 		List<String> shopIds = new ArrayList<String>();
-		String sql_find_all = "select * from " + TABLE_ATTENTION;
 
-		Cursor cursor = db.rawQuery(sql_find_all, null);
+		Cursor cursor = db.rawQuery("select * from " + TABLE_ATTENTION, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				String id = cursor.getString(cursor.getColumnIndex("shopid"));
@@ -159,8 +157,7 @@ public class DBManager {
 	}
 	
 	public Cursor queryTheCursor(String table) {
-		Cursor c = db.rawQuery("SELECT * FROM " + table, null);
-		return c;
+		return db.rawQuery("SELECT * FROM " + table, null);
 	}
 	
 	public void dealBuild( BuildBean buildBean, String areaId){
@@ -296,23 +293,19 @@ public class DBManager {
 	}
 	
 	public synchronized void deleteAreaTable() {
-		String delete_sql = "Delete from " + TABLE_AREA;
-		db.execSQL(delete_sql);
+		db.execSQL("Delete from " + TABLE_AREA);
 	}
 	
 	public synchronized void deleteBuildingTable() {
-		String delete_sql = "Delete from " + TABLE_BUILDING;
-		db.execSQL(delete_sql);
+		db.execSQL("Delete from " + TABLE_BUILDING);
 	}
 	
 	public synchronized void deleteCellTable() {
-		String delete_sql = "Delete from " + TABLE_CELL;
-		db.execSQL(delete_sql);
+		db.execSQL("Delete from " + TABLE_CELL);
 	}
 	
 	public synchronized void deleteRoomTable() {
-		String delete_sql = "Delete from " + TABLE_ROOM;
-		db.execSQL(delete_sql);
+		db.execSQL("Delete from " + TABLE_ROOM);
 	}
 	
 	public void closeDB() {
