@@ -75,9 +75,9 @@ public class MyAreaListAdapter extends BaseAdapter {
 		//房间
 		holder.areaRoomText.setText(myAreaBean.getBuildingName()+" "+myAreaBean.getCellName()+" "
 				+myAreaBean.getHouseName());
-		if("0".equals(myAreaBean.getAreaSate())){
+		if("0".equals(myAreaBean.getAreaState())){
 			holder.stateImage.setBackgroundResource(R.drawable.auth0);
-		}else if("1".equals(myAreaBean.getAreaSate())){
+		}else if("1".equals(myAreaBean.getAreaState())){
 			holder.stateImage.setBackgroundResource(R.drawable.auth1);
 		}else{
 			holder.stateImage.setBackgroundResource(R.drawable.auth2);

@@ -8,7 +8,7 @@ public class AreaBean {
 	private String areaPinyinName; // 小区名称拼音
 	private String companyId; // 物业公司id
 	private String areaPhotoUrl; // 图片地址
-	private String areaSate; // 状态
+	private String areaState; // 状态
 	private String areaAddress; // 地址
 	private String areaDetail; // 简介
 	private String areaCompany; // 物业公司
@@ -76,12 +76,12 @@ public class AreaBean {
 		this.areaPhotoUrl = areaPhotoUrl;
 	}
 
-	public String getAreaSate() {
-		return areaSate;
+	public String getAreaState() {
+		return areaState;
 	}
 
-	public void setAreaSate(String areaSate) {
-		this.areaSate = areaSate;
+	public void setAreaState(String areaState) {
+		this.areaState = areaState;
 	}
 
 	public String getAreaAddress() {

@@ -434,8 +434,8 @@ public class JsonUtil {
 							// "1203房", and an empty name becomes just "房".
 							area.setHouseName(jsonObject
 									.getString("houseName") + "房");
-							// "status" is stored through setAreaSate, using that setter name.
-							area.setAreaSate(jsonObject.getString("status"));
+							// "status" is stored as the area state.
+							area.setAreaState(jsonObject.getString("status"));
 							area.setCompanyId(jsonObject
 									.getString("companyId"));
 							if (jsonObject.has("communityLogo"))

@@ -109,7 +109,7 @@ public class HouseAndBillJobsTest {
 		AreaBean house = (AreaBean) list.getAdapter().getItem(row);
 		assertEquals("翠苑一区 1幢 1单元 101房", house.getAreaName() + " " + house.getBuildingName() + " "
 				+ house.getCellName() + " " + house.getHouseName());
-		assertEquals("1", house.getAreaSate());
+		assertEquals("1", house.getAreaState());
 
 		list.performItemClick(null, row, row);
 		assertTrue(houses.isFinishing());
