@@ -225,8 +225,8 @@ public class SurroundLifeDetailActivity extends Activity implements
 				tagLayout.addView(tagText);
 			}
 		}
-		isFavorite = "1".equals(shopBean.getShopIsFavarite())
-				|| "true".equals(shopBean.getShopIsFavarite());
+		isFavorite = "1".equals(shopBean.getShopIsFavorite())
+				|| "true".equals(shopBean.getShopIsFavorite());
 		attentionImage.setImageResource(isFavorite ? android.R.drawable.star_big_on
 				: android.R.drawable.star_big_off);
 		commentAllText.setText("全部评论(" + shopBean.getShopCommentNumber() + ")");

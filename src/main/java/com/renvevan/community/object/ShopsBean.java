@@ -16,8 +16,8 @@ public class ShopsBean {
 	 * The verified and favourite flags are strings, not booleans; this class fixes no values for
 	 * them.
 	 */
-	private String shopIsVertifi; // 是否实名认证
-	private String shopIsFavarite; // 是否收藏
+	private String shopIsVerified; // 是否实名认证
+	private String shopIsFavorite; // 是否收藏
 	/**
 	 * Labels exist in three independent forms: an id string, a list of strings and a list of
 	 * LabelBean. The setters never derive one from another, so each must be filled on its own.
@@ -165,20 +165,20 @@ public class ShopsBean {
 		this.shopLabelList = shopLabelList;
 	}
 
-	public String getShopIsVertifi() {
-		return shopIsVertifi;
+	public String getShopIsVerified() {
+		return shopIsVerified;
 	}
 
-	public void setShopIsVertifi(String shopIsVertifi) {
-		this.shopIsVertifi = shopIsVertifi;
+	public void setShopIsVerified(String shopIsVerified) {
+		this.shopIsVerified = shopIsVerified;
 	}
 
-	public String getShopIsFavarite() {
-		return shopIsFavarite;
+	public String getShopIsFavorite() {
+		return shopIsFavorite;
 	}
 
-	public void setShopIsFavarite(String shopIsFavarite) {
-		this.shopIsFavarite = shopIsFavarite;
+	public void setShopIsFavorite(String shopIsFavorite) {
+		this.shopIsFavorite = shopIsFavorite;
 	}
 
 	public String getShopBlood() {

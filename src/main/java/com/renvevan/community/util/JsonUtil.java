@@ -2025,8 +2025,8 @@ public class JsonUtil {
 					shopBean.setShopTitle(jsonObject2.getString("name"));
 					shopBean.setShopTelphone(jsonObject2.getString("telphone"));
 					shopBean.setShopDescription(jsonObject2.getString("intro"));
-					shopBean.setShopIsVertifi(jsonObject2.getString("verified"));
-					shopBean.setShopIsFavarite(jsonObject2.getString("userFav"));
+					shopBean.setShopIsVerified(jsonObject2.getString("verified"));
+					shopBean.setShopIsFavorite(jsonObject2.getString("userFav"));
 					shopBean.setShopCommentNumber(jsonObject2
 							.getString("assessNumber"));
 					shopBean.setShopBlood(jsonObject2.getString("blood"));
