@@ -129,8 +129,8 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 
 	private void init() {
 
-		expressionImages = ExpressionUtil.getIntense().expressionImgs;
-		expressionImageNames = ExpressionUtil.getIntense().expressionImgNames;
+		expressionImages = ExpressionUtil.getInstance().expressionImgs;
+		expressionImageNames = ExpressionUtil.getInstance().expressionImgNames;
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("飞快加载中，请稍候···");
 		topTextView = (TextView) findViewById(R.id.topTextView);
@@ -447,7 +447,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 		for (int i = 0; i < PageCount; i++) {
 			GridView gv = new GridView(this);
 			gv.setAdapter(new MyGridViewAdapter(this,
-					ExpressionUtil.getIntense().expressionImgs, i));
+					ExpressionUtil.getInstance().expressionImgs, i));
 			gv.setGravity(Gravity.CENTER);
 			gv.setClickable(true);
 			gv.setFocusable(true);

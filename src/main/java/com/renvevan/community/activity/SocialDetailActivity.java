@@ -152,8 +152,8 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 		replyLayout = (LinearLayout) findViewById(R.id.replyLayout);
 		replyLayout.setOnClickListener(this);
 		// 初始化表情gridview，每页21个，拆分成多个gridview,存放在mLists中
-		expressionImages = ExpressionUtil.getIntense().expressionImgs;
-		expressionImageNames = ExpressionUtil.getIntense().expressionImgNames;
+		expressionImages = ExpressionUtil.getInstance().expressionImgs;
+		expressionImageNames = ExpressionUtil.getInstance().expressionImgNames;
 		pointLinear = (LinearLayout) findViewById(R.id.pointLayout);
 		initGridView();
 		myViewPager = (ViewPager) findViewById(R.id.myViewPager);
@@ -697,7 +697,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 		mLists = new ArrayList<GridView>();
 		for (int i = 0; i < PageCount; i++) {
 			GridView gv = new GridView(this);
-			gv.setAdapter(new MyGridViewAdapter(this, ExpressionUtil.getIntense().expressionImgs, i));
+			gv.setAdapter(new MyGridViewAdapter(this, ExpressionUtil.getInstance().expressionImgs, i));
 			gv.setGravity(Gravity.CENTER);
 			gv.setClickable(true);
 			gv.setFocusable(true);

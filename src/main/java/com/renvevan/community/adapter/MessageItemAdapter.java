@@ -99,7 +99,7 @@ public class MessageItemAdapter extends BaseAdapter {
 			try {
 				String zhengze = "\\[/[0-9]++\\]";
 				// 通过传入的正则表达式来生成一个pattern
-				SpannableString spannableString = ExpressionUtil.getIntense().getExpressionString(
+				SpannableString spannableString = ExpressionUtil.getInstance().getExpressionString(
 						context, message.getMessageContent(), zhengze);
 				holder.replyText2.setText(spannableString );
 			} catch (Exception e) {
@@ -116,7 +116,7 @@ public class MessageItemAdapter extends BaseAdapter {
 			try {
 				String zhengze = "\\[/[0-9]++\\]";
 				// 通过传入的正则表达式来生成一个pattern
-				SpannableString spannableString = ExpressionUtil.getIntense().getExpressionString(
+				SpannableString spannableString = ExpressionUtil.getInstance().getExpressionString(
 						context, message.getMessageContent(), zhengze);
 				holder.replyText1.setText(spannableString );
 			} catch (Exception e) {

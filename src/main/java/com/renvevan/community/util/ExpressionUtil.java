@@ -46,7 +46,7 @@ public class ExpressionUtil {
 		}
 	}
 
-	public static synchronized ExpressionUtil getIntense() {
+	public static synchronized ExpressionUtil getInstance() {
 		if (instance == null) {
 			instance = new ExpressionUtil();
 		}
