@@ -942,7 +942,7 @@ public class JsonUtil {
 
 	// 活动列表
 	public static List<ActivityBean> getActivityList(String result) {
-		// All eleven activity fields are required per entry, including join_status, which is
+		// All twelve activity fields are required per entry, including join_status, which is
 		// optional in getActivityDetail.
 		List<ActivityBean> actList = null;
 		if (result != null && result.length() > 0) {
