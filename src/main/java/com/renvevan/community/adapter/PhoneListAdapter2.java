@@ -26,13 +26,13 @@ public class PhoneListAdapter2 extends BaseAdapter{
 	// list items
 	private List<EasyPhoneBean> phonesList;
 	private LayoutInflater mInflater;
-	private ImageLoader imageLoder;
+	private ImageLoader imageLoader;
 	public Context context;
 	public PhoneListAdapter2(Context context, List<EasyPhoneBean> phonesList) {
 		mInflater = LayoutInflater.from(context);
 		this.phonesList = phonesList;
 		this.context = context;
-		imageLoder=new ImageLoader(context);
+		imageLoader=new ImageLoader(context);
 	}
 
 	public int getCount() {
@@ -70,7 +70,7 @@ public class PhoneListAdapter2 extends BaseAdapter{
 		holder.phoneTime.setText(bean.getPhoneTime());
 		holder.phoneNumber.setText(bean.getPhoneNumber());
 		if (bean.getPhonePhotoUrl()!=null) {
-			imageLoder.DisplayImage(bean.getPhonePhotoUrl(), holder.headImage);
+			imageLoader.DisplayImage(bean.getPhonePhotoUrl(), holder.headImage);
 		}
 		// The click listener is reattached on every bind, so a recycled row dials the number for
 		// its current position.
