@@ -20,9 +20,9 @@ public class CostpayDetailAdapter extends BaseAdapter {
 	private List<BillProjectBean> projectList;
 	public Context context;
 	
-	public CostpayDetailAdapter(Context context,List<BillProjectBean> chttips) {
+	public CostpayDetailAdapter(Context context,List<BillProjectBean> projectList) {
 		mInflater = LayoutInflater.from(context);
-		this.projectList = chttips;
+		this.projectList = projectList;
 		this.context = context;
 	}
 

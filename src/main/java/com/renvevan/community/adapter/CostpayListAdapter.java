@@ -22,9 +22,9 @@ public class CostpayListAdapter extends BaseAdapter {
 	public Context context;
 	private String whichTab;
 	
-	public CostpayListAdapter(Context context,List<BillBean> chttips,String which) {
+	public CostpayListAdapter(Context context,List<BillBean> billList,String which) {
 		mInflater = LayoutInflater.from(context);
-		this.billList = chttips;
+		this.billList = billList;
 		this.context = context;
 		this.whichTab = which;
 	}

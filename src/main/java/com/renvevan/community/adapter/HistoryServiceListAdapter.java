@@ -22,9 +22,9 @@ public class HistoryServiceListAdapter extends BaseAdapter {
 	private List<ServiceBean> historyList;
 	public Context context;
 	
-	public HistoryServiceListAdapter(Context context,List<ServiceBean> chttips) {
+	public HistoryServiceListAdapter(Context context,List<ServiceBean> historyList) {
 		mInflater = LayoutInflater.from(context);
-		this.historyList = chttips;
+		this.historyList = historyList;
 		this.context = context;
 	}
 

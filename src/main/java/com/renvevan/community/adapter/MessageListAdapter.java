@@ -27,9 +27,9 @@ public class MessageListAdapter extends BaseAdapter {
 	private ImageLoader2 imageLoad;
 	private int selectItem = -1;
 	
-	public MessageListAdapter(Context context,List<MessageBean> chttips) {
+	public MessageListAdapter(Context context,List<MessageBean> messageList) {
 		mInflater = LayoutInflater.from(context);
-		this.messageList = chttips;
+		this.messageList = messageList;
 		this.context = context;
 		imageLoad = new ImageLoader2(context);
 	}

@@ -23,9 +23,9 @@ public class MyAreaListAdapter extends BaseAdapter {
 	public Context context;
 	private ImageLoader imageLoader; 
 	
-	public MyAreaListAdapter(Context context,List<AreaBean> chttips) {
+	public MyAreaListAdapter(Context context,List<AreaBean> areaList) {
 		mInflater = LayoutInflater.from(context);
-		this.areaList = chttips;
+		this.areaList = areaList;
 		this.context = context;
 		imageLoader = new ImageLoader(context);
 	}
