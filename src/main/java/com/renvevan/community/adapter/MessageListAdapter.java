@@ -118,9 +118,9 @@ public class MessageListAdapter extends BaseAdapter {
 		});
 	}
 
-	public void setSelectItem(int positiones) {
+	public void setSelectItem(int position) {
 		//已点击，标记
-		this.selectItem= positiones;
+		this.selectItem= position;
 	}
 
 	@Override
