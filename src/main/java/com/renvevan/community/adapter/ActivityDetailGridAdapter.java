@@ -58,12 +58,12 @@ public class ActivityDetailGridAdapter extends BaseAdapter {
 			holdView = (HoldView) convertView.getTag();
 		}
 		
-		SignUserBean activityData = signUserList.get(position);
-		holdView.headName.setText(activityData.getSignUserName());
+		SignUserBean signUser = signUserList.get(position);
+		holdView.headName.setText(signUser.getSignUserName());
 		// A null photo, or the literal text "null", is skipped. A recycled cell then keeps the
 		// image it showed before.
-		if (activityData.getSignUserPhoto()!=null && !"null".equals(activityData.getSignUserPhoto())){
-			imageLoader2.DisplayImage(activityData.getSignUserPhoto(), holdView.headImage);
+		if (signUser.getSignUserPhoto()!=null && !"null".equals(signUser.getSignUserPhoto())){
+			imageLoader2.DisplayImage(signUser.getSignUserPhoto(), holdView.headImage);
 		}
 		
 		return convertView;
