@@ -76,8 +76,8 @@ public class ChooseHeadPopuView {
 			});
 			// These handlers call the listener first and then dismiss without clearing headWindow,
 			// so the next showWindow reuses the same window.
-			chooseLayout1.setOnClickListener(clickListener1);
-			chooseLayout2.setOnClickListener(clickListener2);
+			chooseLayout1.setOnClickListener(takePhotoListener);
+			chooseLayout2.setOnClickListener(choosePhotoListener);
 		} else {
 			headWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		}
@@ -87,14 +87,14 @@ public class ChooseHeadPopuView {
 	 * Field initializers run before the constructor body, so both handlers already exist when
 	 * showWindow wires them.
 	 */
-	private View.OnClickListener clickListener1 = new View.OnClickListener() {
+	private View.OnClickListener takePhotoListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			popuListener.popuTakePhoto();
 			headWindow.dismiss();
 		}
 	};
-	private View.OnClickListener clickListener2 = new View.OnClickListener() {
+	private View.OnClickListener choosePhotoListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			popuListener.popuChoosePhoto();

@@ -116,13 +116,13 @@ public class ChooseTimePopuView {
 				}
 			});
 			//点击确定
-			okImage.setOnClickListener(clickListener1);
+			okImage.setOnClickListener(okListener);
 		} else {
 			headWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		}
 	}
 
-	private View.OnClickListener clickListener1 = new View.OnClickListener() {
+	private View.OnClickListener okListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// The time is read before dismissing, so the listener gets the wheel value as it was
