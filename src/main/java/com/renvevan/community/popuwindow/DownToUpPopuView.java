@@ -33,7 +33,7 @@ public class DownToUpPopuView {
 			R.drawable.activity8, R.drawable.activity9, R.drawable.activity10,
 			R.drawable.activity11, R.drawable.activity12 };
 
-	private static final int[] imageResId2 = { R.drawable.logo_wechat,
+	private static final int[] shareImageResId = { R.drawable.logo_wechat,
 			R.drawable.logo_qq, R.drawable.logo_shortmessage };
 
 	private PopupWindow headWindow;
@@ -46,7 +46,7 @@ public class DownToUpPopuView {
 	private View contentView;
 	private PopuwindowListener popuListener;
 	private LinearLayout layoutHeight;
-	private String[] typeList2 = { "微信好友", "QQ好友", "短信" };
+	private String[] shareTypeList = { "微信好友", "QQ好友", "短信" };
 
 	public DownToUpPopuView(Context context, List<EasyPhoneBean> list,
 			List<AreaBean> areaList, List<LabelBean> labelList,
@@ -116,8 +116,8 @@ public class DownToUpPopuView {
 				ArrayList<HashMap<String, Object>> mArrayList = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < 3; i++) {
 					HashMap<String, Object> mHashMap = new HashMap<String, Object>();
-					mHashMap.put("ItemImage", imageResId2[i]);// 添加图像资源的ID
-					mHashMap.put("ItemText", typeList2[i]);// 分享方式名称做ItemText
+					mHashMap.put("ItemImage", shareImageResId[i]);// 添加图像资源的ID
+					mHashMap.put("ItemText", shareTypeList[i]);// 分享方式名称做ItemText
 					mArrayList.add(mHashMap);
 				}
 				SimpleAdapter mSimpleAdapter = new SimpleAdapter(context,
@@ -134,7 +134,7 @@ public class DownToUpPopuView {
 									headWindow.dismiss();
 									headWindow = null;
 									popuListener.clickItem(
-											typeList2[position], null, null);
+											shareTypeList[position], null, null);
 								}
 							}
 						});
