@@ -28,7 +28,7 @@ public class ChooseServicePopuView {
 
 	private Context context;
 	private PopuwindowListener popuListener;
-	private PopupWindow headWindow;
+	private PopupWindow serviceWindow;
 	private List<ServiceBean> serviceList;
 	
 	public ChooseServicePopuView(Context context,List<ServiceBean> serviceList,PopuwindowListener listener) {
@@ -39,31 +39,31 @@ public class ChooseServicePopuView {
 
 	/**
 	 * Lists the title of each service in a bottom sheet. The rows are built once, and later calls
-	 * reuse the window until a key press clears headWindow.
+	 * reuse the window until a key press clears serviceWindow.
 	 */
 	public void showWindow(View parent) {
-		if (headWindow == null) {
+		if (serviceWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = layoutInflater.inflate(R.layout.chooseservice_dialog,null);
 			//初始化控件
 			ListView serviceListView=(ListView) view.findViewById(R.id.serviceListView);
 			ImageView cancelImage=(ImageView) view.findViewById(R.id.cancelImage);
 			// 创建一个PopuWidow对象
-			headWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			headWindow.setTouchable(true);
-			headWindow.setFocusable(true);
-			headWindow.setOutsideTouchable(true);
-			headWindow.setAnimationStyle(R.style.choose_show_and_hide2);
-			headWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-			headWindow.setBackgroundDrawable(new BitmapDrawable());
+			serviceWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+			serviceWindow.setTouchable(true);
+			serviceWindow.setFocusable(true);
+			serviceWindow.setOutsideTouchable(true);
+			serviceWindow.setAnimationStyle(R.style.choose_show_and_hide2);
+			serviceWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+			serviceWindow.setBackgroundDrawable(new BitmapDrawable());
 			view.setFocusableInTouchMode(true);
 			view.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					boolean flag=false;
-					if (headWindow.isShowing()) {
-						headWindow.dismiss();
-						headWindow=null;
+					if (serviceWindow.isShowing()) {
+						serviceWindow.dismiss();
+						serviceWindow=null;
 						flag=true;
 					} else {
 						flag=false;
@@ -71,13 +71,13 @@ public class ChooseServicePopuView {
 					return flag;
 				}
 			});
-			// Dismisses without clearing headWindow, so the next showWindow shows this same window
+			// Dismisses without clearing serviceWindow, so the next showWindow shows this same window
 			// and its rows again.
 			cancelImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if(headWindow.isShowing()){
-						headWindow.dismiss();
+					if(serviceWindow.isShowing()){
+						serviceWindow.dismiss();
 					}
 				}
 			});
@@ -104,8 +104,8 @@ public class ChooseServicePopuView {
 			serviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adpterView, View view,int position, long arg3) {
-					if(headWindow.isShowing()){
-						headWindow.dismiss();
+					if(serviceWindow.isShowing()){
+						serviceWindow.dismiss();
 					}
 					// The title is read from serviceList at click time rather than from the rows
 					// built above, so the list must still hold at least position+1 entries when
@@ -115,7 +115,7 @@ public class ChooseServicePopuView {
 				}
 			});
 		} else {
-			headWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+			serviceWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class ChooseTimePopuView {
 	private WheelMain wheelMain;
 	private TextView dateAndWeek;
 	private PopuwindowListener popuListener;
-	private PopupWindow headWindow;
+	private PopupWindow timeWindow;
 	private ImageView cancelImage;
 	private ImageView okImage;
 	
@@ -60,7 +60,7 @@ public class ChooseTimePopuView {
 	 * starts today. Any other type does not set wheelMain for the OK handler.
 	 */
 	public void showWindow(View parent,String type) {
-		if (headWindow == null) {
+		if (timeWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = layoutInflater.inflate(R.layout.choose_dialog,null);
 			//初始化控件
@@ -83,22 +83,22 @@ public class ChooseTimePopuView {
 			}
 			dateAndWeek.setText(dateAndWeekStr);
 			// 创建一个PopuWidow对象
-			headWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			headWindow.setTouchable(true);
-			headWindow.setFocusable(true);
-			headWindow.setOutsideTouchable(true);
-			headWindow.setAnimationStyle(R.style.choose_show_and_hide2);
-			headWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-			headWindow.setBackgroundDrawable(new BitmapDrawable());
+			timeWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+			timeWindow.setTouchable(true);
+			timeWindow.setFocusable(true);
+			timeWindow.setOutsideTouchable(true);
+			timeWindow.setAnimationStyle(R.style.choose_show_and_hide2);
+			timeWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+			timeWindow.setBackgroundDrawable(new BitmapDrawable());
 			view.setFocusableInTouchMode(true);
-			// Unlike the other popups, this closes without clearing headWindow. Later calls
+			// Unlike the other popups, this closes without clearing timeWindow. Later calls
 			// therefore reuse the window with its last wheel position and ignore a new type.
 			view.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					boolean flag=false;
-					if (headWindow.isShowing()) {
-						headWindow.dismiss();
+					if (timeWindow.isShowing()) {
+						timeWindow.dismiss();
 						flag=true;
 					} else {
 						flag=false;
@@ -110,15 +110,15 @@ public class ChooseTimePopuView {
 			cancelImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if(headWindow.isShowing()){
-						headWindow.dismiss();
+					if(timeWindow.isShowing()){
+						timeWindow.dismiss();
 					}
 				}
 			});
 			//点击确定
 			okImage.setOnClickListener(okListener);
 		} else {
-			headWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+			timeWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		}
 	}
 
@@ -128,8 +128,8 @@ public class ChooseTimePopuView {
 			// The time is read before dismissing, so the listener gets the wheel value as it was
 			// shown.
 			popuListener.chooseOk(wheelMain.getTime());
-			if(headWindow.isShowing()){
-				headWindow.dismiss();
+			if(timeWindow.isShowing()){
+				timeWindow.dismiss();
 			}
 		}
 	};

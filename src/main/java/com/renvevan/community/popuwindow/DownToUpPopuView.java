@@ -36,7 +36,7 @@ public class DownToUpPopuView {
 	private static final int[] shareImageResId = { R.drawable.logo_wechat,
 			R.drawable.logo_qq, R.drawable.logo_shortmessage };
 
-	private PopupWindow headWindow;
+	private PopupWindow downToUpWindow;
 
 	private List<EasyPhoneBean> phoneList = new ArrayList<EasyPhoneBean>();
 	private List<AreaBean> areaList = new ArrayList<AreaBean>();
@@ -59,7 +59,7 @@ public class DownToUpPopuView {
 	}
 
 	public void showWindow(View view, int showHeight, String type) {
-		if (headWindow == null) {
+		if (downToUpWindow == null) {
 			if ("1".equals(type)) {
 				contentView = ((LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -97,9 +97,9 @@ public class DownToUpPopuView {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								if (headWindow.isShowing()) {
-									headWindow.dismiss();
-									headWindow = null;
+								if (downToUpWindow.isShowing()) {
+									downToUpWindow.dismiss();
+									downToUpWindow = null;
 									popuListener.clickItem(labelList.get(
 											position).getLabelId(),
 											labelList.get(position)
@@ -130,9 +130,9 @@ public class DownToUpPopuView {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								if (headWindow.isShowing()) {
-									headWindow.dismiss();
-									headWindow = null;
+								if (downToUpWindow.isShowing()) {
+									downToUpWindow.dismiss();
+									downToUpWindow = null;
 									popuListener.clickItem(
 											shareTypeList[position], null, null);
 								}
@@ -170,9 +170,9 @@ public class DownToUpPopuView {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						if (headWindow.isShowing()) {
-							headWindow.dismiss();
-							headWindow = null;
+						if (downToUpWindow.isShowing()) {
+							downToUpWindow.dismiss();
+							downToUpWindow = null;
 							popuListener
 									.clickItem(
 											areaList.get(position).getAreaName(),
@@ -194,36 +194,36 @@ public class DownToUpPopuView {
 			cancelImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (headWindow.isShowing()) {
-						headWindow.dismiss();
-						headWindow = null;
+					if (downToUpWindow.isShowing()) {
+						downToUpWindow.dismiss();
+						downToUpWindow = null;
 					}
 				}
 			});
-			headWindow = new PopupWindow(contentView,
+			downToUpWindow = new PopupWindow(contentView,
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			headWindow.setTouchable(true);
-			headWindow.setFocusable(true);
-			headWindow.setOutsideTouchable(true);
-			headWindow.setAnimationStyle(R.style.choose_show_and_hide2);
-			headWindow.showAtLocation(view, Gravity.BOTTOM
+			downToUpWindow.setTouchable(true);
+			downToUpWindow.setFocusable(true);
+			downToUpWindow.setOutsideTouchable(true);
+			downToUpWindow.setAnimationStyle(R.style.choose_show_and_hide2);
+			downToUpWindow.showAtLocation(view, Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
-			headWindow.setBackgroundDrawable(new BitmapDrawable());
+			downToUpWindow.setBackgroundDrawable(new BitmapDrawable());
 			contentView.setFocusableInTouchMode(true);
 			contentView.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if (headWindow.isShowing()) {
-						headWindow.dismiss();
-						headWindow = null;
+					if (downToUpWindow.isShowing()) {
+						downToUpWindow.dismiss();
+						downToUpWindow = null;
 						return true;
 					}
 					return false;
 				}
 			});
 		} else
-			headWindow.showAtLocation(view, Gravity.BOTTOM
+			downToUpWindow.showAtLocation(view, Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
