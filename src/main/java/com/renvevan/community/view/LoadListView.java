@@ -23,7 +23,7 @@ import com.renvevan.community.R;
 public class LoadListView extends ListView {
 
 	/** 下拉的阻尼 */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private static final int STATE_NORMAL = 0;
 	private static final int STATE_READY = 1;
@@ -219,7 +219,7 @@ public class LoadListView extends ListView {
 			mLastY = ev.getRawY();
 			// 第一项显示时下拉头部
 			if (getFirstVisiblePosition() == 0 && (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
