@@ -52,8 +52,8 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 public class NewsListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;// 动态布局映射
 	private List<NewsBean> itemList;// 数据列表数组
-	private ReplyAdapter adapter;
-	private MeetPhotoAdapter adapter2;
+	private ReplyAdapter replyAdapter;
+	private MeetPhotoAdapter photoAdapter;
 	public Context context;
 	private ClickCommentListener listener;
 	public ImageLoader2 imageLoader;
@@ -132,8 +132,8 @@ public class NewsListAdapter extends BaseAdapter {
 		if (newsBean.getReplyList() != null
 				&& newsBean.getReplyList().size() > 0) {
 			holder.replyLayout.setVisibility(View.VISIBLE);
-			adapter = new ReplyAdapter(context, newsBean.getReplyList());
-			holder.listView.setAdapter(adapter);
+			replyAdapter = new ReplyAdapter(context, newsBean.getReplyList());
+			holder.listView.setAdapter(replyAdapter);
 			setListViewHeightBasedOnChildren2(holder.listView);
 		} else {
 			holder.replyLayout.setVisibility(View.GONE);
@@ -150,18 +150,18 @@ public class NewsListAdapter extends BaseAdapter {
 				urlList.add(itemList.get(position).getPhotos().get(i)
 						.getPhotoUrl());
 			}
-			adapter2 = new MeetPhotoAdapter(context, urlList);
+			photoAdapter = new MeetPhotoAdapter(context, urlList);
 			holder.photoGrid.setNumColumns(urlList.size());
 			ViewGroup.LayoutParams param = holder.photoGrid.getLayoutParams();
 			if (phoneDpi > 320) {
-				param.width = adapter2.getCount() * 300;
+				param.width = photoAdapter.getCount() * 300;
 			} else if (phoneDpi > 240 && phoneDpi <= 320) {
-				param.width = adapter2.getCount() * 220;
+				param.width = photoAdapter.getCount() * 220;
 			} else {
-				param.width = adapter2.getCount() * 150;
+				param.width = photoAdapter.getCount() * 150;
 			}
 			holder.photoGrid.setLayoutParams(param);
-			holder.photoGrid.setAdapter(adapter2);
+			holder.photoGrid.setAdapter(photoAdapter);
 		} else {
 			holder.gridLayout.setVisibility(View.GONE);
 		}
