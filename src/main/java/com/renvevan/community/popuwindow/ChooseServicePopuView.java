@@ -103,7 +103,7 @@ public class ChooseServicePopuView {
 			serviceListView.setAdapter(mSimpleAdapter);
 			serviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adpterView, View view,int position, long arg3) {
+				public void onItemClick(AdapterView<?> adapterView, View view,int position, long arg3) {
 					if(serviceWindow.isShowing()){
 						serviceWindow.dismiss();
 					}
