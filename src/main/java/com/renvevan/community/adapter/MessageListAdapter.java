@@ -27,9 +27,9 @@ public class MessageListAdapter extends BaseAdapter {
 	private ImageLoader2 imageLoad;
 	private int selectItem = -1;
 	
-	public MessageListAdapter(Context context,List<MessageBean> chttips) {
+	public MessageListAdapter(Context context,List<MessageBean> messageList) {
 		mInflater = LayoutInflater.from(context);
-		this.messageList = chttips;
+		this.messageList = messageList;
 		this.context = context;
 		imageLoad = new ImageLoader2(context);
 	}
@@ -118,9 +118,9 @@ public class MessageListAdapter extends BaseAdapter {
 		});
 	}
 
-	public void setSelectItem(int positiones) {
+	public void setSelectItem(int position) {
 		//已点击，标记
-		this.selectItem= positiones;
+		this.selectItem= position;
 	}
 
 	@Override

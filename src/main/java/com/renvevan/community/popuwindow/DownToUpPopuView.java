@@ -33,10 +33,10 @@ public class DownToUpPopuView {
 			R.drawable.activity8, R.drawable.activity9, R.drawable.activity10,
 			R.drawable.activity11, R.drawable.activity12 };
 
-	private static final int[] imageResId2 = { R.drawable.logo_wechat,
+	private static final int[] shareImageResId = { R.drawable.logo_wechat,
 			R.drawable.logo_qq, R.drawable.logo_shortmessage };
 
-	private PopupWindow headWindow;
+	private PopupWindow downToUpWindow;
 
 	private List<EasyPhoneBean> phoneList = new ArrayList<EasyPhoneBean>();
 	private List<AreaBean> areaList = new ArrayList<AreaBean>();
@@ -46,7 +46,7 @@ public class DownToUpPopuView {
 	private View contentView;
 	private PopuwindowListener popuListener;
 	private LinearLayout layoutHeight;
-	private String[] typeList2 = { "微信好友", "QQ好友", "短信" };
+	private String[] shareTypeList = { "微信好友", "QQ好友", "短信" };
 
 	public DownToUpPopuView(Context context, List<EasyPhoneBean> list,
 			List<AreaBean> areaList, List<LabelBean> labelList,
@@ -59,7 +59,7 @@ public class DownToUpPopuView {
 	}
 
 	public void showWindow(View view, int showHeight, String type) {
-		if (headWindow == null) {
+		if (downToUpWindow == null) {
 			if ("1".equals(type)) {
 				contentView = ((LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -97,9 +97,9 @@ public class DownToUpPopuView {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								if (headWindow.isShowing()) {
-									headWindow.dismiss();
-									headWindow = null;
+								if (downToUpWindow.isShowing()) {
+									downToUpWindow.dismiss();
+									downToUpWindow = null;
 									popuListener.clickItem(labelList.get(
 											position).getLabelId(),
 											labelList.get(position)
@@ -116,8 +116,8 @@ public class DownToUpPopuView {
 				ArrayList<HashMap<String, Object>> mArrayList = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < 3; i++) {
 					HashMap<String, Object> mHashMap = new HashMap<String, Object>();
-					mHashMap.put("ItemImage", imageResId2[i]);// 添加图像资源的ID
-					mHashMap.put("ItemText", typeList2[i]);// 分享方式名称做ItemText
+					mHashMap.put("ItemImage", shareImageResId[i]);// 添加图像资源的ID
+					mHashMap.put("ItemText", shareTypeList[i]);// 分享方式名称做ItemText
 					mArrayList.add(mHashMap);
 				}
 				SimpleAdapter mSimpleAdapter = new SimpleAdapter(context,
@@ -130,11 +130,11 @@ public class DownToUpPopuView {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								if (headWindow.isShowing()) {
-									headWindow.dismiss();
-									headWindow = null;
+								if (downToUpWindow.isShowing()) {
+									downToUpWindow.dismiss();
+									downToUpWindow = null;
 									popuListener.clickItem(
-											typeList2[position], null, null);
+											shareTypeList[position], null, null);
 								}
 							}
 						});
@@ -170,9 +170,9 @@ public class DownToUpPopuView {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						if (headWindow.isShowing()) {
-							headWindow.dismiss();
-							headWindow = null;
+						if (downToUpWindow.isShowing()) {
+							downToUpWindow.dismiss();
+							downToUpWindow = null;
 							popuListener
 									.clickItem(
 											areaList.get(position).getAreaName(),
@@ -194,36 +194,36 @@ public class DownToUpPopuView {
 			cancelImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (headWindow.isShowing()) {
-						headWindow.dismiss();
-						headWindow = null;
+					if (downToUpWindow.isShowing()) {
+						downToUpWindow.dismiss();
+						downToUpWindow = null;
 					}
 				}
 			});
-			headWindow = new PopupWindow(contentView,
+			downToUpWindow = new PopupWindow(contentView,
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			headWindow.setTouchable(true);
-			headWindow.setFocusable(true);
-			headWindow.setOutsideTouchable(true);
-			headWindow.setAnimationStyle(R.style.choose_show_and_hide2);
-			headWindow.showAtLocation(view, Gravity.BOTTOM
+			downToUpWindow.setTouchable(true);
+			downToUpWindow.setFocusable(true);
+			downToUpWindow.setOutsideTouchable(true);
+			downToUpWindow.setAnimationStyle(R.style.choose_show_and_hide2);
+			downToUpWindow.showAtLocation(view, Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
-			headWindow.setBackgroundDrawable(new BitmapDrawable());
+			downToUpWindow.setBackgroundDrawable(new BitmapDrawable());
 			contentView.setFocusableInTouchMode(true);
 			contentView.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if (headWindow.isShowing()) {
-						headWindow.dismiss();
-						headWindow = null;
+					if (downToUpWindow.isShowing()) {
+						downToUpWindow.dismiss();
+						downToUpWindow = null;
 						return true;
 					}
 					return false;
 				}
 			});
 		} else
-			headWindow.showAtLocation(view, Gravity.BOTTOM
+			downToUpWindow.showAtLocation(view, Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
