@@ -68,9 +68,9 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 
 @SuppressLint("HandlerLeak")
 public class PublishNewsActivity extends Activity implements View.OnClickListener {
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
-	public static final int PHOTORESOULT = 3;// 结果
+	public static final int PHOTORESULT = 3;// 结果
 	private ProgressDialog dialog;
 	private ImageView topLeftImage;//回退按钮
 	private TextView topTextView;//标题栏文字
@@ -307,7 +307,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 					Uri imageUri = Uri.fromFile(new File(FileIOUtil.createUploadPath(),takePhotoTime + ".jpg"));
 					//启动相机
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-					startActivityForResult(intent, PHOTOHRAPH);//采用ForResult打开
+					startActivityForResult(intent, PHOTOGRAPH);//采用ForResult打开
 				}
 
 				@Override
@@ -445,7 +445,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case PHOTOHRAPH:
+			case PHOTOGRAPH:
 				choosePhotoLayout.setVisibility(View.VISIBLE);
 				photoFile = new File(FileIOUtil.createUploadPath(),takePhotoTime + ".jpg");
 				//获取优化后的bitmap数据
