@@ -89,7 +89,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	private Button submitBtn;//提交按钮
 	private PreferenceUtil preUtil;
 	private RelativeLayout chooseLabelLayout;//选择标签按钮
-	private Bitmap map;
+	private Bitmap bitmap;
 	private TextView labelName;//标签名称
 	private ImageView cancelImage, okImage;
 	private RelativeLayout allLayout;
@@ -172,10 +172,10 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	private void getPhotos(){
 		if(filesList.size()>0 && filesList != null){
 			for(int i=0;i<filesList.size();i++) {
-				map = null;
-				map = PhotoUtil.getBitmapFromFile(filesList.get(i), screenWidth, screenheight);
-				if(map != null){
-					bitMaps.add(map);
+				bitmap = null;
+				bitmap = PhotoUtil.getBitmapFromFile(filesList.get(i), screenWidth, screenheight);
+				if(bitmap != null){
+					bitMaps.add(bitmap);
 				}
 			}
 		}else{

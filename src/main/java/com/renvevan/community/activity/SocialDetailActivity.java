@@ -276,11 +276,11 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onSuccess(byte[] binaryData) {
-				Bitmap map = Bytes2Bimap(binaryData);
-				if (map != null) {
+				Bitmap bitmap = Bytes2Bimap(binaryData);
+				if (bitmap != null) {
 					while (bitmapList.size() <= position)
 						bitmapList.add(null);// 前面还没下载的位置先空着
-					bitmapList.set(position, map);
+					bitmapList.set(position, bitmap);
 				}
 				photoLoadLayout.setVisibility(View.GONE);
 				Handler handler1 = new Handler();

@@ -99,7 +99,7 @@ public class SocialPublishActivity extends Activity implements
     private List<File> uploadFileList = new ArrayList<File>();
     private List<Bitmap> bitMaps = new ArrayList<Bitmap>();
     private PublishPhotoListAdapter adapter;
-    private Bitmap map;
+    private Bitmap bitmap;
     private File photoFile;
     private Long takePhotoTime;
     private int phoneDpi = 0, screenWidth, screenheight;
@@ -560,11 +560,11 @@ public class SocialPublishActivity extends Activity implements
     private void getPhotos() {
         if (filesList.size() > 0 && filesList != null) {
             for (int i = 0; i < filesList.size(); i++) {
-                map = null;
-                map = PhotoUtil.getBitmapFromFile(filesList.get(i), screenWidth,
+                bitmap = null;
+                bitmap = PhotoUtil.getBitmapFromFile(filesList.get(i), screenWidth,
                         screenheight);
-                if (map != null) {
-                    bitMaps.add(map);
+                if (bitmap != null) {
+                    bitMaps.add(bitmap);
                 }
             }
         } else {
