@@ -450,24 +450,24 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 				photoFile = new File(FileIOUtil.createUploadPath(),takePhotoTime + ".jpg");
 				//获取优化后的bitmap数据
 				Bitmap bitmap = PhotoUtil.getBitmapFromFile(photoFile, screenWidth, screenheight);
-				int degress = 0;
+				int degrees = 0;
 				try {
 					ExifInterface exif = new ExifInterface(photoFile.getAbsolutePath());
 					int tag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 					if(tag == ExifInterface.ORIENTATION_ROTATE_90){
-						degress = 90;
+						degrees = 90;
 					}else if(tag == ExifInterface.ORIENTATION_ROTATE_180){
-						degress = 180;
+						degrees = 180;
 					}else if(tag == ExifInterface.ORIENTATION_ROTATE_270){
-						degress = 270;
+						degrees = 270;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if(degress != 0 && bitmap != null){
+				if(degrees != 0 && bitmap != null){
 					Matrix m = new Matrix();
 					m.reset();
-					m.postRotate(degress);
+					m.postRotate(degrees);
 					//将bitmap旋转
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), m, true);
 				}

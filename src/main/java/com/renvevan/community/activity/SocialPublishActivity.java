@@ -600,7 +600,7 @@ public class SocialPublishActivity extends Activity implements
                     break;
                 }
                 int tag = -1;
-                int degress = 0;
+                int degrees = 0;
                 try {
                     ExifInterface exif = new ExifInterface(
                             photoFile.getAbsolutePath());
@@ -608,21 +608,21 @@ public class SocialPublishActivity extends Activity implements
                             -1);
                     if (tag == 6) {
                         // 顺时针旋转90度
-                        degress = 90;
+                        degrees = 90;
                     } else if (tag == 3) {
                         // 顺时针旋转180度
-                        degress = 180;
+                        degrees = 180;
                     } else if (tag == 8) {
                         // 顺时针旋转270度
-                        degress = 270;
+                        degrees = 270;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (degress != 0 && bitmap != null) {
+                if (degrees != 0 && bitmap != null) {
                     Matrix matrix = new Matrix();
                     matrix.reset();
-                    matrix.postRotate(degress);
+                    matrix.postRotate(degrees);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                             bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
