@@ -283,7 +283,7 @@ public class ContactPersonActivity extends Activity implements View.OnClickListe
 		switch (v.getId())
 		{
 			case R.id.topLeftImage:
-				setResult(-1, getIntent());
+				setResult(RESULT_OK, getIntent());
 				finish();
 				break;
 			case R.id.topRightImage:

@@ -441,7 +441,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 
 	public void initGridView() {
 
-		int PageCount = (int) Math.ceil(expressionImages.length / 21f);
+		int PageCount = (int) Math.ceil(expressionImages.length / (float) MyGridViewAdapter.PAGE_SIZE);
 
 		mLists = new ArrayList<GridView>();
 		for (int i = 0; i < PageCount; i++) {
@@ -463,18 +463,18 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 						int position, long id) {
 
 					Bitmap bitmap = BitmapFactory.decodeResource(
-							getResources(), expressionImages[index * 21
+							getResources(), expressionImages[index * MyGridViewAdapter.PAGE_SIZE
 									+ position]);
 
 					ImageSpan imageSpan = new ImageSpan(bitmap);
 
 					SpannableString spannableString = new SpannableString(
-							expressionImageNames[index * 21 + position]);
+							expressionImageNames[index * MyGridViewAdapter.PAGE_SIZE + position]);
 
 					spannableString.setSpan(
 							imageSpan,
 							0,
-							expressionImageNames[index * 21 + position].length(),
+							expressionImageNames[index * MyGridViewAdapter.PAGE_SIZE + position].length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					replyEdit.append(spannableString);

@@ -124,7 +124,7 @@ public class PickPhotosActivity extends Activity implements View.OnClickListener
 				if(selectedDataList.size()>=6){
 					toggleButton.setChecked(false); 
 					if(!removePath(path)){
-						Toast.makeText(PickPhotosActivity.this, "最多只能选择6张图片", 0).show();
+						Toast.makeText(PickPhotosActivity.this, "最多只能选择6张图片", Toast.LENGTH_SHORT).show();
 					}
 					return;
 				}

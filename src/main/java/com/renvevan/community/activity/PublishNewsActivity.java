@@ -291,7 +291,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topLeftImage:
-			setResult(-1, getIntent());
+			setResult(RESULT_OK, getIntent());
 			PublishNewsActivity.this.finish();
 			break;
 		case R.id.addPhotoImage:

@@ -522,7 +522,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				myViewPager.setVisibility(View.GONE);
 				pointLinear.setVisibility(View.GONE);
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(replyEdit, 2);
+				inputManager.showSoftInput(replyEdit, InputMethodManager.SHOW_FORCED);
 			}
 			break;
 
@@ -534,7 +534,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 			myViewPager.setVisibility(View.GONE);
 			pointLinear.setVisibility(View.GONE);
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.showSoftInput(replyEdit, 2);
+			inputManager.showSoftInput(replyEdit, InputMethodManager.SHOW_FORCED);
 			break;
 		default:
 			break;
@@ -693,7 +693,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 
 	public void initGridView() {
 		// 总的页数=总数/每页数量，并取整
-		int PageCount = (int) Math.ceil(expressionImages.length / 21f);
+		int PageCount = (int) Math.ceil(expressionImages.length / (float) MyGridViewAdapter.PAGE_SIZE);
 		mLists = new ArrayList<GridView>();
 		for (int i = 0; i < PageCount; i++) {
 			GridView gv = new GridView(this);
@@ -708,10 +708,10 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 					Bitmap bitmap = null;
-					bitmap = BitmapFactory.decodeResource(getResources(), expressionImages[index * 21 + position]);
+					bitmap = BitmapFactory.decodeResource(getResources(), expressionImages[index * MyGridViewAdapter.PAGE_SIZE + position]);
 					ImageSpan imageSpan = new ImageSpan(bitmap);
-					SpannableString spannableString = new SpannableString(expressionImageNames[index * 21 + position]);
-					spannableString.setSpan(imageSpan, 0, expressionImageNames[index * 21 + position].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					SpannableString spannableString = new SpannableString(expressionImageNames[index * MyGridViewAdapter.PAGE_SIZE + position]);
+					spannableString.setSpan(imageSpan, 0, expressionImageNames[index * MyGridViewAdapter.PAGE_SIZE + position].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					replyEdit.append(spannableString);
 				}
 			});

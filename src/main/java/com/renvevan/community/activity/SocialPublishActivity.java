@@ -606,13 +606,13 @@ public class SocialPublishActivity extends Activity implements
                             photoFile.getAbsolutePath());
                     tag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             -1);
-                    if (tag == 6) {
+                    if (tag == ExifInterface.ORIENTATION_ROTATE_90) {
                         // 顺时针旋转90度
                         degrees = 90;
-                    } else if (tag == 3) {
+                    } else if (tag == ExifInterface.ORIENTATION_ROTATE_180) {
                         // 顺时针旋转180度
                         degrees = 180;
-                    } else if (tag == 8) {
+                    } else if (tag == ExifInterface.ORIENTATION_ROTATE_270) {
                         // 顺时针旋转270度
                         degrees = 270;
                     }
