@@ -216,7 +216,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 			if(filesList.size()>0 && bitMaps != null){
 				if(adapter != null) {
 					adapter.notifyDataSetChanged();
-					getWidth();
+					setGridWidth();
 				}else{
 					grid.setVisibility(View.VISIBLE);
 					adapter = new PublishPhotoListAdapter(PublishNewsActivity.this,bitMaps);
@@ -225,11 +225,11 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 						public void deletePosition(int i) {
 							bitMaps.remove(i);
 							adapter.notifyDataSetChanged();
-							getWidth();
+							setGridWidth();
 							uploadFileList.remove(i);
 						}
 					});
-					getWidth();
+					setGridWidth();
 					grid.setAdapter(adapter);
 				}
 				for(int i = first;i<bitMaps.size();i++){
@@ -478,7 +478,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 				bitMaps.add(bitmap);
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
-					getWidth();
+					setGridWidth();
 					}else{
 				grid.setVisibility(View.VISIBLE);
 				adapter = new PublishPhotoListAdapter(this,bitMaps);
@@ -487,12 +487,12 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 					public void deletePosition(int i) {
 					bitMaps.remove(i);
 					adapter.notifyDataSetChanged();
-					getWidth();
+					setGridWidth();
 
 					uploadFileList.remove(i);
 					}
 				});
-				getWidth();
+				setGridWidth();
 				grid.setAdapter(adapter);
 			}
 				FileOutputStream fout = null;
@@ -553,7 +553,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	private void initWheel(int id, String[] strArrays) {
 		WheelView wheel = getWheel(id);
 		wheel.setAdapter(new StrericWheelAdapter(strArrays));
-		wheel.setCurrentItem(getIndextFromTime());
+		wheel.setCurrentItem(getShowingTypeIndex());
 		wheel.setCyclic(false);
 		wheel.setInterpolator(new AnticipateOvershootInterpolator());
 		wheel.addChangingListener(new OnWheelChangedListener() {
@@ -568,7 +568,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	/**
 	 * 获取index
 	 */
-	private int getIndextFromTime() {
+	private int getShowingTypeIndex() {
 		for(int i=0;i<typeString.length;i++){
 			if(typeString[i].equals(showingType)){
 				return i;
@@ -604,7 +604,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 });
 }
 	
-	private void getWidth() {
+	private void setGridWidth() {
 		grid.setNumColumns(adapter.getCount()); // 调整每列显示编号
 		ViewGroup.LayoutParams params = grid.getLayoutParams();
 		if(phoneDpi > 320 ){

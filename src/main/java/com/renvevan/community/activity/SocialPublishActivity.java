@@ -496,7 +496,7 @@ public class SocialPublishActivity extends Activity implements
     private void initWheel(int id, String[] strContents) {
         WheelView wheel = getWheel(id);
         wheel.setAdapter(new StrericWheelAdapter(strContents));
-        wheel.setCurrentItem(getIndextFromTime());
+        wheel.setCurrentItem(getShowingTypeIndex());
         wheel.setCyclic(false);
         wheel.setInterpolator(new AnticipateOvershootInterpolator());
         wheel.addChangingListener(new OnWheelChangedListener() {
@@ -513,7 +513,7 @@ public class SocialPublishActivity extends Activity implements
     /**
      * 获取当前选择的消费方式在列表中的位置,找不到时返回0
      */
-    private int getIndextFromTime() {
+    private int getShowingTypeIndex() {
         for (int i = 0; i < costTypeString.length; i++) {
             if (costTypeString[i].equals(showingType)) {
                 return i;
@@ -631,7 +631,7 @@ public class SocialPublishActivity extends Activity implements
                 // 更新data,显示图片
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
-                    getWidth();
+                    setGridWidth();
                 } else {
                     grid.setVisibility(View.VISIBLE);
                     // 设置适配器
@@ -644,11 +644,11 @@ public class SocialPublishActivity extends Activity implements
                             // listener的回调
                             bitMaps.remove(position);
                             adapter.notifyDataSetChanged();
-                            getWidth();
+                            setGridWidth();
                             uploadFileList.remove(position);
                         }
                     });
-                    getWidth();
+                    setGridWidth();
                     grid.setAdapter(adapter);
                 }
                 FileOutputStream fOut = null;
@@ -779,7 +779,7 @@ public class SocialPublishActivity extends Activity implements
         }
     }
 
-    private void getWidth() {
+    private void setGridWidth() {
         grid.setNumColumns(adapter.getCount());
         ViewGroup.LayoutParams gridParams = grid.getLayoutParams();
         if (phoneDpi > 320) {
@@ -846,7 +846,7 @@ public class SocialPublishActivity extends Activity implements
             if (filesList.size() > 0 && bitMaps != null) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
-                    getWidth();
+                    setGridWidth();
                 } else {
                     grid.setVisibility(View.VISIBLE);
                     // 设置适配器
@@ -859,12 +859,12 @@ public class SocialPublishActivity extends Activity implements
                             // listener的回调
                             bitMaps.remove(position);
                             adapter.notifyDataSetChanged();
-                            getWidth();
+                            setGridWidth();
                             uploadFileList.remove(position);
                             System.out.println("444====" + bitMaps.size());
                         }
                     });
-                    getWidth();
+                    setGridWidth();
                     grid.setAdapter(adapter);
                 }
                 for (int i = uploadFileList.size(); i < bitMaps.size(); i++) {
