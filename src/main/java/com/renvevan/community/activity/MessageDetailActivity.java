@@ -334,9 +334,9 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 
 								try {
 									JSONObject json = new JSONObject(content);
-									String objeString = json.getString(
+									String resultStr = json.getString(
 											"result");
-									if (!"succeed".equals(objeString)) {
+									if (!"succeed".equals(resultStr)) {
 
 										PublicFunction.showMsg(
 												MessageDetailActivity.this,

@@ -520,16 +520,16 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 				public void onSuccess(String response) {
 					if (response != null && response.length() > 0) {
 						try {
-							JSONObject object1 = new JSONObject(response);
-							String resultStr = object1.getString("result");
+							JSONObject resultObject = new JSONObject(response);
+							String resultStr = resultObject.getString("result");
 							if ("succeed".equals(resultStr)) {
-								PublicFunction.showMsg(SocialActivity.this, object1.getString("datas"));
+								PublicFunction.showMsg(SocialActivity.this, resultObject.getString("datas"));
 								// 仍然刷新整个列表
 
 								page[showingNumber] = 1;
 								refreshOrLoadmore(page[showingNumber], true);
 							} else {
-								PublicFunction.showMsg(SocialActivity.this, object1.getString("errors"));
+								PublicFunction.showMsg(SocialActivity.this, resultObject.getString("errors"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

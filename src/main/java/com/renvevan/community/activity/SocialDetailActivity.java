@@ -564,9 +564,9 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				public void onSuccess(String content) {
 					if (content != null && content.length() > 0) {
 						try {
-							JSONObject ob = new JSONObject(content);
-							String ob1 = ob.getString("result");
-							if ("succeed".equals(ob1)) {
+							JSONObject resultObject = new JSONObject(content);
+							String resultStr = resultObject.getString("result");
+							if ("succeed".equals(resultStr)) {
 								PublicFunction.showMsg(SocialDetailActivity.this, "您发布的该条活动已删除！");
 								SocialDetailActivity.this.finish();
 							} else {
@@ -611,8 +611,8 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 					if (content != null && content.length() > 0) {
 						try {
 							JSONObject object = new JSONObject(content);
-							String objeString = object.getString("result");
-							if (!"succeed".equals(objeString)) {
+							String resultStr = object.getString("result");
+							if (!"succeed".equals(resultStr)) {
 								PublicFunction.showMsg(SocialDetailActivity.this, object.getString("errors"));
 							}
 						} catch (JSONException e) {
@@ -654,13 +654,13 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				public void onSuccess(String content) {
 					if (content != null && content.length() > 0) {
 						try {
-							JSONObject ob = new JSONObject(content);
-							String ob1 = ob.getString("result");
-							if ("succeed".equals(ob1)) {
-								PublicFunction.showMsg(SocialDetailActivity.this, ob.getString("datas"));
+							JSONObject resultObject = new JSONObject(content);
+							String resultStr = resultObject.getString("result");
+							if ("succeed".equals(resultStr)) {
+								PublicFunction.showMsg(SocialDetailActivity.this, resultObject.getString("datas"));
 								getActivityDetail();
 							} else {
-								PublicFunction.showMsg(SocialDetailActivity.this, ob.getString("errors"));
+								PublicFunction.showMsg(SocialDetailActivity.this, resultObject.getString("errors"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -371,19 +371,19 @@ public class SocialPublishActivity extends Activity implements
                 @Override
                 public void onSuccess(String response) {
                     if (response != null && response.length() > 0) {
-                        JSONObject object1;
+                        JSONObject resultObject;
                         try {
-                            object1 = new JSONObject(response);
-                            String resultStr = object1.getString("result");
+                            resultObject = new JSONObject(response);
+                            String resultStr = resultObject.getString("result");
                             if ("succeed".equals(resultStr)) {
                                 PublicFunction.showMsg(
                                         SocialPublishActivity.this, "发布成功！");
-                                publishId = object1.getString("id");
+                                publishId = resultObject.getString("id");
                                 finish();
                             } else {
                                 PublicFunction.showMsg(
                                         SocialPublishActivity.this,
-                                        object1.getString("errors"));
+                                        resultObject.getString("errors"));
                                 submitBtn.setClickable(true);
                             }
                         } catch (JSONException e) {

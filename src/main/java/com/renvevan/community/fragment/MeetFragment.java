@@ -405,11 +405,11 @@ public class MeetFragment extends Fragment implements View.OnClickListener,LoadL
 					{
 						try
 						{
-							JSONObject object1=new JSONObject(result);
-							String resultStr=object1.getString("result");
-							if(!"succeed".equals(resultStr) && object1.has("errors"))
+							JSONObject resultObject=new JSONObject(result);
+							String resultStr=resultObject.getString("result");
+							if(!"succeed".equals(resultStr) && resultObject.has("errors"))
 							{
-								String errorStr=object1.getString("errors");
+								String errorStr=resultObject.getString("errors");
 								PublicFunction.showMsg(getActivity(), errorStr);
 							}
 						}
