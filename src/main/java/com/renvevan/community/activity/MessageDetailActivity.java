@@ -87,7 +87,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 
 	private MessageItemAdapter adapter;
 
-	private int positon = 0;
+	private int pointPosition = 0;
 
 	Calendar calendar;
 
@@ -518,7 +518,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 		public void onPageSelected(int pos) {
 
 			index = pos;
-			View view1 = pointLinear.getChildAt(positon);
+			View view1 = pointLinear.getChildAt(pointPosition);
 			View view2 = pointLinear.getChildAt(pos);
 			if (view1 != null && view2 != null) {
 
@@ -529,7 +529,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 
 				imageView2.setImageResource(R.drawable.dian_hover);
 
-				positon = pos;
+				pointPosition = pos;
 			}
 
 		}

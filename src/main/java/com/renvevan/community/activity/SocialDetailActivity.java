@@ -116,11 +116,11 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 	private List<GridView> mLists;
 	private LinearLayout signPersonLayout;
 	private LinearLayout pointLayout;
-	private int pointPositon = 0;
+	private int pointPosition = 0;
 	private int index = 0;
 	private RelativeLayout photoLoadLayout;
 	private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
-	private int positon = 0;
+	private int galleryPosition = 0;
 	private List<String> photoList = null;
 	private int phoneDpi = 0;
 	private String activityId = null;
@@ -295,16 +295,16 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 
 	}
 
-	public void changePointView(int curPositon) {
+	public void changePointView(int curPosition) {
 		pointLayout = (LinearLayout) findViewById(R.id.pointLayout);
-		View view = pointLayout.getChildAt(positon);
-		View curView = pointLayout.getChildAt(curPositon);
+		View view = pointLayout.getChildAt(galleryPosition);
+		View curView = pointLayout.getChildAt(curPosition);
 		if (view != null && curView != null) {
 			ImageView pointView = (ImageView) view;
 			ImageView curPointView = (ImageView) curView;
 			pointView.setImageResource(R.drawable.dian);
 			curPointView.setImageResource(R.drawable.dian_hover);
-			positon = curPositon;
+			galleryPosition = curPosition;
 		}
 	}
 
@@ -742,14 +742,14 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onPageSelected(int pos) {
 			index = pos;
-			View view = pointLinear.getChildAt(pointPositon);
+			View view = pointLinear.getChildAt(pointPosition);
 			View curView = pointLinear.getChildAt(pos);
 			if (view != null && curView != null) {
 				ImageView pointView = (ImageView) view;
 				ImageView curPointView = (ImageView) curView;
 				pointView.setImageResource(R.drawable.dian);
 				curPointView.setImageResource(R.drawable.dian_hover);
-				pointPositon = pos;
+				pointPosition = pos;
 			}
 		}
 	}
