@@ -264,13 +264,13 @@ public class PersonalMeetActivity extends Activity implements View.OnClickListen
 		}		
 	}
 	
-	private void replyToService(String messageId){
+	private void replyToService(String newsId){
 		if(WebUtil.isConnected(PersonalMeetActivity.this)){
 			String url = Constant.Fresh_Reply_Url;
 			Map<String,String> param = new HashMap<String,String>();
 			param.put("user_id", MyApplication.getUserBean().getUserId());
 			param.put("password", MyApplication.getUserBean().getUserPassword());
-			param.put("fresh_id", messageId);
+			param.put("fresh_id", newsId);
 			param.put("content", commentEdit.getText().toString());
 			RequestParams params = new RequestParams(param);
 			

@@ -761,7 +761,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 		ShareSDK.initSDK(this);
 		DownToUpPopuView downPopuView = new DownToUpPopuView(SocialDetailActivity.this, null, null, null, new DownToUpPopuView.PopuwindowListener() {
 			@Override
-			public void clickItem(String num, String content, String title) {
+			public void clickItem(String shareWay, String content, String title) {
 				PlatformActionListener platformListener = new PlatformActionListener() {
 					@Override
 					public void onCancel(Platform arg0, int arg1) {
@@ -780,14 +780,14 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				Platform plat = null;
 				Platform.ShareParams sp = new Platform.ShareParams();
 				String addressString = Constant.Share_Activity_Url + bean.getActivityId();
-				if ("微信好友".equals(num)) {
+				if ("微信好友".equals(shareWay)) {
 					plat = ShareSDK.getPlatform(Wechat.NAME);
 					sp.setShareType(Platform.SHARE_WEBPAGE);
 					sp.setTitle("青禾邻里活动邀请");
 					sp.setTitleUrl(addressString); // 标题的超链接
 					sp.setUrl(addressString);
 					sp.setText("【" + bean.getActivityTitle() + "】" + "\n" + bean.getActivityIntro());
-				} else if ("QQ好友".equals(num)) {
+				} else if ("QQ好友".equals(shareWay)) {
 					plat = ShareSDK.getPlatform(QQ.NAME);
 					sp.setTitle("青禾邻里活动邀请");
 					sp.setTitleUrl(addressString); // 标题的超链接

@@ -268,7 +268,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Lo
 			
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				deleteAccount(position);		
+				deleteMessage(position);		
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			
@@ -278,7 +278,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Lo
 			}
 		}).show();
 	}
-	private void deleteAccount(final int position) {
+	private void deleteMessage(final int position) {
 		if(WebUtil.isConnected(getActivity())){
 			String url = Constant.Message_Delete_Url;
 			
