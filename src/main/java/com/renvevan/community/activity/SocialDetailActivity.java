@@ -276,7 +276,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onSuccess(byte[] binaryData) {
-				Bitmap bitmap = Bytes2Bimap(binaryData);
+				Bitmap bitmap = Bytes2Bitmap(binaryData);
 				if (bitmap != null) {
 					while (bitmapList.size() <= position)
 						bitmapList.add(null);// 前面还没下载的位置先空着
@@ -490,9 +490,9 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				SocialDetailActivity.this.finish();
 			} else {
 				if (bean != null) {
-					Intent inent = new Intent(SocialDetailActivity.this, PersonalPageActivity.class);
-					inent.putExtra("otherPersonId", bean.getActivityUserId());
-					startActivity(inent);
+					Intent intent = new Intent(SocialDetailActivity.this, PersonalPageActivity.class);
+					intent.putExtra("otherPersonId", bean.getActivityUserId());
+					startActivity(intent);
 				} else {
 					PublicFunction.showMsg(SocialDetailActivity.this, "数据异常！");
 				}
@@ -684,7 +684,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 		super.onDestroy();
 	}
 
-	public Bitmap Bytes2Bimap(byte[] b) {
+	public Bitmap Bytes2Bitmap(byte[] b) {
 		if (b.length != 0) {
 			return BitmapFactory.decodeByteArray(b, 0, b.length);
 		}
