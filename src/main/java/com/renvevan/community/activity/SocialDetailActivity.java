@@ -100,7 +100,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 	private List<SignUserBean> userList = new ArrayList<SignUserBean>();
 	private GridView headPhotoGrid;
 	private PhotoGallery photoGallery;
-	private PhotoGalleryAdapter adapter2;
+	private PhotoGalleryAdapter galleryAdapter;
 	private ScrollView scrollView;
 	private TextView overTypeText;
 	private LinearLayout replyLayout;
@@ -287,7 +287,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				handler1.post(new Runnable() {
 					@Override
 					public void run() {
-						adapter2.notifyDataSetChanged();
+						galleryAdapter.notifyDataSetChanged();
 					}
 				});
 			}
@@ -415,8 +415,8 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 									pointView.setPadding(2, 0, 2, 0);
 									pointLayout.addView(pointView);
 								}
-								adapter2 = new PhotoGalleryAdapter(SocialDetailActivity.this, photoList.size(), bitmapList);
-								photoGallery.setAdapter(adapter2);
+								galleryAdapter = new PhotoGalleryAdapter(SocialDetailActivity.this, photoList.size(), bitmapList);
+								photoGallery.setAdapter(galleryAdapter);
 							} else {// 没有图片集,隐藏图片集布局
 								photoLayout.setVisibility(View.GONE);
 							}

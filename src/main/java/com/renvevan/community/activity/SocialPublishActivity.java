@@ -796,7 +796,7 @@ public class SocialPublishActivity extends Activity implements
      * 处理活动花费的格式化操作
      */
     public class CostTextWatcher implements TextWatcher {
-        int i = 0;
+        int lengthBefore = 0;
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
@@ -811,12 +811,12 @@ public class SocialPublishActivity extends Activity implements
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                 int after) {
-            i = s.length();
+            lengthBefore = s.length();
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (i == 0) {
+            if (lengthBefore == 0) {
                 String value = costMoney.getText() + "元/人";
                 costMoney.setText(value);
                 Selection.setSelection(costMoney.getText(),
