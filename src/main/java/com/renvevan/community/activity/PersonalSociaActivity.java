@@ -119,11 +119,6 @@ public class PersonalSociaActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	protected void onResume()
-	{
-		super.onResume();
-	}
-
 	@Override
 	public void onRefresh()
 	{

@@ -299,17 +299,6 @@ public class PickPhotosActivity extends Activity implements View.OnClickListener
 	public void onBackPressed() {
 		finish();
 	}
-	
-
-	public void finish() {
-		super.finish();
-	}
-	
-	
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 
 	@Override
 	public void onClick(View v) {

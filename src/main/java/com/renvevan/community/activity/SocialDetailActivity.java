@@ -308,11 +308,6 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
 	/**
 	 * 获取活动详情
 	 */
@@ -677,11 +672,6 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 			PublicFunction.showMsg(SocialDetailActivity.this, "网络不给力！");
 		}
 
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 	}
 
 	public Bitmap Bytes2Bitmap(byte[] b) {

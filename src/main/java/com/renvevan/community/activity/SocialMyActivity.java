@@ -374,10 +374,6 @@ public class SocialMyActivity extends Activity implements View.OnClickListener,
 				page[showingNumber]--;
 		}
 	}
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
 
 	@Override
 	public void onRefresh() {
