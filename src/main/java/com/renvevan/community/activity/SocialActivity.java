@@ -339,7 +339,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 										showingAreaList.clear();
 									}
 									for (int i = 0; i < beanList.size(); i++) {
-										showingAreaList.add((ActivityBean) beanList.get(i));
+										showingAreaList.add(beanList.get(i));
 									}
 									adapter = new SocialListAdapter(SocialActivity.this, showingAreaList, "1");
 									listView1.setAdapter(adapter);
@@ -348,7 +348,7 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 										showingCityList.clear();
 									}
 									for (int i = 0; i < beanList.size(); i++) {
-										showingCityList.add((ActivityBean) beanList.get(i));
+										showingCityList.add(beanList.get(i));
 									}
 									cityAdapter = new SocialListAdapter(SocialActivity.this, showingCityList, "1");
 									listView2.setAdapter(cityAdapter);
@@ -374,11 +374,11 @@ public class SocialActivity extends Activity implements View.OnClickListener, Lo
 							if (beanList != null && beanList.size() > 0) {
 								if (showingNumber == 0) {
 									for (int i = 0; i < beanList.size(); i++) {
-										showingAreaList.add((ActivityBean) beanList.get(i));
+										showingAreaList.add(beanList.get(i));
 									}
 								} else if (showingNumber == 1) {
 									for (int i = 0; i < beanList.size(); i++) {
-										showingCityList.add((ActivityBean) beanList.get(i));
+										showingCityList.add(beanList.get(i));
 									}
 								}
 								(showingNumber == 0 ? adapter : cityAdapter).notifyDataSetChanged();
