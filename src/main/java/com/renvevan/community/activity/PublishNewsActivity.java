@@ -370,8 +370,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 				JSONObject jObject = new JSONObject(arg0);
 				String resultStr = jObject.getString("result");
 				if("succeed".equals(resultStr)){
-					String id = jObject.getString("id");
-					publishId = id;
+					publishId = jObject.getString("id");
 					PublicFunction.showMsg(PublishNewsActivity.this, "\u63d0\u4ea4\u6210\u529f\uff01");
 					PublishNewsActivity.this.finish();
 				}else if(jObject.has("errors")){

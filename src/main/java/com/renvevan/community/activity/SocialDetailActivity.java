@@ -283,8 +283,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 					bitmapList.set(position, bitmap);
 				}
 				photoLoadLayout.setVisibility(View.GONE);
-				Handler handler1 = new Handler();
-				handler1.post(new Runnable() {
+				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
 						galleryAdapter.notifyDataSetChanged();
