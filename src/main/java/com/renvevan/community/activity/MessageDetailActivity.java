@@ -518,16 +518,16 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 		public void onPageSelected(int pos) {
 
 			index = pos;
-			View view1 = pointLinear.getChildAt(pointPosition);
-			View view2 = pointLinear.getChildAt(pos);
-			if (view1 != null && view2 != null) {
+			View view = pointLinear.getChildAt(pointPosition);
+			View curView = pointLinear.getChildAt(pos);
+			if (view != null && curView != null) {
 
-				ImageView imageView1 = (ImageView) view1;
-				ImageView imageView2 = (ImageView) view2;
+				ImageView pointView = (ImageView) view;
+				ImageView curPointView = (ImageView) curView;
 
-				imageView1.setImageResource(R.drawable.dian);
+				pointView.setImageResource(R.drawable.dian);
 
-				imageView2.setImageResource(R.drawable.dian_hover);
+				curPointView.setImageResource(R.drawable.dian_hover);
 
 				pointPosition = pos;
 			}
