@@ -87,7 +87,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 
 	private MessageItemAdapter adapter;
 
-	private int positon = 0;
+	private int pointPosition = 0;
 
 	Calendar calendar;
 
@@ -334,9 +334,9 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 
 								try {
 									JSONObject json = new JSONObject(content);
-									String objeString = json.getString(
+									String resultStr = json.getString(
 											"result");
-									if (!"succeed".equals(objeString)) {
+									if (!"succeed".equals(resultStr)) {
 
 										PublicFunction.showMsg(
 												MessageDetailActivity.this,
@@ -441,7 +441,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 
 	public void initGridView() {
 
-		int PageCount = (int) Math.ceil(expressionImages.length / 21f);
+		int PageCount = (int) Math.ceil(expressionImages.length / (float) MyGridViewAdapter.PAGE_SIZE);
 
 		mLists = new ArrayList<GridView>();
 		for (int i = 0; i < PageCount; i++) {
@@ -463,18 +463,18 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 						int position, long id) {
 
 					Bitmap bitmap = BitmapFactory.decodeResource(
-							getResources(), expressionImages[index * 21
+							getResources(), expressionImages[index * MyGridViewAdapter.PAGE_SIZE
 									+ position]);
 
 					ImageSpan imageSpan = new ImageSpan(bitmap);
 
 					SpannableString spannableString = new SpannableString(
-							expressionImageNames[index * 21 + position]);
+							expressionImageNames[index * MyGridViewAdapter.PAGE_SIZE + position]);
 
 					spannableString.setSpan(
 							imageSpan,
 							0,
-							expressionImageNames[index * 21 + position].length(),
+							expressionImageNames[index * MyGridViewAdapter.PAGE_SIZE + position].length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					replyEdit.append(spannableString);
@@ -518,18 +518,18 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
 		public void onPageSelected(int pos) {
 
 			index = pos;
-			View view1 = pointLinear.getChildAt(positon);
-			View view2 = pointLinear.getChildAt(pos);
-			if (view1 != null && view2 != null) {
+			View view = pointLinear.getChildAt(pointPosition);
+			View curView = pointLinear.getChildAt(pos);
+			if (view != null && curView != null) {
 
-				ImageView imageView1 = (ImageView) view1;
-				ImageView imageView2 = (ImageView) view2;
+				ImageView pointView = (ImageView) view;
+				ImageView curPointView = (ImageView) curView;
 
-				imageView1.setImageResource(R.drawable.dian);
+				pointView.setImageResource(R.drawable.dian);
 
-				imageView2.setImageResource(R.drawable.dian_hover);
+				curPointView.setImageResource(R.drawable.dian_hover);
 
-				positon = pos;
+				pointPosition = pos;
 			}
 
 		}

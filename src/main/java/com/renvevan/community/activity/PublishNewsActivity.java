@@ -68,9 +68,9 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 
 @SuppressLint("HandlerLeak")
 public class PublishNewsActivity extends Activity implements View.OnClickListener {
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
-	public static final int PHOTORESOULT = 3;// 结果
+	public static final int PHOTORESULT = 3;// 结果
 	private ProgressDialog dialog;
 	private ImageView topLeftImage;//回退按钮
 	private TextView topTextView;//标题栏文字
@@ -89,7 +89,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	private Button submitBtn;//提交按钮
 	private PreferenceUtil preUtil;
 	private RelativeLayout chooseLabelLayout;//选择标签按钮
-	private Bitmap map;
+	private Bitmap bitmap;
 	private TextView labelName;//标签名称
 	private ImageView cancelImage, okImage;
 	private RelativeLayout allLayout;
@@ -172,10 +172,10 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	private void getPhotos(){
 		if(filesList.size()>0 && filesList != null){
 			for(int i=0;i<filesList.size();i++) {
-				map = null;
-				map = PhotoUtil.getBitmapFromFile(filesList.get(i), screenWidth, screenheight);
-				if(map != null){
-					bitMaps.add(map);
+				bitmap = null;
+				bitmap = PhotoUtil.getBitmapFromFile(filesList.get(i), screenWidth, screenheight);
+				if(bitmap != null){
+					bitMaps.add(bitmap);
 				}
 			}
 		}else{
@@ -216,7 +216,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 			if(filesList.size()>0 && bitMaps != null){
 				if(adapter != null) {
 					adapter.notifyDataSetChanged();
-					getWidth();
+					setGridWidth();
 				}else{
 					grid.setVisibility(View.VISIBLE);
 					adapter = new PublishPhotoListAdapter(PublishNewsActivity.this,bitMaps);
@@ -225,11 +225,11 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 						public void deletePosition(int i) {
 							bitMaps.remove(i);
 							adapter.notifyDataSetChanged();
-							getWidth();
+							setGridWidth();
 							uploadFileList.remove(i);
 						}
 					});
-					getWidth();
+					setGridWidth();
 					grid.setAdapter(adapter);
 				}
 				for(int i = first;i<bitMaps.size();i++){
@@ -291,7 +291,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topLeftImage:
-			setResult(-1, getIntent());
+			setResult(RESULT_OK, getIntent());
 			PublishNewsActivity.this.finish();
 			break;
 		case R.id.addPhotoImage:
@@ -307,7 +307,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 					Uri imageUri = Uri.fromFile(new File(FileIOUtil.createUploadPath(),takePhotoTime + ".jpg"));
 					//启动相机
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-					startActivityForResult(intent, PHOTOHRAPH);//采用ForResult打开
+					startActivityForResult(intent, PHOTOGRAPH);//采用ForResult打开
 				}
 
 				@Override
@@ -370,8 +370,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 				JSONObject jObject = new JSONObject(arg0);
 				String resultStr = jObject.getString("result");
 				if("succeed".equals(resultStr)){
-					String id = jObject.getString("id");
-					publishId = id;
+					publishId = jObject.getString("id");
 					PublicFunction.showMsg(PublishNewsActivity.this, "\u63d0\u4ea4\u6210\u529f\uff01");
 					PublishNewsActivity.this.finish();
 				}else if(jObject.has("errors")){
@@ -445,29 +444,29 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case PHOTOHRAPH:
+			case PHOTOGRAPH:
 				choosePhotoLayout.setVisibility(View.VISIBLE);
 				photoFile = new File(FileIOUtil.createUploadPath(),takePhotoTime + ".jpg");
 				//获取优化后的bitmap数据
 				Bitmap bitmap = PhotoUtil.getBitmapFromFile(photoFile, screenWidth, screenheight);
-				int degress = 0;
+				int degrees = 0;
 				try {
 					ExifInterface exif = new ExifInterface(photoFile.getAbsolutePath());
 					int tag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 					if(tag == ExifInterface.ORIENTATION_ROTATE_90){
-						degress = 90;
+						degrees = 90;
 					}else if(tag == ExifInterface.ORIENTATION_ROTATE_180){
-						degress = 180;
+						degrees = 180;
 					}else if(tag == ExifInterface.ORIENTATION_ROTATE_270){
-						degress = 270;
+						degrees = 270;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if(degress != 0 && bitmap != null){
+				if(degrees != 0 && bitmap != null){
 					Matrix m = new Matrix();
 					m.reset();
-					m.postRotate(degress);
+					m.postRotate(degrees);
 					//将bitmap旋转
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), m, true);
 				}
@@ -478,7 +477,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 				bitMaps.add(bitmap);
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
-					getWidth();
+					setGridWidth();
 					}else{
 				grid.setVisibility(View.VISIBLE);
 				adapter = new PublishPhotoListAdapter(this,bitMaps);
@@ -487,12 +486,12 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 					public void deletePosition(int i) {
 					bitMaps.remove(i);
 					adapter.notifyDataSetChanged();
-					getWidth();
+					setGridWidth();
 
 					uploadFileList.remove(i);
 					}
 				});
-				getWidth();
+				setGridWidth();
 				grid.setAdapter(adapter);
 			}
 				FileOutputStream fout = null;
@@ -553,7 +552,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	private void initWheel(int id, String[] strArrays) {
 		WheelView wheel = getWheel(id);
 		wheel.setAdapter(new StrericWheelAdapter(strArrays));
-		wheel.setCurrentItem(getIndextFromTime());
+		wheel.setCurrentItem(getShowingTypeIndex());
 		wheel.setCyclic(false);
 		wheel.setInterpolator(new AnticipateOvershootInterpolator());
 		wheel.addChangingListener(new OnWheelChangedListener() {
@@ -568,7 +567,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 	/**
 	 * 获取index
 	 */
-	private int getIndextFromTime() {
+	private int getShowingTypeIndex() {
 		for(int i=0;i<typeString.length;i++){
 			if(typeString[i].equals(showingType)){
 				return i;
@@ -604,7 +603,7 @@ public class PublishNewsActivity extends Activity implements View.OnClickListene
 });
 }
 	
-	private void getWidth() {
+	private void setGridWidth() {
 		grid.setNumColumns(adapter.getCount()); // 调整每列显示编号
 		ViewGroup.LayoutParams params = grid.getLayoutParams();
 		if(phoneDpi > 320 ){

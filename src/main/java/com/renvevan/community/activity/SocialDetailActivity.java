@@ -100,7 +100,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 	private List<SignUserBean> userList = new ArrayList<SignUserBean>();
 	private GridView headPhotoGrid;
 	private PhotoGallery photoGallery;
-	private PhotoGalleryAdapter adapter2;
+	private PhotoGalleryAdapter galleryAdapter;
 	private ScrollView scrollView;
 	private TextView overTypeText;
 	private LinearLayout replyLayout;
@@ -116,11 +116,11 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 	private List<GridView> mLists;
 	private LinearLayout signPersonLayout;
 	private LinearLayout pointLayout;
-	private int pointPositon = 0;
+	private int pointPosition = 0;
 	private int index = 0;
 	private RelativeLayout photoLoadLayout;
 	private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
-	private int positon = 0;
+	private int galleryPosition = 0;
 	private List<String> photoList = null;
 	private int phoneDpi = 0;
 	private String activityId = null;
@@ -276,18 +276,17 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onSuccess(byte[] binaryData) {
-				Bitmap map = Bytes2Bimap(binaryData);
-				if (map != null) {
+				Bitmap bitmap = Bytes2Bitmap(binaryData);
+				if (bitmap != null) {
 					while (bitmapList.size() <= position)
 						bitmapList.add(null);// 前面还没下载的位置先空着
-					bitmapList.set(position, map);
+					bitmapList.set(position, bitmap);
 				}
 				photoLoadLayout.setVisibility(View.GONE);
-				Handler handler1 = new Handler();
-				handler1.post(new Runnable() {
+				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
-						adapter2.notifyDataSetChanged();
+						galleryAdapter.notifyDataSetChanged();
 					}
 				});
 			}
@@ -295,22 +294,17 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 
 	}
 
-	public void changePointView(int curPositon) {
+	public void changePointView(int curPosition) {
 		pointLayout = (LinearLayout) findViewById(R.id.pointLayout);
-		View view = pointLayout.getChildAt(positon);
-		View curView = pointLayout.getChildAt(curPositon);
+		View view = pointLayout.getChildAt(galleryPosition);
+		View curView = pointLayout.getChildAt(curPosition);
 		if (view != null && curView != null) {
 			ImageView pointView = (ImageView) view;
 			ImageView curPointView = (ImageView) curView;
 			pointView.setImageResource(R.drawable.dian);
 			curPointView.setImageResource(R.drawable.dian_hover);
-			positon = curPositon;
+			galleryPosition = curPosition;
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
 	}
 
 	/**
@@ -415,8 +409,8 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 									pointView.setPadding(2, 0, 2, 0);
 									pointLayout.addView(pointView);
 								}
-								adapter2 = new PhotoGalleryAdapter(SocialDetailActivity.this, photoList.size(), bitmapList);
-								photoGallery.setAdapter(adapter2);
+								galleryAdapter = new PhotoGalleryAdapter(SocialDetailActivity.this, photoList.size(), bitmapList);
+								photoGallery.setAdapter(galleryAdapter);
 							} else {// 没有图片集,隐藏图片集布局
 								photoLayout.setVisibility(View.GONE);
 							}
@@ -490,9 +484,9 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				SocialDetailActivity.this.finish();
 			} else {
 				if (bean != null) {
-					Intent inent = new Intent(SocialDetailActivity.this, PersonalPageActivity.class);
-					inent.putExtra("otherPersonId", bean.getActivityUserId());
-					startActivity(inent);
+					Intent intent = new Intent(SocialDetailActivity.this, PersonalPageActivity.class);
+					intent.putExtra("otherPersonId", bean.getActivityUserId());
+					startActivity(intent);
 				} else {
 					PublicFunction.showMsg(SocialDetailActivity.this, "数据异常！");
 				}
@@ -522,7 +516,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				myViewPager.setVisibility(View.GONE);
 				pointLinear.setVisibility(View.GONE);
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(replyEdit, 2);
+				inputManager.showSoftInput(replyEdit, InputMethodManager.SHOW_FORCED);
 			}
 			break;
 
@@ -534,7 +528,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 			myViewPager.setVisibility(View.GONE);
 			pointLinear.setVisibility(View.GONE);
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.showSoftInput(replyEdit, 2);
+			inputManager.showSoftInput(replyEdit, InputMethodManager.SHOW_FORCED);
 			break;
 		default:
 			break;
@@ -564,9 +558,9 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				public void onSuccess(String content) {
 					if (content != null && content.length() > 0) {
 						try {
-							JSONObject ob = new JSONObject(content);
-							String ob1 = ob.getString("result");
-							if ("succeed".equals(ob1)) {
+							JSONObject resultObject = new JSONObject(content);
+							String resultStr = resultObject.getString("result");
+							if ("succeed".equals(resultStr)) {
 								PublicFunction.showMsg(SocialDetailActivity.this, "您发布的该条活动已删除！");
 								SocialDetailActivity.this.finish();
 							} else {
@@ -611,8 +605,8 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 					if (content != null && content.length() > 0) {
 						try {
 							JSONObject object = new JSONObject(content);
-							String objeString = object.getString("result");
-							if (!"succeed".equals(objeString)) {
+							String resultStr = object.getString("result");
+							if (!"succeed".equals(resultStr)) {
 								PublicFunction.showMsg(SocialDetailActivity.this, object.getString("errors"));
 							}
 						} catch (JSONException e) {
@@ -654,13 +648,13 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				public void onSuccess(String content) {
 					if (content != null && content.length() > 0) {
 						try {
-							JSONObject ob = new JSONObject(content);
-							String ob1 = ob.getString("result");
-							if ("succeed".equals(ob1)) {
-								PublicFunction.showMsg(SocialDetailActivity.this, ob.getString("datas"));
+							JSONObject resultObject = new JSONObject(content);
+							String resultStr = resultObject.getString("result");
+							if ("succeed".equals(resultStr)) {
+								PublicFunction.showMsg(SocialDetailActivity.this, resultObject.getString("datas"));
 								getActivityDetail();
 							} else {
-								PublicFunction.showMsg(SocialDetailActivity.this, ob.getString("errors"));
+								PublicFunction.showMsg(SocialDetailActivity.this, resultObject.getString("errors"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -679,12 +673,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
-	public Bitmap Bytes2Bimap(byte[] b) {
+	public Bitmap Bytes2Bitmap(byte[] b) {
 		if (b.length != 0) {
 			return BitmapFactory.decodeByteArray(b, 0, b.length);
 		}
@@ -693,7 +682,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 
 	public void initGridView() {
 		// 总的页数=总数/每页数量，并取整
-		int PageCount = (int) Math.ceil(expressionImages.length / 21f);
+		int PageCount = (int) Math.ceil(expressionImages.length / (float) MyGridViewAdapter.PAGE_SIZE);
 		mLists = new ArrayList<GridView>();
 		for (int i = 0; i < PageCount; i++) {
 			GridView gv = new GridView(this);
@@ -708,10 +697,10 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 					Bitmap bitmap = null;
-					bitmap = BitmapFactory.decodeResource(getResources(), expressionImages[index * 21 + position]);
+					bitmap = BitmapFactory.decodeResource(getResources(), expressionImages[index * MyGridViewAdapter.PAGE_SIZE + position]);
 					ImageSpan imageSpan = new ImageSpan(bitmap);
-					SpannableString spannableString = new SpannableString(expressionImageNames[index * 21 + position]);
-					spannableString.setSpan(imageSpan, 0, expressionImageNames[index * 21 + position].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					SpannableString spannableString = new SpannableString(expressionImageNames[index * MyGridViewAdapter.PAGE_SIZE + position]);
+					spannableString.setSpan(imageSpan, 0, expressionImageNames[index * MyGridViewAdapter.PAGE_SIZE + position].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					replyEdit.append(spannableString);
 				}
 			});
@@ -742,14 +731,14 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onPageSelected(int pos) {
 			index = pos;
-			View view = pointLinear.getChildAt(pointPositon);
+			View view = pointLinear.getChildAt(pointPosition);
 			View curView = pointLinear.getChildAt(pos);
 			if (view != null && curView != null) {
 				ImageView pointView = (ImageView) view;
 				ImageView curPointView = (ImageView) curView;
 				pointView.setImageResource(R.drawable.dian);
 				curPointView.setImageResource(R.drawable.dian_hover);
-				pointPositon = pos;
+				pointPosition = pos;
 			}
 		}
 	}
@@ -761,7 +750,7 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 		ShareSDK.initSDK(this);
 		DownToUpPopuView downPopuView = new DownToUpPopuView(SocialDetailActivity.this, null, null, null, new DownToUpPopuView.PopuwindowListener() {
 			@Override
-			public void clickItem(String num, String content, String title) {
+			public void clickItem(String shareWay, String content, String title) {
 				PlatformActionListener platformListener = new PlatformActionListener() {
 					@Override
 					public void onCancel(Platform arg0, int arg1) {
@@ -780,14 +769,14 @@ public class SocialDetailActivity extends Activity implements View.OnClickListen
 				Platform plat = null;
 				Platform.ShareParams sp = new Platform.ShareParams();
 				String addressString = Constant.Share_Activity_Url + bean.getActivityId();
-				if ("微信好友".equals(num)) {
+				if ("微信好友".equals(shareWay)) {
 					plat = ShareSDK.getPlatform(Wechat.NAME);
 					sp.setShareType(Platform.SHARE_WEBPAGE);
 					sp.setTitle("青禾邻里活动邀请");
 					sp.setTitleUrl(addressString); // 标题的超链接
 					sp.setUrl(addressString);
 					sp.setText("【" + bean.getActivityTitle() + "】" + "\n" + bean.getActivityIntro());
-				} else if ("QQ好友".equals(num)) {
+				} else if ("QQ好友".equals(shareWay)) {
 					plat = ShareSDK.getPlatform(QQ.NAME);
 					sp.setTitle("青禾邻里活动邀请");
 					sp.setTitleUrl(addressString); // 标题的超链接

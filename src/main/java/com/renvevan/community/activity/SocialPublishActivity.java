@@ -99,7 +99,7 @@ public class SocialPublishActivity extends Activity implements
     private List<File> uploadFileList = new ArrayList<File>();
     private List<Bitmap> bitMaps = new ArrayList<Bitmap>();
     private PublishPhotoListAdapter adapter;
-    private Bitmap map;
+    private Bitmap bitmap;
     private File photoFile;
     private Long takePhotoTime;
     private int phoneDpi = 0, screenWidth, screenheight;
@@ -371,19 +371,19 @@ public class SocialPublishActivity extends Activity implements
                 @Override
                 public void onSuccess(String response) {
                     if (response != null && response.length() > 0) {
-                        JSONObject object1;
+                        JSONObject resultObject;
                         try {
-                            object1 = new JSONObject(response);
-                            String resultStr = object1.getString("result");
+                            resultObject = new JSONObject(response);
+                            String resultStr = resultObject.getString("result");
                             if ("succeed".equals(resultStr)) {
                                 PublicFunction.showMsg(
                                         SocialPublishActivity.this, "发布成功！");
-                                publishId = object1.getString("id");
+                                publishId = resultObject.getString("id");
                                 finish();
                             } else {
                                 PublicFunction.showMsg(
                                         SocialPublishActivity.this,
-                                        object1.getString("errors"));
+                                        resultObject.getString("errors"));
                                 submitBtn.setClickable(true);
                             }
                         } catch (JSONException e) {
@@ -496,7 +496,7 @@ public class SocialPublishActivity extends Activity implements
     private void initWheel(int id, String[] strContents) {
         WheelView wheel = getWheel(id);
         wheel.setAdapter(new StrericWheelAdapter(strContents));
-        wheel.setCurrentItem(getIndextFromTime());
+        wheel.setCurrentItem(getShowingTypeIndex());
         wheel.setCyclic(false);
         wheel.setInterpolator(new AnticipateOvershootInterpolator());
         wheel.addChangingListener(new OnWheelChangedListener() {
@@ -513,7 +513,7 @@ public class SocialPublishActivity extends Activity implements
     /**
      * 获取当前选择的消费方式在列表中的位置,找不到时返回0
      */
-    private int getIndextFromTime() {
+    private int getShowingTypeIndex() {
         for (int i = 0; i < costTypeString.length; i++) {
             if (costTypeString[i].equals(showingType)) {
                 return i;
@@ -560,11 +560,11 @@ public class SocialPublishActivity extends Activity implements
     private void getPhotos() {
         if (filesList.size() > 0 && filesList != null) {
             for (int i = 0; i < filesList.size(); i++) {
-                map = null;
-                map = PhotoUtil.getBitmapFromFile(filesList.get(i), screenWidth,
+                bitmap = null;
+                bitmap = PhotoUtil.getBitmapFromFile(filesList.get(i), screenWidth,
                         screenheight);
-                if (map != null) {
-                    bitMaps.add(map);
+                if (bitmap != null) {
+                    bitMaps.add(bitmap);
                 }
             }
         } else {
@@ -600,29 +600,29 @@ public class SocialPublishActivity extends Activity implements
                     break;
                 }
                 int tag = -1;
-                int degress = 0;
+                int degrees = 0;
                 try {
                     ExifInterface exif = new ExifInterface(
                             photoFile.getAbsolutePath());
                     tag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             -1);
-                    if (tag == 6) {
+                    if (tag == ExifInterface.ORIENTATION_ROTATE_90) {
                         // 顺时针旋转90度
-                        degress = 90;
-                    } else if (tag == 3) {
+                        degrees = 90;
+                    } else if (tag == ExifInterface.ORIENTATION_ROTATE_180) {
                         // 顺时针旋转180度
-                        degress = 180;
-                    } else if (tag == 8) {
+                        degrees = 180;
+                    } else if (tag == ExifInterface.ORIENTATION_ROTATE_270) {
                         // 顺时针旋转270度
-                        degress = 270;
+                        degrees = 270;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (degress != 0 && bitmap != null) {
+                if (degrees != 0 && bitmap != null) {
                     Matrix matrix = new Matrix();
                     matrix.reset();
-                    matrix.postRotate(degress);
+                    matrix.postRotate(degrees);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                             bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
@@ -631,7 +631,7 @@ public class SocialPublishActivity extends Activity implements
                 // 更新data,显示图片
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
-                    getWidth();
+                    setGridWidth();
                 } else {
                     grid.setVisibility(View.VISIBLE);
                     // 设置适配器
@@ -644,11 +644,11 @@ public class SocialPublishActivity extends Activity implements
                             // listener的回调
                             bitMaps.remove(position);
                             adapter.notifyDataSetChanged();
-                            getWidth();
+                            setGridWidth();
                             uploadFileList.remove(position);
                         }
                     });
-                    getWidth();
+                    setGridWidth();
                     grid.setAdapter(adapter);
                 }
                 FileOutputStream fOut = null;
@@ -779,7 +779,7 @@ public class SocialPublishActivity extends Activity implements
         }
     }
 
-    private void getWidth() {
+    private void setGridWidth() {
         grid.setNumColumns(adapter.getCount());
         ViewGroup.LayoutParams gridParams = grid.getLayoutParams();
         if (phoneDpi > 320) {
@@ -796,7 +796,7 @@ public class SocialPublishActivity extends Activity implements
      * 处理活动花费的格式化操作
      */
     public class CostTextWatcher implements TextWatcher {
-        int i = 0;
+        int lengthBefore = 0;
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
@@ -811,12 +811,12 @@ public class SocialPublishActivity extends Activity implements
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                 int after) {
-            i = s.length();
+            lengthBefore = s.length();
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (i == 0) {
+            if (lengthBefore == 0) {
                 String value = costMoney.getText() + "元/人";
                 costMoney.setText(value);
                 Selection.setSelection(costMoney.getText(),
@@ -846,7 +846,7 @@ public class SocialPublishActivity extends Activity implements
             if (filesList.size() > 0 && bitMaps != null) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
-                    getWidth();
+                    setGridWidth();
                 } else {
                     grid.setVisibility(View.VISIBLE);
                     // 设置适配器
@@ -859,12 +859,12 @@ public class SocialPublishActivity extends Activity implements
                             // listener的回调
                             bitMaps.remove(position);
                             adapter.notifyDataSetChanged();
-                            getWidth();
+                            setGridWidth();
                             uploadFileList.remove(position);
                             System.out.println("444====" + bitMaps.size());
                         }
                     });
-                    getWidth();
+                    setGridWidth();
                     grid.setAdapter(adapter);
                 }
                 for (int i = uploadFileList.size(); i < bitMaps.size(); i++) {
