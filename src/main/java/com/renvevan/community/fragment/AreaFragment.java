@@ -107,7 +107,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 	private Animation[] animations = new Animation[4];
 	private int positon = 0;
 	private Timer mTimer;
-	private TimerTask photoTask;
+	private TimerTask noticeTask;
 	LinearLayout pointLinear;
 	private GridView areaGrid;
 	private List<NoticeBean> noticeList = new ArrayList<NoticeBean>();
@@ -299,8 +299,8 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 			TextView textView = new TextView(getActivity());
 			// The leading space is a placeholder that the ImageSpan below replaces with the notice
 			// icon. Without it, the icon would cover the first character of the title.
-			String shopNameStr = " " + noticeList.get(i).getNoticeTitle();
-			msp = new SpannableString(shopNameStr);
+			String noticeTitleStr = " " + noticeList.get(i).getNoticeTitle();
+			msp = new SpannableString(noticeTitleStr);
 			Drawable drawable = getResources().getDrawable(R.drawable.tongzhi);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 					drawable.getIntrinsicHeight());
@@ -328,7 +328,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 				pointLinear.addView(pointView);
 			}
 
-			startPhotoShow();
+			startNoticeShow();
 		} else {
 			pointLinear.setVisibility(4);
 		}
@@ -350,9 +350,9 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 					// counts as a tap and opens the displayed notice. Anything from 2 to 50 is
 					// ignored.
 					if (mEndX - mStartX > 50) {
-						showPreviousPhoto();
+						showPreviousNotice();
 					} else if (mEndX - mStartX < -50) {
-						showNextPhoto();
+						showNextNotice();
 					} else if (Math.abs(mEndX - mStartX) <= 1) {
 						Intent intent = new Intent(getActivity(),
 								MoreNoticeDetailActivity.class);
@@ -373,8 +373,8 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 		});
 	}
 
-	private void startPhotoShow() {
-		photoTask = new TimerTask() {
+	private void startNoticeShow() {
+		noticeTask = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -390,11 +390,11 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 		mTimer = new Timer();
 		// The first tick fires after 2000 ms, then one every 5000 ms. Each call creates a new
 		// Timer in place of the earlier one, which is cancelled.
-		mTimer.scheduleAtFixedRate(photoTask, 2000, 5000);
+		mTimer.scheduleAtFixedRate(noticeTask, 2000, 5000);
 	}
 
-	private void showNextPhoto() {
-		// The animations are reset each time because showPreviousPhoto swaps in the reverse pair.
+	private void showNextNotice() {
+		// The animations are reset each time because showPreviousNotice swaps in the reverse pair.
 		// They must be set before showNext so that they apply to this step.
 		noticeFlipper.setInAnimation(animations[0]);
 		noticeFlipper.setOutAnimation(animations[1]);
@@ -406,7 +406,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 
 	}
 
-	private void showPreviousPhoto() {
+	private void showPreviousNotice() {
 		noticeFlipper.setInAnimation(animations[2]);
 		noticeFlipper.setOutAnimation(animations[3]);
 		noticeFlipper.showPrevious();
@@ -700,7 +700,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 			// Message 0 is a timer tick that advances the notice; message 1 opens the phone popup
 			// for wuyeImage.
 			if(msg.what==0){
-				showNextPhoto();
+				showNextNotice();
 				
 			}else if(msg.what==1){
 				DownToUpPopuView popu=new DownToUpPopuView(getActivity(), phoneList,
