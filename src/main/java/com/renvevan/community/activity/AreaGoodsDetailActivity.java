@@ -65,7 +65,7 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 	private GoodsBean goodsBean = null;
 	private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
 	// 记录左右滑动图片的位置
-	private int positon = 0;
+	private int pointPosition = 0;
 	private List<String> photoUrlList = null;
 
 	@Override
@@ -183,14 +183,14 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 	 */
 	public void changePointView(int cur) {
 		pointLayout = (LinearLayout) findViewById(R.id.pointLayout);
-		View view = pointLayout.getChildAt(positon);
+		View view = pointLayout.getChildAt(pointPosition);
 		View curView = pointLayout.getChildAt(cur);
 		if (view != null && curView != null) {
 			ImageView pointView = (ImageView) view;
 			ImageView curPointView = (ImageView) curView;
 			pointView.setImageResource(R.drawable.dian);
 			curPointView.setImageResource(R.drawable.dian_hover);
-			positon = cur;
+			pointPosition = cur;
 		}
 
 	}

@@ -60,7 +60,7 @@ public class BeenhiveServiceDetailActivity extends Activity implements
 	/* 图片本地缓存 */
 	private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
 	/* 在轮播时，点的指示 */
-	private int positon = 0;
+	private int pointPosition = 0;
 	/**
 	 * 游客可见项
 	 **/
@@ -205,16 +205,16 @@ public class BeenhiveServiceDetailActivity extends Activity implements
 	public void changePointView(int cur) {
 		// Looked up on every call, so it works before the dots are built.
 		pointLayout = (LinearLayout) findViewById(R.id.pointLayout);
-		// positon still holds the previously highlighted dot; it only moves when both dot views
+		// pointPosition still holds the previously highlighted dot; it only moves when both dot views
 		// exist.
-		View view = pointLayout.getChildAt(positon);
+		View view = pointLayout.getChildAt(pointPosition);
 		View cuView = pointLayout.getChildAt(cur);
 		if (view != null && cuView != null) {
 			ImageView imageView = (ImageView) view;
 			ImageView imageViewCu = (ImageView) cuView;
 			imageView.setImageResource(R.drawable.dian);
 			imageViewCu.setImageResource(R.drawable.dian_hover);
-			positon = cur;
+			pointPosition = cur;
 		}
 	}
 

@@ -63,7 +63,7 @@ public class RoomTradingDetailActivity extends Activity implements View.OnClickL
 	private List<Bitmap> bitmapList = new ArrayList<Bitmap>() ;	//图片集合
 	private PhotoGalleryAdapter adapter ;
 	
-	private int positon=0;
+	private int pointPosition=0;
 	private List<String> photoUrlList = null;	//从服务端获取的图片地址集合
 
 	@Override
@@ -217,16 +217,16 @@ public class RoomTradingDetailActivity extends Activity implements View.OnClickL
 	 */
 	public void changePointView(int cur) {
 		pointLayout = (LinearLayout) this.findViewById(R.id.pointLayout);
-		// positon holds the currently highlighted dot. It only moves when both dots exist, so an
+		// pointPosition holds the currently highlighted dot. It only moves when both dots exist, so an
 		// out-of-range index changes nothing.
-		View old = pointLayout.getChildAt(positon);
+		View old = pointLayout.getChildAt(pointPosition);
 		View current = pointLayout.getChildAt(cur);
 		if (old != null && current != null) {
 			ImageView old_item = (ImageView) old;
 			ImageView cur_item = (ImageView) current;
 			old_item.setImageResource(R.drawable.dian);
 			cur_item.setImageResource(R.drawable.dian_hover);
-			positon = cur;
+			pointPosition = cur;
 		}
 	}
 	

@@ -105,7 +105,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 	private SpannableString msp = null;
 	private ViewFlipper noticeFlipper;
 	private Animation[] animations = new Animation[4];
-	private int positon = 0;
+	private int pointPosition = 0;
 	private Timer mTimer;
 	private TimerTask noticeTask;
 	LinearLayout pointLinear;
@@ -417,11 +417,11 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * positon holds the dot that is currently highlighted. When either dot is missing, as with a
-	 * single notice, nothing changes and positon is kept.
+	 * pointPosition holds the dot that is currently highlighted. When either dot is missing, as with a
+	 * single notice, nothing changes and pointPosition is kept.
 	 */
 	public void changePointView(int cur) {
-		View view = pointLinear.getChildAt(positon);
+		View view = pointLinear.getChildAt(pointPosition);
 		View curView = pointLinear.getChildAt(cur);
 		if (view == null || curView == null) {
 			return;
@@ -430,7 +430,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 		ImageView curPointView = (ImageView) curView;
 		pointView.setImageResource(R.drawable.dian);
 		curPointView.setImageResource(R.drawable.dian_hover);
-		positon = cur;
+		pointPosition = cur;
 	}
 
 	@Override
