@@ -60,8 +60,8 @@ public class BeenOrderComfirmActivity extends Activity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topLeftImage:
-			// -1 is Activity.RESULT_OK. The launching intent is handed back as the result data.
-			setResult(-1,getIntent());
+			// The launching intent is handed back as the result data.
+			setResult(RESULT_OK,getIntent());
 			finish();
 			break;
 		}

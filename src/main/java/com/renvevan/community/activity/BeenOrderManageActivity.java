@@ -169,7 +169,7 @@ public class BeenOrderManageActivity extends Activity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topLeftImage:
-			setResult(-1,getIntent());
+			setResult(RESULT_OK,getIntent());
 
 			finish();
 			break;

@@ -217,7 +217,7 @@ public class BeenhiveServiceActivity extends Activity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topLeftImage:
-			setResult(-1,getIntent());
+			setResult(RESULT_OK,getIntent());
 
 			finish();
 			break;

@@ -314,8 +314,8 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 			noticeFlipper.addView(textView);
 		}
 		pointLinear = (LinearLayout) view.findViewById(R.id.pointLayout);
-		// With a single notice there are no dots and no auto-advance. Visibility 4 is
-		// View.INVISIBLE, so the dot row keeps its space.
+		// With a single notice there are no dots and no auto-advance. The dot row is made
+		// INVISIBLE, so it keeps its space.
 		if (noticeList.size() > 1) {
 			pointLinear.removeAllViews();
 			for (i = 0; i < noticeList.size(); i++) {
@@ -330,7 +330,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 
 			startNoticeShow();
 		} else {
-			pointLinear.setVisibility(4);
+			pointLinear.setVisibility(View.INVISIBLE);
 		}
 		noticeFlipper.setOnTouchListener(new View.OnTouchListener() {
 
