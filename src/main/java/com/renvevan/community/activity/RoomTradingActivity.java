@@ -75,8 +75,8 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	private int[] page = {1, 1};//loadmore的页数，出租、出售各自的
 	private List<TradingBean> showingRentList = new ArrayList<TradingBean>();
 	private List<TradingBean> showingSellList = new ArrayList<TradingBean>();
-	private View buttomView;
-	private View buttomView2;//出售列表自己的尾布局
+	private View bottomView;
+	private View bottomView2;//出售列表自己的尾布局
 	
 	
 	@Override
@@ -143,13 +143,13 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 		});
 		
 		//创建ListView的尾布局，这个list用来显示别人的房间出租(出售)信息
-		buttomView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.roomtrading_bottom_view, null, false);
-		buttomView2 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.roomtrading_bottom_view, null, false);
-		// Each list gets its own inflated footer view (a view has one parent). initListButtom must
-		// run after this so the rental inner list is buttomView's and the sale one buttomView2's.
-		listView1.addFooterView(buttomView);
-		listView2.addFooterView(buttomView2);
-		initListButtom(buttomView);
+		bottomView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.roomtrading_bottom_view, null, false);
+		bottomView2 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.roomtrading_bottom_view, null, false);
+		// Each list gets its own inflated footer view (a view has one parent). initListBottom must
+		// run after this so the rental inner list is bottomView's and the sale one bottomView2's.
+		listView1.addFooterView(bottomView);
+		listView2.addFooterView(bottomView2);
+		initListBottom(bottomView);
 		// showingNumber is still 0 here, so the first request loads page 1 of the rental list.
 		refreshOrLoadmore(1,true);
 	}
@@ -158,9 +158,9 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	 * 用来初始化listview的尾布局，目前来说只有一个显示别的客户的出租出售信息
 	 * @param bottom
 	 */
-	private void initListButtom(View bottom){
+	private void initListBottom(View bottom){
 		bottomListView1 = (ListView) bottom.findViewById(R.id.bottomListView1);
-		bottomListView2 = (ListView) buttomView2.findViewById(R.id.bottomListView2);
+		bottomListView2 = (ListView) bottomView2.findViewById(R.id.bottomListView2);
 		bottomListView1.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -224,7 +224,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 								setListViewHeightBasedOnChildren(bottomListView1);
 							}else{
 								//当别的客户出租房间的信息为空的时候，就把这个尾布局给移除了
-								listView1.removeFooterView(buttomView);
+								listView1.removeFooterView(bottomView);
 							}
 						}else{
 							otherSellList = JsonUtil.getTradingList(arg0);
@@ -234,7 +234,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 								setListViewHeightBasedOnChildren(bottomListView2);
 							}else{
 								//这是listview2的尾布局要移除
-								listView2.removeFooterView(buttomView2);
+								listView2.removeFooterView(bottomView2);
 							}
 						}
 						
