@@ -70,7 +70,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	private ImageView noRecordImage;
 	private TextView noRecordText;
 	private int showingNumber = 0;
-	private boolean isShow = false;
+	private boolean isSellLoaded = false;
 	private PreferenceUtil preUtil;
 	private int[] page = {1, 1};//loadmore的页数，出租、出售各自的
 	private List<TradingBean> showingRentList = new ArrayList<TradingBean>();
@@ -342,8 +342,8 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 					}else if(showingNumber==1){
 						// The sale list is loaded on the first switch to tab 1 only. showingNumber
 						// is already 1 at this point, so both requests ask for type "2".
-						if(!isShow){
-							isShow = true;
+						if(!isSellLoaded){
+							isSellLoaded = true;
 							getOtherRoomNews();
 							refreshOrLoadmore(1,true);
 						}else if(showingSellList.size()==0){
