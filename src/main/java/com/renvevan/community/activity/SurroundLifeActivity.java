@@ -177,14 +177,14 @@ public class SurroundLifeActivity extends Activity implements View.OnClickListen
 							// visible.
 							if (null != response&& response.length() > 0) {
 								lodingLayout.setVisibility(View.GONE);
-								List<ShopsBean> mBean = JsonUtil.getShopsList(response);
+								List<ShopsBean> shopList = JsonUtil.getShopsList(response);
 								
 								if(isRefresh){
-									if (mBean != null && mBean.size() > 0) {
+									if (shopList != null && shopList.size() > 0) {
 										if(showingShopList != null && showingShopList != null)
 											showingShopList.clear();
-										for (int i = 0; i < mBean.size(); i++) {
-											showingShopList.add(mBean.get(i));											
+										for (int i = 0; i < shopList.size(); i++) {
+											showingShopList.add(shopList.get(i));											
 										}
 										adapter = new SurroundLifeListAdapter(SurroundLifeActivity.this, showingShopList);
 										listView.setAdapter(adapter);
@@ -204,9 +204,9 @@ public class SurroundLifeActivity extends Activity implements View.OnClickListen
 									listView.setRefreshTime(new Date().toLocaleString());
 									new PreferenceUtil(SurroundLifeActivity.this).savePreferenceStr(SurroundLifeActivity.this.getString(R.string.refreshtime), new Date().toLocaleString());
 								}else{
-									if (mBean != null&& mBean.size() > 0) {
-										for (int i = 0; i < mBean.size(); i++) {
-											showingShopList.add(mBean.get(i));
+									if (shopList != null&& shopList.size() > 0) {
+										for (int i = 0; i < shopList.size(); i++) {
+											showingShopList.add(shopList.get(i));
 										}
 										   // Load-more only runs after a refresh has set the
 										   // adapter, so it is updated in place rather than
