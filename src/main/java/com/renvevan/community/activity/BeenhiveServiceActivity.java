@@ -154,8 +154,7 @@ public class BeenhiveServiceActivity extends Activity implements View.OnClickLis
 									// the no-record message.
 									if (goodsList != null && goodsList.size() > 0) {
 										
-										if (showingGoodsList != null
-												&& showingGoodsList != null) {
+										if (showingGoodsList != null) {
 											showingGoodsList.clear();
 										}
 

@@ -181,7 +181,7 @@ public class SurroundLifeActivity extends Activity implements View.OnClickListen
 								
 								if(isRefresh){
 									if (shopList != null && shopList.size() > 0) {
-										if(showingShopList != null && showingShopList != null)
+										if(showingShopList != null)
 											showingShopList.clear();
 										for (int i = 0; i < shopList.size(); i++) {
 											showingShopList.add(shopList.get(i));											

@@ -126,7 +126,7 @@ public class SurroundLifeMyActivity extends Activity implements View.OnClickList
 						List<ShopsBean> shopList = JsonUtil.getShopsList(datas);
 				    	if(isRefresh){
 							if(shopList!=null && shopList.size()>0){
-								if(showingShopList != null && showingShopList != null){
+								if(showingShopList != null){
 									showingShopList.clear();
 								}
 								for(int i=0; i<shopList.size(); i++){
