@@ -69,7 +69,7 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 	private TextView topTextView;//标题栏的标题
 	private List<AreaBean> myAreaList = null;
 	private ImageView  callImage;
-	private ProgressDialog dialog,dialog2;	
+	private ProgressDialog dialog,submitDialog;	
 	private int page = 1;
 	//报修布局
 	private RelativeLayout chooseServiceLayout,
@@ -106,8 +106,8 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 	private void init(){
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("飞快加载中，请稍候···");
-		dialog2 = new ProgressDialog(this);
-		dialog2.setMessage("正在提交数据,请稍候···");
+		submitDialog = new ProgressDialog(this);
+		submitDialog.setMessage("正在提交数据,请稍候···");
 		subHeadIndicator = (ImageView) findViewById(R.id.subHead_indicator);
 		displayMe = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMe);
@@ -306,8 +306,8 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 			CommunityHttpClient.post(url, params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
-							if(dialog2 != null){
-								dialog2.show();
+							if(submitDialog != null){
+								submitDialog.show();
 							}
 						}
 						@Override
@@ -342,7 +342,7 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 
 						@Override
 						public void onFinish() {
-							dialog2.cancel();
+							submitDialog.cancel();
 						}
 					});
 		} else {
