@@ -562,12 +562,12 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 				public void onSuccess(String response) {
 					if (response != null && response.length() > 0) {
 						try {
-							JSONObject object1 = new JSONObject(response);
-							String resultStr =object1.getString("result");
+							JSONObject jsonObject = new JSONObject(response);
+							String resultStr =jsonObject.getString("result");
 							if ("succeed".equals(resultStr)) {
-								String str = object1.getString("data");
-								if(!"null".equals(str)){
-									phoneNumber.setText(str);
+								String phone = jsonObject.getString("data");
+								if(!"null".equals(phone)){
+									phoneNumber.setText(phone);
 								}
 							}
 						} catch (JSONException e) {
