@@ -124,15 +124,15 @@ public class AreaGoodsActivity extends Activity implements View.OnClickListener,
 					if (responseBody != null && responseBody.length() > 0) {
 						// 关闭进度条
 						lodingLayout.setVisibility(View.GONE);
-						List<GoodsBean> shopList = JsonUtil
+						List<GoodsBean> goodsList = JsonUtil
 								.getGoodsList(responseBody);
 						if (isRefresh) {// 刷新
-							if (shopList != null && shopList.size() > 0) {
+							if (goodsList != null && goodsList.size() > 0) {
 								if (showingGoodsList != null) {
 									showingGoodsList.clear();
 								}
-								for (int i = 0; i < shopList.size(); i++) {
-									showingGoodsList.add(shopList.get(i));
+								for (int i = 0; i < goodsList.size(); i++) {
+									showingGoodsList.add(goodsList.get(i));
 								}
 								adapter = new AreaShopListAdapter(
 										AreaGoodsActivity.this,
@@ -152,9 +152,9 @@ public class AreaGoodsActivity extends Activity implements View.OnClickListener,
 											getString(R.string.refreshtime),
 											new Date().toLocaleString());
 						} else {// 加载更多
-							if (shopList != null && shopList.size() > 0) {
-								for (int i = 0; i < shopList.size(); i++) {
-									showingGoodsList.add(shopList.get(i));
+							if (goodsList != null && goodsList.size() > 0) {
+								for (int i = 0; i < goodsList.size(); i++) {
+									showingGoodsList.add(goodsList.get(i));
 								}
 								adapter.notifyDataSetChanged();
 								afterRefreshOrLoad();
