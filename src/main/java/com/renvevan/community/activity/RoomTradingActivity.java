@@ -415,8 +415,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 					// An empty or null body is ignored entirely. The loading layout and the list's
 					// refresh state stay as they were.
 					if(arg0!=null && arg0.length()>0){
-						final List<TradingBean> beanList ;
-						beanList = JsonUtil.getTradingList(arg0);
+						final List<TradingBean> beanList = JsonUtil.getTradingList(arg0);
 						if(isRefresh){
 							//刷新时的操作
 							lodingLayout.setVisibility(View.GONE);
