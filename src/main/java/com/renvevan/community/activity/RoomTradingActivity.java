@@ -62,7 +62,7 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 	private TradingListAdapter adapter;
 	private LoadListView listView2;
 	private TradingListAdapter sellAdapter;//出售列表的适配器
-	private TradingOtherListAdapter adapter2;
+	private TradingOtherListAdapter otherAdapter;
 	private ProgressDialog dialog;
 	private List<TradingBean> otherRentList;
 	private List<TradingBean> otherSellList;
@@ -219,8 +219,8 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 						if(tab == 0){
 							otherRentList = JsonUtil.getTradingList(arg0);
 							if(otherRentList!=null && otherRentList.size()>0){
-								adapter2 = new TradingOtherListAdapter(RoomTradingActivity.this, otherRentList);
-								bottomListView1.setAdapter(adapter2);
+								otherAdapter = new TradingOtherListAdapter(RoomTradingActivity.this, otherRentList);
+								bottomListView1.setAdapter(otherAdapter);
 								setListViewHeightBasedOnChildren(bottomListView1);
 							}else{
 								//当别的客户出租房间的信息为空的时候，就把这个尾布局给移除了
@@ -229,8 +229,8 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 						}else{
 							otherSellList = JsonUtil.getTradingList(arg0);
 							if(otherSellList!=null && otherSellList.size()>0){
-								adapter2 = new TradingOtherListAdapter(RoomTradingActivity.this, otherSellList);
-								bottomListView2.setAdapter(adapter2);
+								otherAdapter = new TradingOtherListAdapter(RoomTradingActivity.this, otherSellList);
+								bottomListView2.setAdapter(otherAdapter);
 								setListViewHeightBasedOnChildren(bottomListView2);
 							}else{
 								//这是listview2的尾布局要移除
