@@ -204,9 +204,4 @@ public class AreaGoodsActivity extends Activity implements View.OnClickListener,
 		listView.stopLoadMore(false);
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
 }

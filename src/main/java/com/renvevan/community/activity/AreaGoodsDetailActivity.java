@@ -195,11 +195,6 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
 	private void getDataFromServer() {
 		if (WebUtil.isConnected(AreaGoodsDetailActivity.this)) {
 			// 请求的完整url

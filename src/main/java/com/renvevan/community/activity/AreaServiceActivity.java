@@ -668,9 +668,4 @@ public class AreaServiceActivity extends Activity implements View.OnClickListene
 			}
 		});
 	}
-	
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 }

@@ -197,12 +197,6 @@ public class BeenOrderManageActivity extends Activity implements View.OnClickLis
 		listView.stopRefresh();
 		listView.stopLoadMore(false);
 	}
-
-	@Override
-	protected void onDestroy() {
-		
-		super.onDestroy();
-	}
 	
 
 }

@@ -240,12 +240,6 @@ public class BeenhiveServiceActivity extends Activity implements View.OnClickLis
 		listView.stopRefresh();
 		listView.stopLoadMore(false);
 	}
-
-	@Override
-	protected void onDestroy() {
-		
-		super.onDestroy();
-	}
 	
 
 }

@@ -218,11 +218,6 @@ public class BeenhiveServiceDetailActivity extends Activity implements
 		}
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
 	/**
 	 * @Title getDataFromServer
 	 * @Description 从服务器获取网络资源

@@ -504,11 +504,6 @@ public class RoomTradingActivity extends Activity implements OnClickListener,IXL
 			afterRefreshOrLoad(tab);
 		}
 	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
 	
 	/**
 	 * 刷新执行的方法

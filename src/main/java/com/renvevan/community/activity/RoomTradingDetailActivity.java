@@ -230,12 +230,6 @@ public class RoomTradingDetailActivity extends Activity implements View.OnClickL
 		}
 	}
 	
-	@Override
-	protected void onResume() {
-		super.onResume();
-		
-	}
-	
 	
 	/**
 	 * 从服务器获取图片链接

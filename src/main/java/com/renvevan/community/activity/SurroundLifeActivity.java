@@ -323,8 +323,4 @@ public class SurroundLifeActivity extends Activity implements View.OnClickListen
 		listView.stopRefresh();
 		listView.stopLoadMore(false);
 	}
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 }

@@ -434,12 +434,6 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResume() {
-
-		super.onResume();
-	}
-
-	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (mTimer != null)
@@ -630,11 +624,6 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 	
 
 	class GetAdData extends AsyncTask<String,Void,String>{
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
 		@Override
 		protected String doInBackground(String... params) {
 			return params[0];
