@@ -154,8 +154,7 @@ public class BeenhiveServiceActivity extends Activity implements View.OnClickLis
 									// the no-record message.
 									if (goodsList != null && goodsList.size() > 0) {
 										
-										if (showingGoodsList != null
-												&& showingGoodsList != null) {
+										if (showingGoodsList != null) {
 											showingGoodsList.clear();
 										}
 
@@ -217,7 +216,7 @@ public class BeenhiveServiceActivity extends Activity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topLeftImage:
-			setResult(-1,getIntent());
+			setResult(RESULT_OK,getIntent());
 
 			finish();
 			break;
@@ -240,12 +239,6 @@ public class BeenhiveServiceActivity extends Activity implements View.OnClickLis
 	private void afterRefreshOrLoad(){
 		listView.stopRefresh();
 		listView.stopLoadMore(false);
-	}
-
-	@Override
-	protected void onDestroy() {
-		
-		super.onDestroy();
 	}
 	
 
