@@ -65,7 +65,7 @@ public class ChooseCityActivity extends Activity
 		topTextView.setText("选择城市");
 		listView = (ListView) findViewById(R.id.listView);
 
-		if (MyApplication.isShoingAreaList)
+		if (MyApplication.isShowingAreaList)
 		{
 			topRightImage = (ImageView) findViewById(R.id.topRightImage);
 			topRightImage.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.renvevan.community.object.UserBean;
 public class MyApplication extends Application {
 	private static MyApplication instance;
 	private static UserBean userBean; // 当前登录用户，未登录为null
-	public static boolean isShoingAreaList = false; // 是否从主界面进入城市/小区列表
+	public static boolean isShowingAreaList = false; // 是否从主界面进入城市/小区列表
 	private List<Activity> activityList = new LinkedList<Activity>();
 
 	@Override

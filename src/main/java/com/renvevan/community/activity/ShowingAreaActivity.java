@@ -110,7 +110,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 		noRecordImage = (ImageView) findViewById(R.id.networkImage);
 		noRecordText = (TextView) findViewById(R.id.networkText);
 		// Only in this mode does a top-right button lead to IntoActivity without choosing an area.
-		if(MyApplication.isShoingAreaList){
+		if(MyApplication.isShowingAreaList){
 			topRightImage = (ImageView) findViewById(R.id.topRightImage);
 			topRightImage.setVisibility(View.VISIBLE);
 			topRightImage.setBackgroundResource(R.drawable.fanhuiarea);

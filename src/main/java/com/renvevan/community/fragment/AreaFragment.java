@@ -521,9 +521,9 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 				public void onSuccess(String response) {
 					if(!isAdded())//已离开界面
 						return;
-					// While MyApplication.isShoingAreaList is set, responses are dropped without
+					// While MyApplication.isShowingAreaList is set, responses are dropped without
 					// any message.
-					if(response != null&&response.length()>0&&!MyApplication.isShoingAreaList){
+					if(response != null&&response.length()>0&&!MyApplication.isShowingAreaList){
 						List<PhotoBean> photoList=JsonUtil.getPhotoList(response);
 						if(isRefresh){
 							//刷新
@@ -567,7 +567,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 							
 						}
 					}else{
-						if(!MyApplication.isShoingAreaList){
+						if(!MyApplication.isShowingAreaList){
 							PublicFunction.showMsg(getActivity(), "网络出错...");
 							onFailure(null);
 						}
@@ -644,7 +644,7 @@ public class AreaFragment extends Fragment implements View.OnClickListener,
 			super.onPostExecute(response);
 			// Only the first ad in the list is shown; an empty or null list leaves the ad area
 			// unchanged.
-			if (response != null&&!MyApplication.isShoingAreaList) {
+			if (response != null&&!MyApplication.isShowingAreaList) {
 				List<AdBean> adUrlList = JsonUtil.getAdUrlList(response);
 				if(adUrlList!=null&&adUrlList.size()>0){
 					adLayout.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		
 		preUtil=new PreferenceUtil(getActivity());
 		
-		MyApplication.isShoingAreaList = false;
+		MyApplication.isShowingAreaList = false;
 	}
 
 	@Override
@@ -334,14 +334,14 @@ public class MainFragment extends Fragment implements View.OnClickListener
 					Intent intent=new Intent(getActivity(),ChooseCityActivity.class);
 					startActivity(intent);
 					getActivity().finish();
-					MyApplication.isShoingAreaList = true;
+					MyApplication.isShowingAreaList = true;
 				}
 				break;
 			case R.id.upAndDownImage:
 				Intent intent=new Intent(getActivity(),ChooseCityActivity.class);
 				startActivity(intent);
 				getActivity().finish();
-				MyApplication.isShoingAreaList = true;
+				MyApplication.isShowingAreaList = true;
 				break;
 		}
 
@@ -369,7 +369,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 					if(!isAdded())//已离开界面
 						return;
 					//不是列表页才存储
-					if(!MyApplication.isShoingAreaList){
+					if(!MyApplication.isShowingAreaList){
 						FileIOUtil fileIO = new FileIOUtil();
 						if(result != null && result.length() > 0){
 							fileIO.saveFile(getActivity(), getString(R.string.ad_config), result);

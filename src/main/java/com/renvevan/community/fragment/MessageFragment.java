@@ -167,7 +167,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Lo
 					if(!isAdded())//已离开界面
 						return;
 				if (responseMsg != null && responseMsg.length() > 0
-						&& !MyApplication.isShoingAreaList) {
+						&& !MyApplication.isShowingAreaList) {
 					List<MessageBean> beanList = JsonUtil.getMessageList(responseMsg);// 得到JSON数据。
 					if(isRefresh){
 						lodingLayout.setVisibility(View.GONE);

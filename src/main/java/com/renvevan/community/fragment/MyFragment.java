@@ -289,7 +289,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 				@Override
 				public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
-					if (!MyApplication.isShoingAreaList) {
+					if (!MyApplication.isShowingAreaList) {
 						switch (updateStatus) {
 						case 0: // has update
 							UmengUpdateAgent.showUpdateDialog(getActivity(), updateInfo);
@@ -374,7 +374,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onSuccess(String response) {
 					if (response != null && response.length() > 0) {
-						if (!MyApplication.isShoingAreaList) {
+						if (!MyApplication.isShowingAreaList) {
 							try {
 								JSONObject object1 = new JSONObject(response);
 								String resultStr = object1.getString("result");
