@@ -469,7 +469,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 		private void initWheel(int id, String[] strContents) {
 			WheelView wheel = getWheel(id);
 			wheel.setAdapter(new StrericWheelAdapter(strContents));
-			wheel.setCurrentItem(getIndextFromTime());
+			wheel.setCurrentItem(getShowingTypeIndex());
 			wheel.setCyclic(false);
 			wheel.setInterpolator(new AnticipateOvershootInterpolator());
 			wheel.addChangingListener(new OnWheelChangedListener() {
@@ -520,7 +520,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 				dialog.dismiss();
 			}
 		}
-		private int getIndextFromTime() {
+		private int getShowingTypeIndex() {
 			int index = -1;
 			for (int i = 0; i < typeString.length; i++) {
 				if (typeString[i].equals(showingType)) {

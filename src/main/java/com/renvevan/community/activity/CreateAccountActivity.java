@@ -433,7 +433,7 @@ public class CreateAccountActivity extends Activity implements OnClickListener {
 	{
 		WheelView wheel = getWheel(id);
 		wheel.setAdapter(new StrericWheelAdapter(strContents));
-		wheel.setCurrentItem(getIndextFromTime());
+		wheel.setCurrentItem(getShowingTypeIndex());
 		wheel.setCyclic(false);
 		wheel.setInterpolator(new AnticipateOvershootInterpolator());
 		wheel.addChangingListener(new OnWheelChangedListener()
@@ -495,7 +495,7 @@ public class CreateAccountActivity extends Activity implements OnClickListener {
 		});
 	}
 	
-	private int getIndextFromTime()
+	private int getShowingTypeIndex()
 	{
 		for(int i=0;i<typeString.length;i++)
 		{
