@@ -263,7 +263,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 									Uri.fromFile(new File(
 											FileIOUtil.createUploadPath(),
 											"head.jpg")));
-							startActivityForResult(intent, PHOTOHRAPH);
+							startActivityForResult(intent, PHOTOGRAPH);
 						}
 
 						@Override
@@ -360,9 +360,9 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 				});
 	}
 
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
-	public static final int PHOTORESOULT = 3;// 结果
+	public static final int PHOTORESULT = 3;// 结果
 
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 
@@ -370,7 +370,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_CANCELED)
 			return;
-		if (requestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOGRAPH) {
 			File picture = new File(FileIOUtil.createUploadPath() + "head.jpg");
 			startPhotoZoom(Uri.fromFile(picture));
 		}
@@ -380,7 +380,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 		if (requestCode == PHOTOZOOM) {
 			startPhotoZoom(data.getData());
 		}
-		if (requestCode == PHOTORESOULT) {
+		if (requestCode == PHOTORESULT) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				Bitmap photo = extras.getParcelable("data");
@@ -415,14 +415,14 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESULT);
 	}
 
 	@Override
