@@ -431,9 +431,4 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 		UserBean user = dbManager.getUserBean();
 		MyApplication.setUserBean(user);
 	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 }
