@@ -219,13 +219,13 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 			if (needUploadFile != null) {
 				// 做文件上传
 				http = new HttpUtils();
-				com.lidroid.xutils.http.RequestParams parames = new com.lidroid.xutils.http.RequestParams();
+				com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 				String uploadHost = Constant.Upload_Head_Url;
-				parames.addQueryStringParameter("userId", user.getUserId());
-				parames.addBodyParameter("password",
+				params.addQueryStringParameter("userId", user.getUserId());
+				params.addBodyParameter("password",
 						user.getUserPassword());
-				parames.addBodyParameter("avatar", new File(needUploadFile));
-				uploadMethod(parames, uploadHost);
+				params.addBodyParameter("avatar", new File(needUploadFile));
+				uploadMethod(params, uploadHost);
 			}
 			if (!"".equals(nameEdit.getText().toString())
 					|| !"".equals(chooseSex.getText().toString())
