@@ -120,11 +120,6 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			CommunityHttpClient.post(url, params, new AsyncHttpResponseHandler(){
 
 				@Override
-				public void onFinish() {
-					super.onFinish();
-				}
-
-				@Override
 				public void onFailure(Throwable error, String content) {
 					if(!isRefresh) page--; //加载失败，页码退回
 					lodingLayout.setVisibility(View.GONE);

@@ -511,11 +511,6 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 			CommunityHttpClient.post(url,params, new AsyncHttpResponseHandler(){
 				
 				@Override
-				public void onFinish() {
-					super.onFinish();
-				}
-				
-				@Override
 				public void onFailure(Throwable error, String content) {
 					if(!isRefresh) page--; //加载失败，页码退回
 					lodingLayout.setVisibility(View.GONE);
@@ -570,10 +565,6 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 	}
 	
 	
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
