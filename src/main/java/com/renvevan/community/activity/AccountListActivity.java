@@ -28,7 +28,6 @@ import com.renvevan.community.util.PreferenceUtil;
 import com.renvevan.community.util.PublicFunction;
 import com.renvevan.community.view.LoadListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -94,7 +93,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 				if(position>0&&accountList.size()>=position){ //第0项是下拉刷新的头部
 					Intent intent = new Intent(AccountListActivity.this, CreateAccountActivity.class);
 					intent.putExtra("type", "2");
-					intent.putExtra("accountBean", (Serializable) accountList.get(position-1));
+					intent.putExtra("accountBean", accountList.get(position-1));
 					startActivity(intent);
 				}
 			}
