@@ -113,8 +113,8 @@ public class CreateAccountActivity extends Activity implements OnClickListener {
 		}else{
 			topTextView.setText("修改账号");
 			if(accountBean != null){
-				roomText.setText(new StringBuilder(String.valueOf(accountBean.getBuildName())).append(" ")
-						.append( accountBean.getCellName()).append(" ").append( accountBean.getRoomName()).toString());
+				roomText.setText(accountBean.getBuildName() + " "
+						+ accountBean.getCellName() + " " + accountBean.getRoomName());
 				nameEdit.setText(accountBean.getAccountName());
 				phoneEdit.setText(accountBean.getAccountMobile());
 				if("2".equals(accountBean.getAccountType())){

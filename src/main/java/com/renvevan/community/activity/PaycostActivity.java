@@ -505,7 +505,7 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("userId", MyApplication.getUserBean().getUserId());
 			map.put("password", MyApplication.getUserBean().getUserPassword());
-			map.put("currPage", new StringBuilder(String.valueOf(number)).toString());
+			map.put("currPage", String.valueOf(number));
 			map.put("pageSize", "8");
 			RequestParams params=new RequestParams(map);
 			CommunityHttpClient.post(url,params, new AsyncHttpResponseHandler(){
