@@ -138,8 +138,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				// 解析服务器返回参数
 				if (response != null && response.length() > 0) {
 					try {
-						JSONObject object1 = new JSONObject(response);
-						String resultStr = object1.getString("result");
+						JSONObject json = new JSONObject(response);
+						String resultStr = json.getString("result");
 						if("succeed".equals(resultStr)){
 							PublicFunction.showMsg(RegisterActivity.this,
 									"验证码已发送到手机，请注意查收!");
@@ -212,36 +212,36 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				// 解析服务器返回参数
 				if (response != null && response.length() > 0) {
 					try {
-						JSONObject object1 = new JSONObject(response);
-						String resultStr = object1.getString("result");
+						JSONObject json = new JSONObject(response);
+						String resultStr = json.getString("result");
 						if ("succeed".equals(resultStr)) {
 							PublicFunction.showMsg(RegisterActivity.this,
 									"恭喜您！注册成功啦！");
-							if (object1.has("data")) {
-								JSONObject object = new JSONObject(
-										object1.getString("data"));
+							if (json.has("data")) {
+								JSONObject data = new JSONObject(
+										json.getString("data"));
 								UserBean userBean = new UserBean();
-								if (object.has("name")) {
-									userBean.setUserRealName(object
+								if (data.has("name")) {
+									userBean.setUserRealName(data
 											.getString("name"));
 								}
-								if (object.has("id")) {
-									userBean.setUserId(object.getString("id"));
+								if (data.has("id")) {
+									userBean.setUserId(data.getString("id"));
 								}
-								if (object.has("mobile")) {
-									userBean.setUserName(object
+								if (data.has("mobile")) {
+									userBean.setUserName(data
 											.getString("mobile"));
 								}
-								if (object.has("password")) {
-									userBean.setUserPassword(object
+								if (data.has("password")) {
+									userBean.setUserPassword(data
 											.getString("password"));
 								}
-								if (object.has("isAuth")) {
-									userBean.setUserIsAuth(object
+								if (data.has("isAuth")) {
+									userBean.setUserIsAuth(data
 											.getString("isAuth"));
 								}
-								if (object.has("avatar")) {
-									userBean.setUserAvatar(object
+								if (data.has("avatar")) {
+									userBean.setUserAvatar(data
 											.getString("avatar"));
 								}
 								// 保存登录数据
