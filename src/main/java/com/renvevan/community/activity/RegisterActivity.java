@@ -287,7 +287,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.registerText:
 			Intent intent = new Intent(
-					"android.intent.action.VIEW",
+					Intent.ACTION_VIEW,
 					Uri.parse(Constant.Code_Url + "privacy.html"));
 			startActivity(intent);
 			break;
