@@ -109,11 +109,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		inflaterView = inflater;
 		View view = inflaterView.inflate(R.layout.my_fragment, null);
-		init2(view);
+		init(view);
 		return view;
 	}
 
-	private void init2(View view) {
+	private void init(View view) {
 		// 图片加载
 		imageLoader = new ImageLoader2(getActivity());
 		// 数据库
@@ -198,7 +198,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		headImage.setImageBitmap(null);
 	}
 
-	private void hideLayout2() {
+	private void showLayout() {
 		loginAndRegisterLayout.setVisibility(View.GONE);
 		loginOutBtn.setVisibility(View.VISIBLE);
 		firstLayout.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			if (showingLayout.getVisibility() == View.GONE) {// 已登录且上下都是隐藏的
 				getPersonalAccount();// 获取个人账号信息
 			}
-			hideLayout2();
+			showLayout();
 			loginName.setText(userBean.getUserRealName());// 显示用户名
 		}
 		areaName = preUtil.getPreferenceStr(getString(R.string.myCompanyName));// 获得所在区域
@@ -321,8 +321,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			startActivity(feedback);
 			break;
 		case R.id.registerBtn:// 注册按钮
-			Intent intert = new Intent(getActivity(), RegisterActivity.class);
-			startActivity(intert);
+			Intent intent = new Intent(getActivity(), RegisterActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.loginOutBtn:// 退出登录按钮
 			loginOut();
