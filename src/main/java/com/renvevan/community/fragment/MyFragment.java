@@ -376,15 +376,15 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					if (response != null && response.length() > 0) {
 						if (!MyApplication.isShowingAreaList) {
 							try {
-								JSONObject object1 = new JSONObject(response);
-								String resultStr = object1.getString("result");
+								JSONObject json = new JSONObject(response);
+								String resultStr = json.getString("result");
 								if ("succeed".equals(resultStr)) {
-									meetNumber.setText(object1.getString("freshes"));
-									activityNumber.setText(object1.getString("activities"));
-									honeyNumber.setText(object1.getString("followers"));
+									meetNumber.setText(json.getString("freshes"));
+									activityNumber.setText(json.getString("activities"));
+									honeyNumber.setText(json.getString("followers"));
 								} else {
-									if (object1.has("errors")) {
-										String errorStr = object1.getString("errors");
+									if (json.has("errors")) {
+										String errorStr = json.getString("errors");
 										PublicFunction.showMsg(getActivity(), errorStr);
 									}
 								}
