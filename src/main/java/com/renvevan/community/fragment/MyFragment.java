@@ -227,11 +227,6 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-	}
-
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.loginBtn:// 登录按钮
