@@ -407,27 +407,27 @@ import org.twentyfirstsq.sdk.network.WebUtil;
      * every area. For areas "Anle" and "Beihai" the result is 2 + 2 = 4 entries, "A", "Anle", "B",
      * "Beihai", so each single-letter heading sorts just ahead of the names that start with it.
      */
-    public String[] sortIndex(List<AreaBean> persons) {
+    public String[] sortIndex(List<AreaBean> areas) {
     	// The TreeSet drops repeated initials, so each letter appears once however many areas
     	// share it.
-    	TreeSet<String> firstName = new TreeSet<String>();
-    	for (AreaBean person : persons) {
-    		firstName.add(StringHelper.getPinYinHeadChar((person.getAreaName())).substring(0,1));
+    	TreeSet<String> initials = new TreeSet<String>();
+    	for (AreaBean area : areas) {
+    		initials.add(StringHelper.getPinYinHeadChar((area.getAreaName())).substring(0,1));
     	}
-    	String[] names = new String[persons.size() + firstName.size()];
+    	String[] names = new String[areas.size() + initials.size()];
     	int i = 0;
-    	for (String string : firstName) {
+    	for (String initial : initials) {
     		// 设置首字符
-    		names[i] = string;
+    		names[i] = initial;
     		i++;
     	}
-    	String[] pinyinNames = new String[persons.size()];
-    	for (int k = 0; k < persons.size(); k++) {
+    	String[] pinyinNames = new String[areas.size()];
+    	for (int k = 0; k < areas.size(); k++) {
         	//设置拼音
-        	persons.get(k).setAreaPinyinName(StringHelper.getPingYin(persons.get(k).getAreaName().toString()));
-        	pinyinNames[k] = StringHelper.getPingYin(persons.get(k).getAreaName().toString());
+        	areas.get(k).setAreaPinyinName(StringHelper.getPingYin(areas.get(k).getAreaName().toString()));
+        	pinyinNames[k] = StringHelper.getPingYin(areas.get(k).getAreaName().toString());
 		}
-    	System.arraycopy(pinyinNames, 0, names, firstName.size(),pinyinNames.length);
+    	System.arraycopy(pinyinNames, 0, names, initials.size(),pinyinNames.length);
     	// 对数组进行排序
     	Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
     	return names;
