@@ -68,8 +68,8 @@ import org.twentyfirstsq.sdk.network.WebUtil;
             "U", "V", "W", "X", "Y", "Z" };
 	private Timer timer;
 	private List<AreaBean> areaList = null;
-	private int screenHeight = 0,height;
-	private boolean flag = false;
+	private int popupHeight = 0,letterHeight;
+	private boolean indexViewAdded = false;
 	private ProgressDialog dialog;
 	private int whichShowing = -1;
 	
@@ -91,7 +91,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 	
 	private void init(){
 		// Half the display height, passed to the popup when it opens.
-		screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight()/2;
+		popupHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight()/2;
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("飞快加载中，请稍候···");
 		topTextView = (TextView) findViewById(R.id.topTextView);
@@ -309,7 +309,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 		switch (v.getId()) {
 			case R.id.topTextView:
 			case R.id.upAndDownImage:
-				popuView.showChooseCardWindow(topLayout,screenHeight,whichShowing,"1");
+				popuView.showChooseCardWindow(topLayout,popupHeight,whichShowing,"1");
 				break;
 			case R.id.cancelSearchText:
 				// The button text tracks state: typing sets it to "搜索", and every finished search
@@ -382,12 +382,12 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 				if (layoutIndex.getHeight() != 0) {
 					timer.cancel(); // MyHandler收到消息后就停止计时器的运行
 					// The flag keeps the letters from being added twice when focus changes again.
-					if (flag == false) {
+					if (indexViewAdded == false) {
 						// Each of the 27 letters gets an equal share of the strip, for example 540
 						// px / 27 = 20 px per letter.
-						height = layoutIndex.getHeight()/ indexStr.length;
+						letterHeight = layoutIndex.getHeight()/ indexStr.length;
 						getIndexView();
-						flag = true;
+						indexViewAdded = true;
 					}
 				}
 				break;
@@ -438,7 +438,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 		 */
 	public void getIndexView() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, height);
+				LinearLayout.LayoutParams.WRAP_CONTENT, letterHeight);
 		for (int i = 0; i < indexStr.length; i++) {
 			TextView tv = new TextView(this);
 			tv.setLayoutParams(params);
@@ -453,7 +453,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 					// Converts the touch position into a letter: with 20 px per letter, y = 45
 					// gives index 2, which is "B". A drag above or below the strip gives an index
 					// out of range, which the check below rejects.
-					int index = (int) (y / height);
+					int index = (int) (y / letterHeight);
 					if (index > -1 && index < indexStr.length) {// 防止越界
 						String key = indexStr[index];
 						if (selector != null && selector.containsKey(key)) {
