@@ -179,7 +179,7 @@ public class ChooseCityActivity extends Activity
 	 */
 	private boolean isExit = false;
 
-	Handler mHandler3 = new Handler()
+	Handler exitHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -199,7 +199,7 @@ public class ChooseCityActivity extends Activity
 			{
 				isExit = true; // 准备退出
 				PublicFunction.showMsg(ChooseCityActivity.this, "再按一次退出程序");
-				mHandler3.sendEmptyMessageDelayed(0, 2000);
+				exitHandler.sendEmptyMessageDelayed(0, 2000);
 			}
 			else
 			{

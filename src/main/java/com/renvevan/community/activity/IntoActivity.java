@@ -101,7 +101,7 @@ public class IntoActivity extends FragmentActivity {
 			if (!isExit) {
 				isExit = true;
 				PublicFunction.showMsg(this, "再按一次退出程序");
-				mHandler3.sendEmptyMessageDelayed(0, 2000);
+				exitHandler.sendEmptyMessageDelayed(0, 2000);
 			} else {
 				MyApplication.getInstance().exit(this);
 				bool = super.onKeyDown(keyCode, event);
@@ -112,7 +112,7 @@ public class IntoActivity extends FragmentActivity {
 		return bool;
 	}
 
-	Handler mHandler3 = new Handler() {
+	Handler exitHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
