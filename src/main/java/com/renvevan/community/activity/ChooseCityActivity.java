@@ -93,12 +93,12 @@ public class ChooseCityActivity extends Activity
 
 				String cityId = cityList.get(position).getCityId();
 				String cityName = cityList.get(position).getCityName();
-				CityList categoryList = new CityList(cityList);
+				CityList cities = new CityList(cityList);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setClass(ChooseCityActivity.this, ShowingAreaActivity.class);
 				intent.putExtra("id", cityId);
 				intent.putExtra("name", cityName);
-				intent.putExtra("cityList", categoryList);
+				intent.putExtra("cityList", cities);
 				startActivity(intent);
 
 				PreferenceUtil preUtil = new PreferenceUtil(ChooseCityActivity.this);
