@@ -121,7 +121,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 					dialog.cancel();
 					AlertDialog ad = new AlertDialog.Builder(CertificationActivity.this)
 							.setTitle("请选择小区")
-							.setSingleChoiceItems(areaString, 0, OnClick)
+							.setSingleChoiceItems(areaString, 0, choiceListener)
 							.create();
 							ad.show();
 				}
@@ -162,7 +162,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 					dialog.cancel();
 					AlertDialog ad = new AlertDialog.Builder(CertificationActivity.this)
 					.setTitle("请选择楼宇")
-					.setSingleChoiceItems(buildingString, 0, OnClick)
+					.setSingleChoiceItems(buildingString, 0, choiceListener)
 					.create();
 					ad.show();
 				}
@@ -203,7 +203,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 					dialog.cancel();
 					AlertDialog ad = new AlertDialog.Builder(CertificationActivity.this)
 					.setTitle("请选择单元")
-					.setSingleChoiceItems(cellString, 0, OnClick)
+					.setSingleChoiceItems(cellString, 0, choiceListener)
 					.create();
 					ad.show();
 				}
@@ -244,7 +244,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 					dialog.cancel();
 					AlertDialog ad = new AlertDialog.Builder(CertificationActivity.this)
 					.setTitle("请选择房号")
-					.setSingleChoiceItems(roomString, 0, OnClick)
+					.setSingleChoiceItems(roomString, 0, choiceListener)
 					.create();
 					ad.show();
 				}
@@ -483,7 +483,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 			});
 	    }
 		private int which = 0,areaChoose = 0,buildingChoose = 0,cellChoose = 0,roomChoose = 0;
-		private RadioOnClick OnClick = new RadioOnClick(0);
+		private RadioOnClick choiceListener = new RadioOnClick(0);
 		class RadioOnClick implements
 				android.content.DialogInterface.OnClickListener {
 			private int index;
