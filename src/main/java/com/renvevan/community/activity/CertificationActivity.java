@@ -531,9 +531,9 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 			return index;
 		}
 		public boolean personIdValidation(String text) {
-			String regx = "[0-9]{17}[xX]";
-			String reg1 = "[0-9]{15}";
-			String regex = "[0-9]{18}";
-			return text.matches(regx) || text.matches(reg1) || text.matches(regex);
+			String endsWithX = "[0-9]{17}[xX]";
+			String fifteenDigits = "[0-9]{15}";
+			String eighteenDigits = "[0-9]{18}";
+			return text.matches(endsWithX) || text.matches(fifteenDigits) || text.matches(eighteenDigits);
 		}
 }
