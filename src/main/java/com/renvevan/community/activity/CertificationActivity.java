@@ -57,7 +57,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 	private ImageView topLeftImage;
 	private TextView topTextView,typeText,buildText,elementText,roomText,areaText;
 	private Button submitBtn;
-	private ProgressDialog dialog,dialog2;
+	private ProgressDialog dialog,submitDialog;
 	private EditText personNameEdit,personCodeEdit;
 	private List<AreaBean> areaList;
 	private List<BuildBean> buildList;
@@ -276,9 +276,9 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onStart() {
-				dialog2 = new ProgressDialog(CertificationActivity.this);
-				dialog2.setMessage("正在提交认证，请稍候···");
-				dialog2.show();
+				submitDialog = new ProgressDialog(CertificationActivity.this);
+				submitDialog.setMessage("正在提交认证，请稍候···");
+				submitDialog.show();
 			}
 
 			@Override
@@ -314,7 +314,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onFinish() {
-				dialog2.cancel();
+				submitDialog.cancel();
 			}
 		});
 	}
