@@ -55,7 +55,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 public class PaycostActivity extends Activity implements View.OnClickListener, LoadListView.IXListViewListener{
 	private String[] subHeadTitle = {"当前欠费","历史查询","缴费记录"};  						//顶部标题数组
 	private ImageView subHeadIndicator;  														//下标指示器(顶部)
-	private DisplayMetrics displayMe;															//屏幕宽高对象
+	private DisplayMetrics displayMetrics;														//屏幕宽高对象
 	private int indicatorWidth; 																//下标指示器宽度
 	private int currentIndicatorLeft = 0; 														//当前下标位置
 	private RadioGroup subHeadContent;   														//顶部tab（单选按钮组）
@@ -99,7 +99,7 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 	private List<BillBean> historyList; 														//历史查询账单记录
 	private List<BillBean> showingBillList = new ArrayList<BillBean>(); 						//缴费记录
 	private CostpayListAdapter adapter; 														//缴费记录列表适配器
-	private CostpayDetailAdapter adapter2; 														//账单项目数量适配器(缴费部分)
+	private CostpayDetailAdapter projectAdapter; 												//账单项目数量适配器(缴费部分)
 	private ProgressDialog dialog,dialog2; //弹出框 
 	private String currentHouseId = ""; 														//当前所选择房子Id
 	private boolean isCloseView = false; 														//界面已关闭
@@ -122,8 +122,8 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 		dialog2 = new ProgressDialog(this);
 		dialog2.setMessage("正在提交数据,请稍候...");
 		subHeadIndicator = (ImageView) findViewById(R.id.subHead_indicator);
-		displayMe = new DisplayMetrics();  
-		getWindowManager().getDefaultDisplay().getMetrics(displayMe);
+		displayMetrics = new DisplayMetrics();  
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		preUtil = new PreferenceUtil(this);
 		subHeadContent = (RadioGroup) findViewById(R.id.subHead_content);
@@ -206,7 +206,7 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 	 * (顶部)初始化宽高度参数
 	 */
 	private void initSubHeadData(){
-		indicatorWidth = displayMe.widthPixels/subHeadTitle.length;  
+		indicatorWidth = displayMetrics.widthPixels/subHeadTitle.length;  
 		ViewGroup.LayoutParams cursor_Params = subHeadIndicator.getLayoutParams();  
 		cursor_Params.width = indicatorWidth;
 		subHeadIndicator.setLayoutParams(cursor_Params);
@@ -426,8 +426,8 @@ public class PaycostActivity extends Activity implements View.OnClickListener, L
 								delayMoney.setText("￥"+billBean.getBillDelayMoney());
 								projectList = billBean.getProjectList();
 								if(projectList != null && projectList.size()>0){
-									adapter2 = new CostpayDetailAdapter(PaycostActivity.this,projectList);
-									projectListView.setAdapter(adapter2);
+									projectAdapter = new CostpayDetailAdapter(PaycostActivity.this,projectList);
+									projectListView.setAdapter(projectAdapter);
 								} else {
 									projectListView.setAdapter(null); //该账单没有项目
 								}
