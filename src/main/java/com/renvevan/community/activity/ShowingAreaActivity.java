@@ -386,7 +386,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 						// Each of the 27 letters gets an equal share of the strip, for example 540
 						// px / 27 = 20 px per letter.
 						letterHeight = layoutIndex.getHeight()/ indexStr.length;
-						getIndexView();
+						addIndexView();
 						indexViewAdded = true;
 					}
 				}
@@ -436,7 +436,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 	 /**
 		 * 给右边的索引栏添加字母
 		 */
-	public void getIndexView() {
+	public void addIndexView() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, letterHeight);
 		for (int i = 0; i < indexStr.length; i++) {
