@@ -28,7 +28,6 @@ import com.renvevan.community.util.PreferenceUtil;
 import com.renvevan.community.util.PublicFunction;
 import com.renvevan.community.view.LoadListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -94,7 +93,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 				if(position>0&&accountList.size()>=position){ //第0项是下拉刷新的头部
 					Intent intent = new Intent(AccountListActivity.this, CreateAccountActivity.class);
 					intent.putExtra("type", "2");
-					intent.putExtra("accountBean", (Serializable) accountList.get(position-1));
+					intent.putExtra("accountBean", accountList.get(position-1));
 					startActivity(intent);
 				}
 			}
@@ -118,11 +117,6 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			map.put("pageSize", "8");
 			RequestParams params = new RequestParams(map);
 			CommunityHttpClient.post(url, params, new AsyncHttpResponseHandler(){
-
-				@Override
-				public void onFinish() {
-					super.onFinish();
-				}
 
 				@Override
 				public void onFailure(Throwable error, String content) {

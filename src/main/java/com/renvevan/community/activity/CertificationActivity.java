@@ -57,7 +57,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 	private ImageView topLeftImage;
 	private TextView topTextView,typeText,buildText,elementText,roomText,areaText;
 	private Button submitBtn;
-	private ProgressDialog dialog,dialog2;
+	private ProgressDialog dialog,submitDialog;
 	private EditText personNameEdit,personCodeEdit;
 	private List<AreaBean> areaList;
 	private List<BuildBean> buildList;
@@ -121,7 +121,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 					dialog.cancel();
 					AlertDialog ad = new AlertDialog.Builder(CertificationActivity.this)
 							.setTitle("请选择小区")
-							.setSingleChoiceItems(areaString, 0, OnClick)
+							.setSingleChoiceItems(areaString, 0, choiceListener)
 							.create();
 							ad.show();
 				}
@@ -162,7 +162,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 					dialog.cancel();
 					AlertDialog ad = new AlertDialog.Builder(CertificationActivity.this)
 					.setTitle("请选择楼宇")
-					.setSingleChoiceItems(buildingString, 0, OnClick)
+					.setSingleChoiceItems(buildingString, 0, choiceListener)
 					.create();
 					ad.show();
 				}
@@ -203,7 +203,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 					dialog.cancel();
 					AlertDialog ad = new AlertDialog.Builder(CertificationActivity.this)
 					.setTitle("请选择单元")
-					.setSingleChoiceItems(cellString, 0, OnClick)
+					.setSingleChoiceItems(cellString, 0, choiceListener)
 					.create();
 					ad.show();
 				}
@@ -244,7 +244,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 					dialog.cancel();
 					AlertDialog ad = new AlertDialog.Builder(CertificationActivity.this)
 					.setTitle("请选择房号")
-					.setSingleChoiceItems(roomString, 0, OnClick)
+					.setSingleChoiceItems(roomString, 0, choiceListener)
 					.create();
 					ad.show();
 				}
@@ -276,9 +276,9 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onStart() {
-				dialog2 = new ProgressDialog(CertificationActivity.this);
-				dialog2.setMessage("正在提交认证，请稍候···");
-				dialog2.show();
+				submitDialog = new ProgressDialog(CertificationActivity.this);
+				submitDialog.setMessage("正在提交认证，请稍候···");
+				submitDialog.show();
 			}
 
 			@Override
@@ -314,7 +314,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onFinish() {
-				dialog2.cancel();
+				submitDialog.cancel();
 			}
 		});
 	}
@@ -469,7 +469,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 		private void initWheel(int id, String[] strContents) {
 			WheelView wheel = getWheel(id);
 			wheel.setAdapter(new StrericWheelAdapter(strContents));
-			wheel.setCurrentItem(getIndextFromTime());
+			wheel.setCurrentItem(getShowingTypeIndex());
 			wheel.setCyclic(false);
 			wheel.setInterpolator(new AnticipateOvershootInterpolator());
 			wheel.addChangingListener(new OnWheelChangedListener() {
@@ -483,7 +483,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 			});
 	    }
 		private int which = 0,areaChoose = 0,buildingChoose = 0,cellChoose = 0,roomChoose = 0;
-		private RadioOnClick OnClick = new RadioOnClick(0);
+		private RadioOnClick choiceListener = new RadioOnClick(0);
 		class RadioOnClick implements
 				android.content.DialogInterface.OnClickListener {
 			private int index;
@@ -520,7 +520,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 				dialog.dismiss();
 			}
 		}
-		private int getIndextFromTime() {
+		private int getShowingTypeIndex() {
 			int index = -1;
 			for (int i = 0; i < typeString.length; i++) {
 				if (typeString[i].equals(showingType)) {
@@ -531,9 +531,9 @@ public class CertificationActivity extends Activity implements View.OnClickListe
 			return index;
 		}
 		public boolean personIdValidation(String text) {
-			String regx = "[0-9]{17}[xX]";
-			String reg1 = "[0-9]{15}";
-			String regex = "[0-9]{18}";
-			return text.matches(regx) || text.matches(reg1) || text.matches(regex);
+			String endsWithX = "[0-9]{17}[xX]";
+			String fifteenDigits = "[0-9]{15}";
+			String eighteenDigits = "[0-9]{18}";
+			return text.matches(endsWithX) || text.matches(fifteenDigits) || text.matches(eighteenDigits);
 		}
 }

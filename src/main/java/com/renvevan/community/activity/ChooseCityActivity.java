@@ -65,7 +65,7 @@ public class ChooseCityActivity extends Activity
 		topTextView.setText("选择城市");
 		listView = (ListView) findViewById(R.id.listView);
 
-		if (MyApplication.isShoingAreaList)
+		if (MyApplication.isShowingAreaList)
 		{
 			topRightImage = (ImageView) findViewById(R.id.topRightImage);
 			topRightImage.setVisibility(View.VISIBLE);
@@ -93,12 +93,12 @@ public class ChooseCityActivity extends Activity
 
 				String cityId = cityList.get(position).getCityId();
 				String cityName = cityList.get(position).getCityName();
-				CityList categoryList = new CityList(cityList);
+				CityList cities = new CityList(cityList);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setClass(ChooseCityActivity.this, ShowingAreaActivity.class);
 				intent.putExtra("id", cityId);
 				intent.putExtra("name", cityName);
-				intent.putExtra("cityList", categoryList);
+				intent.putExtra("cityList", cities);
 				startActivity(intent);
 
 				PreferenceUtil preUtil = new PreferenceUtil(ChooseCityActivity.this);
@@ -179,7 +179,7 @@ public class ChooseCityActivity extends Activity
 	 */
 	private boolean isExit = false;
 
-	Handler mHandler3 = new Handler()
+	Handler exitHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -199,7 +199,7 @@ public class ChooseCityActivity extends Activity
 			{
 				isExit = true; // 准备退出
 				PublicFunction.showMsg(ChooseCityActivity.this, "再按一次退出程序");
-				mHandler3.sendEmptyMessageDelayed(0, 2000);
+				exitHandler.sendEmptyMessageDelayed(0, 2000);
 			}
 			else
 			{

@@ -113,8 +113,8 @@ public class CreateAccountActivity extends Activity implements OnClickListener {
 		}else{
 			topTextView.setText("修改账号");
 			if(accountBean != null){
-				roomText.setText(new StringBuilder(String.valueOf(accountBean.getBuildName())).append(" ")
-						.append( accountBean.getCellName()).append(" ").append( accountBean.getRoomName()).toString());
+				roomText.setText(accountBean.getBuildName() + " "
+						+ accountBean.getCellName() + " " + accountBean.getRoomName());
 				nameEdit.setText(accountBean.getAccountName());
 				phoneEdit.setText(accountBean.getAccountMobile());
 				if("2".equals(accountBean.getAccountType())){
@@ -433,7 +433,7 @@ public class CreateAccountActivity extends Activity implements OnClickListener {
 	{
 		WheelView wheel = getWheel(id);
 		wheel.setAdapter(new StrericWheelAdapter(strContents));
-		wheel.setCurrentItem(getIndextFromTime());
+		wheel.setCurrentItem(getShowingTypeIndex());
 		wheel.setCyclic(false);
 		wheel.setInterpolator(new AnticipateOvershootInterpolator());
 		wheel.addChangingListener(new OnWheelChangedListener()
@@ -495,7 +495,7 @@ public class CreateAccountActivity extends Activity implements OnClickListener {
 		});
 	}
 	
-	private int getIndextFromTime()
+	private int getShowingTypeIndex()
 	{
 		for(int i=0;i<typeString.length;i++)
 		{

@@ -68,8 +68,8 @@ import org.twentyfirstsq.sdk.network.WebUtil;
             "U", "V", "W", "X", "Y", "Z" };
 	private Timer timer;
 	private List<AreaBean> areaList = null;
-	private int screenHeight = 0,height;
-	private boolean flag = false;
+	private int popupHeight = 0,letterHeight;
+	private boolean indexViewAdded = false;
 	private ProgressDialog dialog;
 	private int whichShowing = -1;
 	
@@ -91,7 +91,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 	
 	private void init(){
 		// Half the display height, passed to the popup when it opens.
-		screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight()/2;
+		popupHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight()/2;
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("飞快加载中，请稍候···");
 		topTextView = (TextView) findViewById(R.id.topTextView);
@@ -110,7 +110,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 		noRecordImage = (ImageView) findViewById(R.id.networkImage);
 		noRecordText = (TextView) findViewById(R.id.networkText);
 		// Only in this mode does a top-right button lead to IntoActivity without choosing an area.
-		if(MyApplication.isShoingAreaList){
+		if(MyApplication.isShowingAreaList){
 			topRightImage = (ImageView) findViewById(R.id.topRightImage);
 			topRightImage.setVisibility(View.VISIBLE);
 			topRightImage.setBackgroundResource(R.drawable.fanhuiarea);
@@ -309,7 +309,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 		switch (v.getId()) {
 			case R.id.topTextView:
 			case R.id.upAndDownImage:
-				popuView.showChooseCardWindow(topLayout,screenHeight,whichShowing,"1");
+				popuView.showChooseCardWindow(topLayout,popupHeight,whichShowing,"1");
 				break;
 			case R.id.cancelSearchText:
 				// The button text tracks state: typing sets it to "搜索", and every finished search
@@ -382,12 +382,12 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 				if (layoutIndex.getHeight() != 0) {
 					timer.cancel(); // MyHandler收到消息后就停止计时器的运行
 					// The flag keeps the letters from being added twice when focus changes again.
-					if (flag == false) {
+					if (indexViewAdded == false) {
 						// Each of the 27 letters gets an equal share of the strip, for example 540
 						// px / 27 = 20 px per letter.
-						height = layoutIndex.getHeight()/ indexStr.length;
-						getIndexView();
-						flag = true;
+						letterHeight = layoutIndex.getHeight()/ indexStr.length;
+						addIndexView();
+						indexViewAdded = true;
 					}
 				}
 				break;
@@ -407,27 +407,27 @@ import org.twentyfirstsq.sdk.network.WebUtil;
      * every area. For areas "Anle" and "Beihai" the result is 2 + 2 = 4 entries, "A", "Anle", "B",
      * "Beihai", so each single-letter heading sorts just ahead of the names that start with it.
      */
-    public String[] sortIndex(List<AreaBean> persons) {
+    public String[] sortIndex(List<AreaBean> areas) {
     	// The TreeSet drops repeated initials, so each letter appears once however many areas
     	// share it.
-    	TreeSet<String> firstName = new TreeSet<String>();
-    	for (AreaBean person : persons) {
-    		firstName.add(StringHelper.getPinYinHeadChar((person.getAreaName())).substring(0,1));
+    	TreeSet<String> initials = new TreeSet<String>();
+    	for (AreaBean area : areas) {
+    		initials.add(StringHelper.getPinYinHeadChar((area.getAreaName())).substring(0,1));
     	}
-    	String[] names = new String[persons.size() + firstName.size()];
+    	String[] names = new String[areas.size() + initials.size()];
     	int i = 0;
-    	for (String string : firstName) {
+    	for (String initial : initials) {
     		// 设置首字符
-    		names[i] = string;
+    		names[i] = initial;
     		i++;
     	}
-    	String[] pinyinNames = new String[persons.size()];
-    	for (int k = 0; k < persons.size(); k++) {
+    	String[] pinyinNames = new String[areas.size()];
+    	for (int k = 0; k < areas.size(); k++) {
         	//设置拼音
-        	persons.get(k).setAreaPinyinName(StringHelper.getPingYin(persons.get(k).getAreaName().toString()));
-        	pinyinNames[k] = StringHelper.getPingYin(persons.get(k).getAreaName().toString());
+        	areas.get(k).setAreaPinyinName(StringHelper.getPingYin(areas.get(k).getAreaName().toString()));
+        	pinyinNames[k] = StringHelper.getPingYin(areas.get(k).getAreaName().toString());
 		}
-    	System.arraycopy(pinyinNames, 0, names, firstName.size(),pinyinNames.length);
+    	System.arraycopy(pinyinNames, 0, names, initials.size(),pinyinNames.length);
     	// 对数组进行排序
     	Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
     	return names;
@@ -436,9 +436,9 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 	 /**
 		 * 给右边的索引栏添加字母
 		 */
-	public void getIndexView() {
+	public void addIndexView() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, height);
+				LinearLayout.LayoutParams.WRAP_CONTENT, letterHeight);
 		for (int i = 0; i < indexStr.length; i++) {
 			TextView tv = new TextView(this);
 			tv.setLayoutParams(params);
@@ -453,7 +453,7 @@ import org.twentyfirstsq.sdk.network.WebUtil;
 					// Converts the touch position into a letter: with 20 px per letter, y = 45
 					// gives index 2, which is "B". A drag above or below the strip gives an index
 					// out of range, which the check below rejects.
-					int index = (int) (y / height);
+					int index = (int) (y / letterHeight);
 					if (index > -1 && index < indexStr.length) {// 防止越界
 						String key = indexStr[index];
 						if (selector != null && selector.containsKey(key)) {

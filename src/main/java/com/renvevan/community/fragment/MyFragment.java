@@ -109,11 +109,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		inflaterView = inflater;
 		View view = inflaterView.inflate(R.layout.my_fragment, null);
-		init2(view);
+		init(view);
 		return view;
 	}
 
-	private void init2(View view) {
+	private void init(View view) {
 		// 图片加载
 		imageLoader = new ImageLoader2(getActivity());
 		// 数据库
@@ -198,7 +198,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		headImage.setImageBitmap(null);
 	}
 
-	private void hideLayout2() {
+	private void showLayout() {
 		loginAndRegisterLayout.setVisibility(View.GONE);
 		loginOutBtn.setVisibility(View.VISIBLE);
 		firstLayout.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			if (showingLayout.getVisibility() == View.GONE) {// 已登录且上下都是隐藏的
 				getPersonalAccount();// 获取个人账号信息
 			}
-			hideLayout2();
+			showLayout();
 			loginName.setText(userBean.getUserRealName());// 显示用户名
 		}
 		areaName = preUtil.getPreferenceStr(getString(R.string.myCompanyName));// 获得所在区域
@@ -224,11 +224,6 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		if (MyApplication.getUserBean() != null) {
 			imageLoader.DisplayImage(MyApplication.getUserBean().getUserAvatar(), headImage);
 		}
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
 	}
 
 	@Override
@@ -289,7 +284,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 				@Override
 				public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
-					if (!MyApplication.isShoingAreaList) {
+					if (!MyApplication.isShowingAreaList) {
 						switch (updateStatus) {
 						case 0: // has update
 							UmengUpdateAgent.showUpdateDialog(getActivity(), updateInfo);
@@ -321,8 +316,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			startActivity(feedback);
 			break;
 		case R.id.registerBtn:// 注册按钮
-			Intent intert = new Intent(getActivity(), RegisterActivity.class);
-			startActivity(intert);
+			Intent intent = new Intent(getActivity(), RegisterActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.loginOutBtn:// 退出登录按钮
 			loginOut();
@@ -374,17 +369,17 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onSuccess(String response) {
 					if (response != null && response.length() > 0) {
-						if (!MyApplication.isShoingAreaList) {
+						if (!MyApplication.isShowingAreaList) {
 							try {
-								JSONObject object1 = new JSONObject(response);
-								String resultStr = object1.getString("result");
+								JSONObject json = new JSONObject(response);
+								String resultStr = json.getString("result");
 								if ("succeed".equals(resultStr)) {
-									meetNumber.setText(object1.getString("freshes"));
-									activityNumber.setText(object1.getString("activities"));
-									honeyNumber.setText(object1.getString("followers"));
+									meetNumber.setText(json.getString("freshes"));
+									activityNumber.setText(json.getString("activities"));
+									honeyNumber.setText(json.getString("followers"));
 								} else {
-									if (object1.has("errors")) {
-										String errorStr = object1.getString("errors");
+									if (json.has("errors")) {
+										String errorStr = json.getString("errors");
 										PublicFunction.showMsg(getActivity(), errorStr);
 									}
 								}
