@@ -158,7 +158,7 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 					@Override
 					public void onSuccess(byte[] imageData) {
 						// 生成图片
-						Bitmap bitmap = Bytes2Bimap(imageData);
+						Bitmap bitmap = Bytes2Bitmap(imageData);
 						if (bitmap != null) {
 							while (bitmapList.size() <= pos)
 								bitmapList.add(null);// 前面还没下载的位置先空着
@@ -283,7 +283,7 @@ public class AreaGoodsDetailActivity extends Activity implements View.OnClickLis
 		super.onDestroy();
 	}
 
-	public Bitmap Bytes2Bimap(byte[] b) {
+	public Bitmap Bytes2Bitmap(byte[] b) {
 		if (b.length != 0) {
 			return BitmapFactory.decodeByteArray(b, 0, b.length);
 		}

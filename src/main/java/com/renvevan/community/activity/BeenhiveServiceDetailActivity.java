@@ -174,7 +174,7 @@ public class BeenhiveServiceDetailActivity extends Activity implements
 
 					@Override
 					public void onSuccess(byte[] fileData) {
-						Bitmap bitmap = Bytes2Bimap(fileData);
+						Bitmap bitmap = Bytes2Bitmap(fileData);
 						// An undecodable or empty download is not stored, so that position stays
 						// empty and is requested again on its next selection.
 						if (bitmap != null) {
@@ -337,7 +337,7 @@ public class BeenhiveServiceDetailActivity extends Activity implements
 	/**
 	 * An empty array gives null, and so does data BitmapFactory cannot decode.
 	 */
-	public Bitmap Bytes2Bimap(byte[] b) {
+	public Bitmap Bytes2Bitmap(byte[] b) {
 		if (b.length != 0) {
 			return BitmapFactory.decodeByteArray(b, 0, b.length);
 		} else {

@@ -187,7 +187,7 @@ public class RoomTradingDetailActivity extends Activity implements View.OnClickL
 
 					@Override
 					public void onSuccess(byte[] fileData) {
-						Bitmap bitmap = Bytes2Bimap(fileData) ;
+						Bitmap bitmap = Bytes2Bitmap(fileData) ;
 						// An empty or undecodable response is not stored, so that position stays
 						// empty and selecting that item again retries the download.
 						if(bitmap != null){
@@ -323,7 +323,7 @@ public class RoomTradingDetailActivity extends Activity implements View.OnClickL
 	 * @param b
 	 * @return
 	 */
-	public Bitmap Bytes2Bimap(byte[] b) {
+	public Bitmap Bytes2Bitmap(byte[] b) {
 		// An empty array gives null without decoding. decodeByteArray also returns null for bytes
 		// it cannot decode.
 		if (b.length != 0) {
