@@ -240,6 +240,9 @@ public class CommunityServer {
 
 	static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// one connection per call: the client's pool (HttpClient 4.0) at times failed a call on a reused connection
+		// with "Adapter is detached" (no retry), and the app was left without its answer
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
