@@ -456,7 +456,7 @@ public class RelatedMeetActivity extends Activity implements View.OnClickListene
 							.getReplyList()
 							.add(new ReplyBean(commentEdit.getText().toString(),
 									MyApplication.getUserBean().getUserName()));
-					adapter.notifyDataSetChanged();
+					adapter2.notifyDataSetChanged();
 					replyToService(showingJoinFreshList.get(commentingPosition).getNewsId());
 				}
 				commentEdit.setText("");

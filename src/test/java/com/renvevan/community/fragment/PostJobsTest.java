@@ -44,6 +44,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -443,6 +444,19 @@ public class PostJobsTest {
 		assertEquals(View.VISIBLE, box.getVisibility());
 		tabs.getChildAt(1).performClick();
 		assertEquals(View.GONE, box.getVisibility());
+
+		// A comment sent on 我参与的 redraws that tab's list.
+		final boolean[] redrawn = { false };
+		((HeaderViewListAdapter) joined.getAdapter()).getWrappedAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0] = true;
+			}
+		});
+		row(joined, 0).findViewById(R.id.commentLayout).performClick();
+		((EditText) related.findViewById(R.id.commentEdit)).setText("同去");
+		related.findViewById(R.id.sendText).performClick();
+		assertTrue(redrawn[0]);
 	}
 
 	@Test
